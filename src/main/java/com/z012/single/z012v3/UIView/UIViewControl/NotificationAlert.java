@@ -1,0 +1,43 @@
+package com.z012.single.z012v3.UIView.UIViewControl;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.z012.single.z012v3.UIView.UIViewMgr;
+
+import z012.externaladapter.ExternalCommandMgr;
+import z012.java.localext.InvokeParas;
+import z012.java.localext.InvokeResult;
+import z012.java.ui.IMessageEvent;
+import z012.java.ui.UIMessageObject;
+
+public class NotificationAlert implements IMessageEvent {
+
+	private InvokeParas _paras;
+	@Override
+	public void HandleUIMessageEvent(Object sender, Object paras) {
+		_paras = ((UIMessageObject)paras).getInvokeParas();
+		
+		String alertTitle = _paras.GetParamByName("Title");
+		if(alertTitle == null){
+			alertTitle = "";
+		}
+		String alertMessage = _paras.GetParamByName("Message");
+		if(alertMessage == null) {
+			alertMessage = "";
+		}
+		
+		AlertDialog.Builder builder = new AlertDialog.Builder(ExternalCommandMgr.Instance().getMainActivity());
+			builder.setMessage(alertMessage).setTitle(alertTitle)
+			       .setCancelable(false)
+			       .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+			           public void onClick(DialogInterface dialog, int id) {
+			        	   UIViewMgr.Instance().AddFinishedResult(new InvokeResult(_paras, ""));
+			           }
+			       });
+			      
+			 AlertDialog alert = builder.create();
+			 alert.show();
+	}
+
+}

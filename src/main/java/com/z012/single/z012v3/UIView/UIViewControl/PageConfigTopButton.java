@@ -1,0 +1,34 @@
+package com.z012.single.z012v3.UIView.UIViewControl;
+
+import com.z012.single.z012v3.UIView.AppFrameView;
+import com.z012.single.z012v3.UIView.TopButtonExtender;
+import com.z012.single.z012v3.UIView.UIViewMgr;
+
+import z012.java.deviceadpater.MyTools;
+import z012.java.ui.IMessageEvent;
+import z012.java.ui.UIMessageObject;
+
+public class PageConfigTopButton implements IMessageEvent{
+
+	@Override
+	public void HandleUIMessageEvent(Object sender, Object paras) {
+		UIMessageObject e = (UIMessageObject)paras;
+		
+		int _index = MyTools.Instance().strToInt(e.GetValue("Index"), 0);
+		
+		AppFrameView _currentFrameView = UIViewMgr.Instance().CurrentAppContentViewFrame;
+		if(_currentFrameView != null){
+			TopButtonExtender _button = _currentFrameView.GetTopButton(_index);
+			if(_button != null){
+				String _item = e.GetValue("Item");
+				String _value = e.GetValue("Value");
+				
+				UIMessageObject _messageObject = (UIMessageObject)_button.getTag();
+				_messageObject.SetValue(_item, _value);
+				
+				_currentFrameView.SetTopButtonModel(_messageObject, _button);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,5 @@
+package z012.java;
+
+public interface IDeviceUtil
+{
+}

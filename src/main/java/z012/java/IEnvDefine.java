@@ -1,0 +1,7 @@
+package z012.java;
+
+public interface IEnvDefine {
+	
+	public String getAppDesKey();
+
+}

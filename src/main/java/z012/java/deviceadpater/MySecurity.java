@@ -1,0 +1,7 @@
+package z012.java.deviceadpater;
+
+/**
+ * Has no fields or methods.
+ */
+public class MySecurity {
+}

@@ -1,0 +1,111 @@
+package z012.java.tservice;
+
+import java.util.Vector;
+
+import z012.java.deviceadpater.MyXmlNode;
+import z012.java.templateparse.Z012Data;
+
+/**
+ * @com 读取对应的一个数据行
+ * 
+ */
+public class DataProcess_DatasetRBlock extends DataProcessBase
+{
+	/// <summary>
+	/// 参数的名称
+	/// </summary>
+	private SmartString blockName;
+
+	/// <summary>
+	/// 子数据处理单元
+	/// </summary>
+	private Vector childProcessData;
+
+	/// <summary>
+	/// 当前的数据行
+	/// </summary>
+	private Z012Data currentData;
+
+	/// <summary>
+	/// 初始化数据保存区的信息
+	/// </summary>
+	/// <param name="_Node">配置节点</param>
+	public void Init(MyXmlNode _Node) throws Exception
+	{
+		this.blockName = new SmartString(GetXmlAttributeValue(_Node, "block-name", null));
+		this.childProcessData = new Vector();
+		for (int i = 0; i < _Node.getChildrenNodes().size(); i++)
+		{
+			MyXmlNode __childNode = (MyXmlNode) _Node.getChildrenNodes().elementAt(i);
+			DataProcessBase _dataProcess = DataProcessFactory.Instance().CreateDataProcessNode(__childNode);
+			childProcessData.add(_dataProcess);
+		}
+	}
+
+	/**
+	 * @brief 执行数据存取过程
+	 */
+	public void Process(TServiceInstance _serviceInstance) throws Exception
+	{
+		/// 保存父类数据集合
+		Z012Data _parentDataSet = null;
+		DataProcess_DatasetRBlock _parentLoopBlock = _serviceInstance.GetCurrent_rDataSetBlock();
+		if (_parentLoopBlock != null)
+			_parentDataSet = _parentLoopBlock.GetCurrentDataSet();
+		else
+		{
+			DataProcess_ReadDataset _dsLoop = _serviceInstance.GetCurrent_ReadDataset();
+			if (_dsLoop == null)
+				throw new Exception("dataset-r-block只允许定义在read-dataset的内部");
+			else
+				_parentDataSet = _dsLoop.GetDataset();
+		}
+
+		/// 构造新的服务执行对象，用于执行处理
+		DataProcess_DatasetRBlock _newService = new DataProcess_DatasetRBlock();
+		_newService.blockName = this.blockName;
+
+		/// 将新的块对象压入堆栈
+		_serviceInstance.Add_RDatasetBlock(_newService);
+		try
+		{
+			/// 确定当前的数据表段
+			String _blockName = blockName.GetResult(_serviceInstance);
+			if(_blockName == null || _blockName.length() <= 0)
+				throw new Exception("block-name的参数值无效");
+			else
+			{
+				Vector _dataRows = _parentDataSet.getRepeatRows(_blockName);
+				if(_dataRows == null)
+					return;				
+
+				for (int i = 0; i < _dataRows.size(); i++)
+				{
+					/// 设置当前的数据集合
+					Z012Data _templateData = (Z012Data) _dataRows.elementAt(i);
+					_newService.currentData = _templateData;
+
+					/// 执行内部循环数据处理单元
+					for (int j = 0; j < this.childProcessData.size(); j++)
+					{
+						DataProcessBase _dataProcess = (DataProcessBase) this.childProcessData.elementAt(j);
+						_dataProcess.Process(_serviceInstance);
+					}
+				}
+			}
+		}
+		finally
+		{
+			/// 弹出堆栈
+			_serviceInstance.Popup_rDataSetBlock();
+		}
+	}
+
+	/**
+	 * @brief 获取当前的数据行
+	 */
+	public Z012Data GetCurrentDataSet()
+	{
+		return this.currentData;
+	}
+}
