@@ -1,0 +1,35 @@
+// Stand-in for the Baidu push SDK: base of the app's push receiver. It turns the stand-in's
+// PushConstants.ACTION_RECEIVE broadcast into onBind; subclasses override the callbacks they use.
+package com.baidu.android.pushservice;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public abstract class PushMessageReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (PushConstants.METHOD_BIND.equals(intent.getStringExtra(PushConstants.EXTRA_METHOD))) {
+			onBind(context, intent.getIntExtra(PushConstants.EXTRA_ERROR_CODE, 0),
+					intent.getStringExtra(PushConstants.EXTRA_APP_ID),
+					intent.getStringExtra(PushConstants.EXTRA_USER_ID),
+					intent.getStringExtra(PushConstants.EXTRA_CHANNEL_ID),
+					intent.getStringExtra(PushConstants.EXTRA_REQUEST_ID));
+		}
+	}
+
+	// 绑定结果，errorCode 为 0 表示成功
+	public void onBind(Context context, int errorCode, String appid, String userId, String channelId,
+			String requestId) {
+	}
+
+	// 透传消息
+	public void onMessage(Context context, String message, String customContentString) {
+	}
+
+	// 通知被点击
+	public void onNotificationClicked(Context context, String title, String description,
+			String customContentString) {
+	}
+}

@@ -1,0 +1,20 @@
+// Stand-in for the NetworkBench (Tingyun) APM agent: no monitoring; start does nothing.
+package com.networkbench.agent.impl;
+
+import android.content.Context;
+
+public class NBSAppAgent {
+	private NBSAppAgent() {
+	}
+
+	public static NBSAppAgent setLicenseKey(String licenseKey) {
+		return new NBSAppAgent();
+	}
+
+	public NBSAppAgent withLocationServiceEnabled(boolean enabled) {
+		return this;
+	}
+
+	public void start(Context context) {
+	}
+}
