@@ -1,0 +1,6 @@
+// Stand-in for the AndBase library (com.ab.http.AbBinaryHttpResponseListener): the project names this type only
+// in AbHttpUtil's signatures, so it adds nothing to the base listener.
+package com.ab.http;
+
+public class AbBinaryHttpResponseListener extends AbHttpResponseListener {
+}
