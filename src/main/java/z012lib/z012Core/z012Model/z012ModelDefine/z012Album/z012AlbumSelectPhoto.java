@@ -130,7 +130,7 @@ public class z012AlbumSelectPhoto {
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.update();
-        popupWindow.showAtLocation(_mContext.findViewById(android.R.id.content), Gravity.LEFT|Gravity.TOP, 0, 50);
+        popupWindow.showAtLocation((View) _mContext.findViewById(android.R.id.content), Gravity.LEFT|Gravity.TOP, 0, 50);
     }
 
     /**

@@ -198,7 +198,7 @@ public class z012OptionMenu extends z012DefineBaseModel{
 		    	
 		        // Anchored to the activity's content view. Because the popup is full-size, the
 		        // bottom-left gravity with zero offsets covers the whole window.
-		        popupWindow.showAtLocation(context.findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.LEFT, 0, 0);   
+		        popupWindow.showAtLocation((View) context.findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.LEFT, 0, 0);   
 			}
 			
 		}
