@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -38,9 +39,9 @@ public class MainActivityStartTest {
 	@Test
 	public void startsAndShowsFirstPage() throws Exception {
 		Activity frame = startProgram();
+		writeScreen(frame, new File(System.getProperty("start.out", "target/start")));
 		TextView label = (TextView) findByText(frame.getWindow().getDecorView(), "Hello");
 		assertNotNull("the first page shows its label", label);
-		writeScreen(frame, new File(System.getProperty("start.out", "target/start")));
 
 		View button = findByText(frame.getWindow().getDecorView(), "Go");
 		tap(button);
@@ -49,6 +50,9 @@ public class MainActivityStartTest {
 
 	/** 启动程序，直到第一个框架显示出页面 */
 	public static Activity startProgram() throws Exception {
+		// 调试日志只发往本机
+		RuntimeEnvironment.getApplication().getSharedPreferences("z012dev_preferences", 0).edit()
+				.putString("AppServerIP", "127.0.0.1").commit();
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		Intent next = null;
 		for (int i = 0; i < 200 && next == null; i++) {
