@@ -386,7 +386,7 @@ public abstract class z012ModelBase {
 			String _value = _propertityData.GetText("");
 			//2.处理属性值并进行相应的设置
 			z012ModelPropertyBase _property = dictProperties.get(_propertyname);
-			_property.setPropertyDesc(_value);			
+			_property.setPropertyValue(_value);
 		}
 	}
 	

@@ -12,6 +12,8 @@ import z012lib.z012Core.z012Model.z012Ext.z012Zxing.z012BardCodeView.z012BardCod
 import z012lib.z012Core.z012Model.z012ModelDefine.z012Album.z012Album;
 import z012lib.z012Core.z012Model.z012ModelDefine.z012Algorithm.z012Algorithm;
 import z012lib.z012Core.z012Model.z012ModelDefine.z012AppDataFile;
+import z012lib.z012Core.z012Model.z012ModelDefine.z012AppLog;
+import z012lib.z012Core.z012Model.z012ModelDefine.z012AppSourceFile;
 import z012lib.z012Core.z012Model.z012ModelDefine.z012AppTrace;
 import z012lib.z012Core.z012Model.z012ModelDefine.z012Applet;
 import z012lib.z012Core.z012Model.z012ModelDefine.z012Application;
@@ -111,6 +113,8 @@ public class z012PackageInternal implements z012PackageBase  {
         z012ModelContainer.Instance.RegisterModel(z012Page.Instance);
 
         z012ModelContainer.Instance.RegisterModel(z012AppDataFile.Instance);
+        z012ModelContainer.Instance.RegisterModel(z012AppSourceFile.Instance);
+        z012ModelContainer.Instance.RegisterModel(z012AppLog.Instance);
         z012ModelContainer.Instance.RegisterModel(z012HttpClient.Instance);
         z012ModelContainer.Instance.RegisterModel(z012OptionMenu.Instance);
         z012ModelContainer.Instance.RegisterModel(z012GeoLocation.Instance);

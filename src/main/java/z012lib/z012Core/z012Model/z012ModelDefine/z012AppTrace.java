@@ -78,6 +78,8 @@ public class z012AppTrace extends z012DefineBaseModel {
         if(binit && _sessionId != null) {
             if(contentJsonNode != null){
                 try {
+                    // 会话在此结束
+                    contentJsonNode.SetOneText("endtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                     String oneString = contentJsonNode.ExportToText(true);
 
                     String fPath = z012Application.Instance.getDataRootPath() + STAT_PATH;

@@ -49,7 +49,14 @@ public class z012AppletFactory
 
     public z012Applet PushOneApplet(String _appID) throws Exception {
         z012Applet _appIns=null;
-        if(!this.CheckAppletIsExit(_appID)){
+        // 已打开的应用再次入栈（PopupOneApplet 据此不销毁它）
+        for(z012Applet _z012App : this.listApplications){
+            if(_z012App.AppID.equals(_appID)){
+                _appIns=_z012App;
+                break;
+            }
+        }
+        if(_appIns==null){
             _appIns=new z012Applet(_appID,false);
         }
         this.listApplications.add(_appIns);

@@ -71,4 +71,10 @@ public class z012DeviceButton extends z012DefineBaseModel{
 		
 	}
 
+	//从当前Activity的消息中心取消订阅（订阅在那里）
+	@Override
+	public void UnSubscibeEvent(String _eventname, String _methodName, z012IScriptEnv _scriptEnv) throws Exception {
+		_scriptEnv.getCurrentPage().getCurrentActivity().getModel().getMessageCenter().UnSubscribeMessage(_eventname, _scriptEnv);
+	}
+
 }
