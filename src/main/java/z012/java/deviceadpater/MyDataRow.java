@@ -19,7 +19,9 @@ public class MyDataRow {
 		return this.currentRow;
 	}
 	public void add(String _column,Object _value){
-		this.currentRow.put(_column, _value);
+		// SQL NULL 不放入 Hashtable（不接受 null），getValue 给出 null
+		if(_value!=null)
+			this.currentRow.put(_column, _value);
 		columns.add(_column);
 	}
 	public Object getValue(String _column){
@@ -40,7 +42,7 @@ public class MyDataRow {
 			if(_value==null){
 				_jsonResult.addJSONBlock(col, "null");
 			}
-			if(_value instanceof String){
+			else if(_value instanceof String){
 				_jsonResult.addStringValue(col, (String) _value);
 			}
 			else{

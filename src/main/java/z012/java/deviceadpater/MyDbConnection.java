@@ -30,8 +30,9 @@ public class MyDbConnection {
 	private MyDbConnection(AppData _appData,String dbName) throws Exception{
 		String _dbPathName=_appData.DataDbPath;
 		String _dbFileName;
-		if(!MyTools.Instance().directoryExists(dbName)){
-			MyTools.Instance().createDirectory(dbName);
+		// 数据库文件所在的目录（<DataRoot>/<key>/db）
+		if(!MyTools.Instance().directoryExists(_dbPathName)){
+			MyTools.Instance().createDirectory(_dbPathName);
 		}
 
 		if(dbName.startsWith("/")){

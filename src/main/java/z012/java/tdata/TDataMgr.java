@@ -49,10 +49,7 @@ public class TDataMgr {
     public byte[] GetFileBinary(String _filePath) {
 
         String _full_file_name = GetFileFullPath(_filePath);
-        if (!MyTools.Instance().fileExists(_full_file_name)) {
-            MyTools.Instance().createDirectory(_full_file_name);
-        }
-
+        // 没有的文件读出 null（不在它的位置建目录，否则以后写不进去）
         return MyTools.Instance().readAllBytes(_full_file_name);
 
     }
@@ -164,11 +161,8 @@ public class TDataMgr {
     public void DeleteDirectory(String _directory) {
         String _dirFullName = GetFileFullPath(_directory);
         if (MyTools.Instance().directoryExists(_dirFullName)) {
-            try {
-                MyTools.Instance().DeleteFile(_dirFullName);
-            } catch (IOException e) {
-                MyLog.Instance().WriteErrorLog(e);
-            }
+            // 连同其中的文件和子目录（MyTools.DeleteFile 只删文件）
+            deleteDir(new File(_dirFullName));
         }
     }
 

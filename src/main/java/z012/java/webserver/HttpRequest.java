@@ -150,8 +150,9 @@ public class HttpRequest
 
 	}
 
-	private MyRegex reg_part_name = new MyRegex("name=\\s*\"\"([^\"\"]+)\"\"");
-	private MyRegex reg_part_filename = new MyRegex("filename=\\s*\"\"([^\"\"]+)\"\"");
+	// Content-Disposition: form-data; name="x"; filename="y"
+	private MyRegex reg_part_name = new MyRegex("name=\\s*\"([^\"]+)\"");
+	private MyRegex reg_part_filename = new MyRegex("filename=\\s*\"([^\"]+)\"");
 	private MyRegex reg_part_content_type = new MyRegex("Content\\-Type:\\s*([^\\s\\r\\n]+)");
 
 	private void parsePostData_multipart(String _boundary) throws Exception

@@ -71,7 +71,8 @@ public class LocalFile extends AbstractService  {
 				for(int i=0;i<_allDirs.size();i++)
 				{
 					JSONData _oneDirResult = new JSONData();
-					_oneDirResult.addStringValue("Name",MyTools.Instance().getFileName(((File)_allDirs.elementAt(i)).getName()));
+					// TDataMgr.GetDirectories 给出目录的路径（String）
+					_oneDirResult.addStringValue("Name",MyTools.Instance().getFileName((String)_allDirs.elementAt(i)));
 					_jsontArray.AddJSONValue(_oneDirResult);
 				}
 			JSONData _jsonResult = new JSONData();

@@ -10,6 +10,7 @@ import com.z012.single.z012v3.UIView.ArrayView.List.ArrayViewControl_List;
 import com.z012.single.z012v3.UIView.ArrayView.Page.ArrayViewControl_Page;
 import com.z012.single.z012v3.UIView.ArrayView.Tab.ArrayViewControl_Tab;
 import com.z012.single.z012v3.UIView.ArrayView.VLayout.ArrayViewControl_VLayout;
+import com.z012.single.z012v3.UIView.ArrayViewCachedModels;
 import com.z012.single.z012v3.UIView.UIViewAbstractFactory;
 import com.z012.single.z012v3.UIView.UIViewControlBase;
 import com.z012.single.z012v3.UIView.UIViewMgr;
@@ -77,6 +78,10 @@ public class ArrayViewControl extends LinearLayout implements UIViewControlBase 
         // A cached model is reused as is. On a miss the file is read and parsed, but the parsed
         // model is not put into the cache here.
         ArrayViewModel _arrayViewModel = ArrayViewCacheMgr.Instance().GetModelByCacheID(_url);
+        // "#ViewID"：页面用 ArrayView.InitView/AddViewItem 建立的视图
+        if (_arrayViewModel == null) {
+            _arrayViewModel = ArrayViewCachedModels.Instance().GetModelByID(_url);
+        }
         if (_arrayViewModel == null) {
             String _viewData = MyTools.Instance().getUTF8String(MyTools.Instance().ReadDataFromUrl(_url));
             _arrayViewModel = new ArrayViewModel();

@@ -79,6 +79,18 @@ public class PopupViewControl extends LinearLayout {
 		}
 		
 	}
+	/**
+	 * 关闭浮层（Popup.CloseView），并从 PopupViewMgr 中移除
+	 */
+	public void CloseView()
+	{
+		if("bottom".equals(dock))
+			popupWindow.dismiss();
+		else
+			dialog.dismiss();
+		IsClosed = true;
+		PopupViewControl_FormClosed(this, null);
+	}
 	private void PopupViewControl_FormClosed(Object sender, Object e)
 	{
 		PopupViewMgr.Instance().ReleaseOneView() ;

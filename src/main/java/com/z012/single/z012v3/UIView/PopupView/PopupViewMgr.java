@@ -33,6 +33,7 @@ public class PopupViewMgr {
 	public void CloseOneView() {
 		if (listViews.size() > 0) {
 			PopupViewControl _view = listViews.get(listViews.size() - 1);
+			_view.CloseView();
 
 		}		
 	}

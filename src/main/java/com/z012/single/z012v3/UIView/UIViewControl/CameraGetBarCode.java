@@ -21,8 +21,7 @@ import z012.java.ui.UIMessageObject;
  */
 public class CameraGetBarCode implements IMessageEvent, ActivityResultListener {
 	/**
-	 * Request code accepted for a successful scan. A cancellation is answered for any request
-	 * code.
+	 * Request code of the scan; only its results (and cancellation) are answered here.
 	 */
 	public static final int BarCode = 10002;
 	private InvokeParas invokePara;
@@ -51,7 +50,7 @@ public class CameraGetBarCode implements IMessageEvent, ActivityResultListener {
 		InvokeParas _paras = null;
 		// A cancel is answered as a failure with the stored parameters, which may be null if no
 		// call was handled yet.
-		if (resultCode == Activity.RESULT_CANCELED) {
+		if (requestCode == BarCode && resultCode == Activity.RESULT_CANCELED) {
 			_paras = this.invokePara != null ? this.invokePara : _paras;
 			//返回失败
 			UIViewMgr.Instance().AddFinishedResult(new InvokeResult(_paras));

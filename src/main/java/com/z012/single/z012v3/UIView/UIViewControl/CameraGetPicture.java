@@ -39,7 +39,7 @@ public class CameraGetPicture implements IMessageEvent, ActivityResultListener {
 	private String 			captureImageFullPathWithName;
 	private String 			captureImageName = "/Capture.jpg";
 	/**
-	 * Request code processed on success. A cancellation is answered for any request code.
+	 * Request code of the picture request; only its results (and cancellation) are answered here.
 	 */
 	private final int 		CameraCode = 10001;
 	
@@ -75,7 +75,7 @@ public class CameraGetPicture implements IMessageEvent, ActivityResultListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// A cancel is answered as a failure with the stored parameters, which may be null.
-		if (resultCode == Activity.RESULT_CANCELED) {
+		if (requestCode == CameraCode && resultCode == Activity.RESULT_CANCELED) {
 			InvokeParas _paras;
 			_paras = this.invokePara == null ? null : this.invokePara;
 			//返回失败

@@ -83,6 +83,7 @@ public class LocalFileDownloadFile implements IMessageEvent {
 				            }
 				             
 				             
+				             new File(_fullFillName).getParentFile().mkdirs();
 				             MyTools.Instance().FileCopy(_fullFillNameTmp, _fullFillName);
 				             MyTools.Instance().DeleteFile(_fullFillNameTmp);
 				             

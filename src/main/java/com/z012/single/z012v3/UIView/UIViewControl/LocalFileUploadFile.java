@@ -54,7 +54,7 @@ public class LocalFileUploadFile implements IMessageEvent {
 	  
 	        try {
 	            //3，上传文件
-	            File file = new File(path + "/" + _targetFile);
+	            File file = new File(path + "/" + MyTools.Instance().getFileName(_targetFile));
 	            files.put("upload", file);
 	        } 
 	        

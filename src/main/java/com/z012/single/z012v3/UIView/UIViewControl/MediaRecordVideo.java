@@ -116,7 +116,8 @@ public class MediaRecordVideo extends SurfaceView implements
 	 * 初始化组件
 	 */
 	public void InitializeComponent() {
-		MainForm.activityCallBackListeners.add(Instance());
+		// 静态初始化时 Instance() 还是 null，登记的是这个对象
+		MainForm.activityCallBackListeners.add(this);
 		layout = new RelativeLayout(ExternalCommandMgr.Instance()
 				.getMainActivity());
 		layout.setLayoutParams(new TableLayout.LayoutParams(

@@ -52,8 +52,7 @@ public class PageShowOut implements IMessageEvent {
 		{
 			//退回上一层框架
 			_appFrameView=_appFrameView.ParentAppControl;
-			if(ExternalCommandMgr.Instance().getMainActivity() != null)
-				ExternalCommandMgr.Instance().getMainActivity().finish();//自动退出程序
+			// 只有根框架退出时才结束主窗口（见下面的判断）
 			//停止录音
 			RecordAudio.Instance().stopRecordAudio();
 		}

@@ -352,7 +352,8 @@ public class WebBrowserView extends ViewFlipper implements UIViewControlBase {
 				} catch (Exception _err) {
 					_callBackResult = new InvokeResult(_invokeParas, _err);
 				}
-				if (_callBackResult.isCanceled)
+				// 转发事件的命令没有当场结果，结果稍后由 /tec/ 取回
+				if (_callBackResult == null || _callBackResult.isCanceled)
 					return;
 				if (_callBackResult.isSucceed) {
 					String _cmd;
