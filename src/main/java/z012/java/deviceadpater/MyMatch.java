@@ -4,26 +4,29 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class MyMatch {
-	private int index = 0;
 	private Matcher match;
+	// 当前匹配：isSuccess() 只读它，nextMatch() 才移到下一个（调用方按 C# 的 Match 用法：Success/Index/NextMatch）
+	private Boolean found;
 
 	public MyMatch(Pattern regex, String src) {
 		match = regex.matcher(src);
 	}
 
 	/**
-	 * Each call runs find() again and moves on to the next match, so calling it twice skips one.
-	 * Call getValue only after it returns true.
+	 * 当前是否有匹配；Call getValue only after it returns true.
 	 */
 	public boolean isSuccess() {
-		return match.find();
+		if (found == null)
+			found = match.find();
+		return found;
 	}
 
 	/**
-	 * Only records the end offset of the current match; the matcher is not moved.
+	 * 移到下一个匹配
 	 */
 	public void nextMatch() {
-		this.index = match.end();
+		isSuccess();
+		found = found && match.find();
 	}
 
 	public String getValue() {
@@ -34,8 +37,9 @@ public class MyMatch {
 		return match.group(_index);
 	}
 	
+	/** 当前匹配的起始位置 */
 	public int getIndex() {
-		return this.index;
+		return match.start();
 	}
 
 	public int getGroupSize() {

@@ -380,6 +380,9 @@ public class AppData {
 		//更新版本
 		this.SaveSysInfo("appver", _appVer);
 		
+		// 文件已更新：缓存的页面和服务定义重新读取
+		this.webFileMgr = null;
+		this.serviceMgr = null;
 		this.Refresh();
        
 	}

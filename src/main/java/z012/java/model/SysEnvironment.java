@@ -82,7 +82,8 @@ public class SysEnvironment {
 
 	}
 
-	public IEnvDefine EnvironmentDefine;
+	// OpenV3Page 建 AppData 时（读 bg-service 的服务定义）就要用到，不能等 HtmlActivity 设定
+	public IEnvDefine EnvironmentDefine = new DefaultEnvDefine();
 
 	/**
 	 * 初始化

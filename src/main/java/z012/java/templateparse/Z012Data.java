@@ -241,8 +241,9 @@ public class Z012Data {
 				if (c >= ' ' && c < 128) {
 					_strOutput.append(c);
 				} else {
+					// 转义字符后须是4位十六进制数
 					_strOutput.append("\\u");
-					_strOutput.append(Integer.toHexString(c));
+					_strOutput.append(Integer.toHexString(0x10000 | c).substring(1));
 				}
 			}
 		}

@@ -5,6 +5,7 @@ import java.io.UnsupportedEncodingException;
 import z012.java.deviceadpater.MyTools;
 import z012.java.model.AppData;
 import z012.java.model.SysEnvironment;
+import z012.java.templateparse.Z012Data;
 import z012.java.tservice.TServiceInstance;
 import z012.java.webserver.HttpContext;
 
@@ -30,10 +31,10 @@ public class TFileHandle
 		if(_remoteFile.IsZ012Page())
 		{
 			if(_remoteFile.getTService()==null)
-			{ //没有绑定service
+			{ //没有绑定service：空数据，标签取请求参数（if、set_value 不能没有数据）
 				_session.Response.writeResult(
 						_remoteFile.getZ012PageTpl()
-						.buildResult(null, _session.Request.getAllParas())
+						.buildResult(new Z012Data(), _session.Request.getAllParas())
 						);
 			}else
 			{

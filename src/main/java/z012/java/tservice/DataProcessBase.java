@@ -35,6 +35,8 @@ public abstract class DataProcessBase
 
 	public static String GetXmlAttributeValue(MyXmlNode _node, String _name, String _defaultVal)
 	{
-		return _node.getAttributeValue(_name);
+		// 没有该属性时取默认值
+		String _value = _node.getAttributeValue(_name);
+		return _value == null ? _defaultVal : _value;
 	}
 }

@@ -66,7 +66,15 @@ public class DataProcess_GetTextData extends DataProcessBaseWithReturn
 			// The result stored earlier under the same id must be a DataProcess_GetTextData or the
 			// cast throws. When none exists, it starts from an empty string, so the first append
 			// acts as an assign.
-			_newService = (DataProcess_GetTextData)_serviceInstance.GetProcessData(id.GetResult(_serviceInstance));
+			// GetProcessData 找不到时抛出异常：第一次追加时还没有结果
+			_newService = null;
+			try
+			{
+				_newService = (DataProcess_GetTextData)_serviceInstance.GetProcessData(id.GetResult(_serviceInstance));
+			}
+			catch(Exception _notYet)
+			{
+			}
 			if(_newService == null)
 			{
 				_newService = new DataProcess_GetTextData();

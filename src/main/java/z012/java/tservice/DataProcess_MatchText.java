@@ -177,31 +177,29 @@ public class DataProcess_MatchText extends DataProcessBase
 					MyMatch m_start_tag = _regexStartTag.match(_sourceData);
 					MyMatch m_end_tag = _regexEndTag.match(_sourceData);
 					
-					// End-tag matches at or before the first start-tag match are skipped.
-					while(m_end_tag.isSuccess() && m_end_tag.getIndex() <= m_start_tag.getIndex())
+					// 每段从一个起始标记到它后面的第一个结束标记（含两个标记），下一段从这段之后的起始标记开始
+					while((iMaxtRowCount < 0 || _newService.match_index < iMaxtRowCount) && m_start_tag.isSuccess())
 					{
-						m_end_tag.nextMatch();
-					}
-					
-					while((iMaxtRowCount < 0 || _newService.match_index < iMaxtRowCount) && m_start_tag.isSuccess() && m_end_tag.isSuccess())
-					{
-						m_start_tag.nextMatch();
-						while(m_end_tag.isSuccess() && m_start_tag.getIndex() <= m_end_tag.getIndex())
+						while(m_end_tag.isSuccess() && m_end_tag.getIndex() < m_start_tag.getIndex() + m_start_tag.length())
 						{
-							m_start_tag.nextMatch();
 							m_end_tag.nextMatch();
 						}
-						if(m_end_tag.isSuccess())
+						if(!m_end_tag.isSuccess())
 						{
-							_newService.tag_match = _sourceData.substring(m_start_tag.getIndex(), m_end_tag.getIndex() - m_start_tag.getIndex() + m_start_tag.getValue().length());
-							
-			                for (int i = 0; i < childProcessData.size(); i++)
-			                {
-			                	DataProcessBase _dataProcess = (DataProcessBase)childProcessData.elementAt(i);
-			                    _dataProcess.Process(_serviceInstance);
-			                }
-			                _newService.match_index++;
-			                m_end_tag.nextMatch();
+							break;
+						}
+						int _segmentEnd = m_end_tag.getIndex() + m_end_tag.length();
+						_newService.tag_match = _sourceData.substring(m_start_tag.getIndex(), _segmentEnd);
+						
+		                for (int i = 0; i < childProcessData.size(); i++)
+		                {
+		                	DataProcessBase _dataProcess = (DataProcessBase)childProcessData.elementAt(i);
+		                    _dataProcess.Process(_serviceInstance);
+		                }
+		                _newService.match_index++;
+						while(m_start_tag.isSuccess() && m_start_tag.getIndex() < _segmentEnd)
+						{
+							m_start_tag.nextMatch();
 						}
 					}
 				}

@@ -43,6 +43,9 @@ public class HttpContext {
 						// The td handler gets the rest of the path with its leading slash, e.g.
 						// "/td/a/b" gives "/a/b".
 						String _tdPath = _urlPath.substring(_endpos_ServieType);
+						// 去掉 ?参数（如 jQuery cache:false 加的 ?_=...）
+						if (_tdPath.indexOf('?') >= 0)
+							_tdPath = _tdPath.substring(0, _tdPath.indexOf('?'));
 						TDataHandle.HandleRequest(_tdPath, this);
 					} else {
 						String _adapterID;
