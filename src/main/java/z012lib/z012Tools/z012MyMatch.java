@@ -4,7 +4,7 @@ import z012.java.deviceadpater.MyMatch;
 
 /**
  * 正则匹配结果：创建时即查找第一个匹配，isSuccess() 可重复调用，nextMatch() 查找下一个匹配。
- * 查找由 MyMatch 完成（其 isSuccess() 每次调用都前进一次，这里只在构造和 nextMatch 中调用）。
+ * 查找由 MyMatch 完成（isSuccess() 读当前匹配，nextMatch() 前进到下一个）。
  */
 public class z012MyMatch {
 
@@ -27,13 +27,8 @@ public class z012MyMatch {
 
 	private void find() {
 		success = match.isSuccess();
-		if (success) {
-			// MyMatch.nextMatch 记录当前匹配的结束位置，减去长度即起始位置
-			match.nextMatch();
-			index = match.getIndex() - match.length();
-		} else {
-			index = -1;
-		}
+		// MyMatch.isSuccess 停在当前匹配上，getIndex 即其起始位置
+		index = success ? match.getIndex() : -1;
 	}
 
 	public boolean isSuccess() {
@@ -63,7 +58,9 @@ public class z012MyMatch {
 	 */
 	public void nextMatch() {
 		// 已经没有匹配时不再查找
-		if (success)
+		if (success) {
+			match.nextMatch();
 			find();
+		}
 	}
 }

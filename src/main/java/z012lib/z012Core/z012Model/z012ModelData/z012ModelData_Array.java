@@ -14,7 +14,8 @@ public class z012ModelData_Array {
         ResultData.clear();
 
         z012JsonValue _jsonValue = new z012JsonValue();
-        _jsonValue.LoadDataFromText(_data);
+        // 数组文本：LoadDataFromText 只接受对象，这里按任意 JSON 值读入
+        _jsonValue.LoadDataFromeStream(new org.json.JSONTokener(_data).nextValue());
 
         List<z012JsonValue> _jsonRowsArray = _jsonValue.GetArray();
         // Text that is not a JSON array is rejected, with the raw text in the message.

@@ -174,7 +174,8 @@ public class z012DataGridView extends z012ViewControl {
         // setTextSize(int) here is in sp, unlike the combobox, which uses pixels.
         tv.setTextSize(bean.getFontSize());
         // cell width is a percentage of the screen width
-        LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams((int) cellBean.getWidth() * screenWidth / 100, (int) bean.getHeight());
+        // TableRow.LayoutParams (span 1): a TableRow converts other params with span 0, and such cells measure 0 wide
+        LinearLayout.LayoutParams lp0 = new TableRow.LayoutParams((int) cellBean.getWidth() * screenWidth / 100, (int) bean.getHeight());
         // A 1 px margin on every side separates neighbouring cells.
         lp0.setMargins(1, 1, 1, 1);
         tv.setLayoutParams(lp0);
@@ -191,7 +192,7 @@ public class z012DataGridView extends z012ViewControl {
         tv.setTextColor(fontColor);
         tv.setTextSize(fontSize);
         // cell width is a percentage of the screen width
-        LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams((int) cellBean.getWidth() * screenWidth / 100, height);
+        LinearLayout.LayoutParams lp0 = new TableRow.LayoutParams((int) cellBean.getWidth() * screenWidth / 100, height);
         lp0.setMargins(1, 1, 1, 1);
         tv.setLayoutParams(lp0);
         tv.setBackgroundColor(bgColor);

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import z012lib.z012Core.z012App.z012AppFile;
@@ -30,9 +29,10 @@ public class z012FragmentView extends z012ViewControl implements View.OnTouchLis
     //移动时右侧异常页面文件地址
     private String rightFragmentPagePath;
 
-    private LinearLayout leftFragmentView;//异常页面容器
+    // 页面根视图重画时只在FrameLayout中换用FrameLayout的布局参数（z012LayoutControl），所以承载页面的容器用FrameLayout
+    private FrameLayout leftFragmentView;//异常页面容器
     private LinearLayout mainFragmentView;//fragmentview的主界面容器
-    private LinearLayout rightFragmentView;//异常页面容器
+    private FrameLayout rightFragmentView;//异常页面容器
 
     private FrameLayout.LayoutParams mainParams;//mainFragmentView的Params
 
@@ -159,12 +159,12 @@ public class z012FragmentView extends z012ViewControl implements View.OnTouchLis
             mainFragmentView.removeAllViews();
 
             //创建一个父容器，承载页面视图和透明拦截层
-            RelativeLayout mainLayout = new RelativeLayout(currentViewModel.currentPage.getCurrentActivity());
+            FrameLayout mainLayout = new FrameLayout(currentViewModel.currentPage.getCurrentActivity());
 
             z012IViewBaseView child_view = _z012Page.RootView.GetView();
-            RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(
-                    RelativeLayout.LayoutParams.MATCH_PARENT,
-                    RelativeLayout.LayoutParams.MATCH_PARENT);
+            FrameLayout.LayoutParams rlParams = new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.MATCH_PARENT);
             mainLayout.addView(child_view.GetRealView(), rlParams);
 
             //添加主Fragment透明拦截层
@@ -214,12 +214,12 @@ public class z012FragmentView extends z012ViewControl implements View.OnTouchLis
         WindowManager window = (WindowManager) currentViewModel.currentPage.getCurrentActivity().getSystemService(Context.WINDOW_SERVICE);
 
         //左侧异常页面
-        leftFragmentView = new LinearLayout(currentViewModel.currentPage.getCurrentActivity());
+        leftFragmentView = new FrameLayout(currentViewModel.currentPage.getCurrentActivity());
         // Both side panels start hidden. showLeftFragmentView and showRightFragmentView keep at
         // most one of them visible.
         leftFragmentView.setVisibility(View.GONE);
         //右侧异常页面
-        rightFragmentView = new LinearLayout(currentViewModel.currentPage.getCurrentActivity());
+        rightFragmentView = new FrameLayout(currentViewModel.currentPage.getCurrentActivity());
         rightFragmentView.setVisibility(View.GONE);
         //主Fragment显示的页面
         mainFragmentView = new LinearLayout(currentViewModel.currentPage.getCurrentActivity());

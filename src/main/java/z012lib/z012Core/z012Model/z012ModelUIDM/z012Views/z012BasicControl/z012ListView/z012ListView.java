@@ -354,7 +354,8 @@ public class z012ListView extends z012ViewControl {
 	            return position;
 	        }
 	        private String getViewTemplateId(String id){
-	        	if (id == null || "".equals(id)) {
+	        	// 未登记的模板id与空id一样用默认模板（视图类型须有对应的序号）
+	        	if (id == null || "".equals(id) || !templatesPositionMap.containsKey(id)) {
 					return defaultViewTemplateId;
 				}
 	        	return id;
