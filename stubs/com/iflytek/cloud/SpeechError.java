@@ -2,8 +2,8 @@
 package com.iflytek.cloud;
 
 public class SpeechError {
-	// 本替身没有识别引擎
-	public static final int NO_ENGINE = 1;
+	// 没有说话（听写框关闭时没有输入文字）
+	public static final int NO_SPEECH = 1;
 
 	private final int errorCode;
 	private final String description;

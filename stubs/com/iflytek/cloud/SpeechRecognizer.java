@@ -1,5 +1,5 @@
-// Stand-in for the iFlytek speech SDK: a recognizer without an engine. Its init listener is told
-// SpeechError.NO_ENGINE on the main thread.
+// Stand-in for the iFlytek speech SDK: the recognizer. The stand-in's recognition is the typing in
+// RecognizerDialog, so its init listener is told success (0) on the main thread.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -19,7 +19,7 @@ public class SpeechRecognizer {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					listener.onInit(SpeechError.NO_ENGINE);
+					listener.onInit(0);
 				}
 			});
 		}

@@ -1,5 +1,5 @@
-// Stand-in for the Baidu push SDK: the broadcast that carries results to the app's
-// PushMessageReceiver (declare the receiver in the manifest with this action).
+// Stand-in for the Baidu push SDK: the broadcast that carries results, messages and notification
+// taps to the app's PushMessageReceiver (declare the receiver in the manifest with this action).
 package com.baidu.android.pushservice;
 
 public class PushConstants {
@@ -11,4 +11,11 @@ public class PushConstants {
 	public static final String EXTRA_USER_ID = "user_id";
 	public static final String EXTRA_CHANNEL_ID = "channel_id";
 	public static final String EXTRA_REQUEST_ID = "request_id";
+	// 透传消息与通知点击
+	public static final String METHOD_MESSAGE = "method_message";
+	public static final String METHOD_NOTIFICATION_CLICK = "method_notification_click";
+	public static final String EXTRA_MESSAGE = "message";
+	public static final String EXTRA_TITLE = "title";
+	public static final String EXTRA_DESCRIPTION = "description";
+	public static final String EXTRA_CUSTOM_CONTENT = "custom_content";
 }

@@ -1,6 +1,7 @@
-// Stand-in for the Baidu push SDK: no push service. startWork binds at once and tells the app's
+// Stand-in for the Baidu push SDK: no push server. startWork binds at once and tells the app's
 // PushMessageReceiver through a broadcast (PushConstants.ACTION_RECEIVE, this package only) that
-// the bind succeeded (error code 0); no message ever arrives.
+// the bind succeeded (error code 0). Messages and notification taps arrive as the same broadcast
+// with method METHOD_MESSAGE or METHOD_NOTIFICATION_CLICK, from whoever plays the push server.
 package com.baidu.android.pushservice;
 
 import android.content.Context;

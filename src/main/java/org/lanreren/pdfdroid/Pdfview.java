@@ -139,10 +139,13 @@ public class Pdfview extends LinearLayout implements DecodingProgressListener,Cu
 	}
 	
 	/**
-	 * After this, getPageCount returns 0 and the next openPage creates a fresh service.
+	 * After this, getPageCount returns 0 and the next openPage creates a fresh service. Without an
+	 * opened document there is nothing to release.
 	 */
 	public void onDestroy()
 	{
+		if (decodeService == null)
+			return;
 		decodeService.recycle();
 	    decodeService=null;
     }

@@ -2,10 +2,17 @@
 package com.hisun.phone.core.voice.model.videoconference;
 
 public class VideoConference {
-	private String conferenceId;
-	private String conferenceName;
-	private String creator;
-	private String joinNum;
+	private final String conferenceId;
+	private final String conferenceName;
+	private final String creator;
+	private final String joinNum;
+
+	public VideoConference(String conferenceId, String conferenceName, String creator, String joinNum) {
+		this.conferenceId = conferenceId;
+		this.conferenceName = conferenceName;
+		this.creator = creator;
+		this.joinNum = joinNum;
+	}
 
 	public String getConferenceId() {
 		return conferenceId;

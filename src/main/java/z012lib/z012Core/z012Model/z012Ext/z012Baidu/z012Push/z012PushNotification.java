@@ -87,12 +87,10 @@ public class z012PushNotification extends z012DefineBaseModel{
 			z012PushMessageReceiver.set_OnCallBack(_callbackFuncName,_scriptEnv,_jsonPara.GetOneText("z012uniquefuncid", ""));
 
 			Context context = _scriptEnv.getCurrentPage().getCurrentActivity().getApplicationContext();
-	        // startWork runs only when no binding is reported, so repeated register calls do not
-	        // bind again. The builder below is still set on every call.
-	        if (!Utils.hasBind(context)) {
-	            PushManager.startWork(context, 0,
-	                    Utils.getMetaValue(context, "BAIDU_PUSH_APIKEY"));
-	        }
+	        // startWork runs on every call, also once bound: its bind result is what answers the
+	        // script's callback.
+	        PushManager.startWork(context, 0,
+	                Utils.getMetaValue(context, "BAIDU_PUSH_APIKEY"));
 	        PushManager.setNotificationBuilder(context, 1, getCustomPushNotificationBuilder(context));
 		}
 		

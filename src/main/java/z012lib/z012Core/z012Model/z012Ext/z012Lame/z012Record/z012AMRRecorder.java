@@ -89,10 +89,14 @@ public class z012AMRRecorder extends z012BaseRecorder {
 					}
 
 					// The last segment is closed first. Merging runs only if at least one segment
-					// was started.
+					// was started, and only while the target exists: stop(false) has deleted it, and
+					// then the segments are only deleted.
 					recodeStop();
 					if(list!=null&&list.size()>=1){
-						getInputCollection(true);
+						if (myRecAudioFile.exists())
+							getInputCollection(true);
+						else
+							deleteListRecord(true);
 					}
 					
 				}finally{
@@ -106,7 +110,8 @@ public class z012AMRRecorder extends z012BaseRecorder {
 	}
 	
 	@SuppressLint("SimpleDateFormat") private String getTime() {
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日HH：mm：ss");
+		// 带毫秒：一秒内暂停又继续时，新的分段不覆盖上一段
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日HH：mm：ss.SSS");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
         String time = formatter.format(curDate);
         return time;
@@ -131,6 +136,9 @@ public class z012AMRRecorder extends z012BaseRecorder {
 	private void onStartRecode() {
 		try {
 			String mMinute = getTime();	
+			// 分段目录在每次合并后被删除，每段开始前重新建立
+			if (myRecAudioDir != null)
+				myRecAudioDir.mkdirs();
 			this.recAudioFile = new File(myRecAudioDir, mMinute + SUFFIX);
 			this.mMediaRecorder = new MediaRecorder();
 			mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);

@@ -31,8 +31,9 @@ public class z012BaseRecorder {
 	protected static File myRecAudioFile;
 	protected static int mTime;
 	protected int minBufferSize;
-	protected static boolean isRecording = false;
-	protected boolean isPause = false;
+	// volatile：录音线程在循环里读它们，脚本线程改它们（否则循环可能一直看不到暂停和停止）
+	protected static volatile boolean isRecording = false;
+	protected volatile boolean isPause = false;
 	protected Runnable runnable;
 	protected Handler handler;
 
@@ -73,12 +74,13 @@ public class z012BaseRecorder {
 
 	public void stop(boolean save) {
 		// This only clears the flag, and the thread finishes the file on its next loop. With save
-		// false the target file is deleted at once.
-		isRecording = false;
+		// false the target file is deleted at once, before the flag is cleared, so the thread sees
+		// it gone when it finishes.
 		if (!save) {
 			if (this.myRecAudioFile.exists())
 				this.myRecAudioFile.delete();
 		}
+		isRecording = false;
 	}
 	
 	public void pause() {

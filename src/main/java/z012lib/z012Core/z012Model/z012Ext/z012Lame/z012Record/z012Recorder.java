@@ -1,13 +1,13 @@
 package z012lib.z012Core.z012Model.z012Ext.z012Lame.z012Record;
 
 import android.os.Handler;
+import android.os.Message;
 
 import z012lib.z012Core.z012ConfigData.z012JsonNode;
 import z012lib.z012Core.z012Language.z012CallBackTask;
 import z012lib.z012Core.z012Language.z012IScriptEnv;
 import z012lib.z012Core.z012Model.z012InvokeResult;
 import z012lib.z012Core.z012Model.z012ModelBase;
-import z012lib.z012Core.z012Model.z012ModelDefine.z012Application;
 import z012lib.z012Core.z012Model.z012ModelDefine.z012DefineBaseModel;
 import z012lib.z012Core.z012Model.z012ModelMethodBase;
 import z012lib.z012RunTime.z012RunTimeEnv;
@@ -97,26 +97,33 @@ public class z012Recorder extends z012DefineBaseModel{
 			recorderHalper = z012BaseRecorder.recorde.init(_time,_format,savePath);
 			
 			// The Handler binds to the calling thread's Looper, so this must run on a thread that
-			// has one.
-			Handler handler = new Handler();
+			// has one. It answers the script once: with the save path when the recording has
+			// started, or with the error code when it fails before that.
+			final String _resultPath = _savePath;
+			Handler handler = new Handler() {
+				private boolean answered = false;
+
+				@Override
+				public void handleMessage(Message msg) {
+					if (answered || (msg.what != z012BaseRecorder.MSG_REC_STARTED && msg.what >= 0))
+						return;
+					answered = true;
+					if (msg.what == z012BaseRecorder.MSG_REC_STARTED)
+						jsonResult.SetResultText(_resultPath);
+					else
+						jsonResult.SetError(String.valueOf(msg.what), "录音失败");
+					try {
+						z012CallBackTask cbt= new z012CallBackTask(_scriptEnv,_callbackFuncName);
+						cbt.InvokeMethod(jsonResult);
+					} catch (Exception _err) {
+						z012RunTimeEnv.Instance.getRunTimeLog().WriteErrorLog("z012Recorder：" +_callbackFuncName, _err);
+					}
+				}
+			};
 			recorderHalper.setHandle(handler);
 			
-			// The callback fires on the UI thread right after start, with the save path. It does
-			// not wait for the recording to end.
 			jsonResult.setAsync(true);
 			recorderHalper.start();
-			jsonResult.SetResultText(_savePath);
-            z012Application.Instance.getAppContext().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        z012CallBackTask cbt= new z012CallBackTask(_scriptEnv,_callbackFuncName);
-                        cbt.InvokeMethod(jsonResult);
-                    } catch (Exception _err) {
-                        z012RunTimeEnv.Instance.getRunTimeLog().WriteErrorLog("z012Recorder：" +_callbackFuncName, _err);
-                    }
-                }
-            });
 		}
 	}
 	

@@ -78,16 +78,19 @@ public class z012XunFeiHelper {
         return ret.toString();
     }
 
+    // 一句话已收到的各段结果
+    private StringBuffer utterance = new StringBuffer();
+
     private RecognizerDialogListener recognizerDialogListener = new RecognizerDialogListener() {
 
         @Override
         public void onResult(RecognizerResult results, boolean isLast) {
-            // isLast is not checked, so success runs once for every result chunk delivered.
+            // The chunks of one utterance are joined; success runs once, with the last chunk.
             try {
                 //{"sn":1,"ls":false,"bg":0,"ed":0,"ws":[{"bg":0,"cw":[{"w":"阿萨德","sc":0.0,"g":"nz"}]}]}
-                String text=parseIatResult(results.getResultString());
-                if(listener!=null)
-                    listener.success(text);
+                utterance.append(parseIatResult(results.getResultString()));
+                if(isLast && listener!=null)
+                    listener.success(utterance.toString());
             } catch (JSONException e) {
                 // Unparsable results are logged only; the listener is not told.
                 z012RunTimeEnv.Instance.getRunTimeLog().WriteErrorLog("z012XunFeiHelper \n", e);

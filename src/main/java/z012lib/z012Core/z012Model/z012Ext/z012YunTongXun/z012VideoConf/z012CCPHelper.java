@@ -50,7 +50,7 @@ public class z012CCPHelper {
 			onRegistResult(WHAT_ON_CONNECT_FAILED, "账号信息不完整");
 			return;
 		}
-		device = new Device();
+		device = new Device(CCPConfig.VoIP_ID);
 		onRegistResult(WHAT_ON_CONNECT, "");
 	}
 

@@ -304,11 +304,10 @@ public class z012BaiduMapViewModel extends z012ViewBaseModel
     }
 
     /**
-     * Static, so every map view shares one counter. A binddata call on any map restarts numbering
-     * for all of them. Example: binddata with 3 rows returns indexs [1,2,3]; a following adddata
-     * with 2 rows returns [4,5].
+     * Each map numbers its own markers. Example: binddata with 3 rows returns indexs [1,2,3]; a
+     * following adddata with 2 rows returns [4,5].
      */
-    public static int _overlays_index=0;
+    public int _overlays_index=0;
     private HashMap<Integer,Overlay> _overlays=new HashMap<Integer,Overlay>();
     /**
      * Entries may be null when a row produced no info-window view; the marker click handler checks
@@ -342,8 +341,12 @@ public class z012BaiduMapViewModel extends z012ViewBaseModel
         {
             z012Page currentPage = _model.internalView.GetCurrentModel().getCurrentPage();
 
-            // Only the counter and the lookup maps are reset here. Markers already on the map are
-            // not removed by this method.
+            // The markers of the previous binddata are replaced, so their zIndex keys cannot collide
+            // with the new ones.
+            for (Overlay _old : _overlays.values())
+            {
+                _old.remove();
+            }
             _overlays_index=0;
             _overlays.clear();
             _info_windows.clear();

@@ -139,6 +139,10 @@ public class z012PDFViewModel extends z012ViewBaseModel {
 
 	@Override
 	public void Dispose() {
+		// 页面释放时关闭打开的文档
+		if (internalView != null) {
+			internalView.onDestroy();
+		}
 		super.Dispose();
 	}
 

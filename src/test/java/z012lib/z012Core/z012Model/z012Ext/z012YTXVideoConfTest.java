@@ -1,0 +1,57 @@
+package z012lib.z012Core.z012Model.z012Ext;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static z012lib.z012Core.z012Model.z012Ext.z012ExtPage.await;
+import static z012lib.z012Core.z012Model.z012Ext.z012ExtPage.call;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.content.Intent;
+
+import z012lib.z012Core.z012Model.z012Ext.z012YunTongXun.z012VideoConf.VideoConferenceChattingUI;
+import z012lib.z012RunTime.z012BaseActivity;
+
+/**
+ * VideoConf（云通讯替身：会议只在本进程里，登录后的设备可建、查、解散；解散时各设备收到解散消息）
+ */
+@RunWith(RobolectricTestRunner.class)
+public class z012YTXVideoConfTest {
+
+	@Test
+	public void scriptLogsInAndCreatesQueriesJoinsAndDismissesConferences() throws Exception {
+		z012BaseActivity frame = z012ExtPage.open("");
+		// 账号不全：登录失败；补全后重试成功
+		call(frame, "$VideoConf", "account", "{voipid: '8001', voippwd: 'pw', subaccount: 'sa'}", "bad");
+		assertEquals("1", await("bad").getString("code"));
+		call(frame, "$VideoConf", "account", "{voipid: '8001', voippwd: 'pw', subaccount: 'sa', subtoken: 'st'}", "acc");
+		assertEquals("0", await("acc").getString("code"));
+
+		call(frame, "$VideoConf", "create", "{name: 'weekly', pwd: '1'}", "create");
+		JSONObject created = await("create").getJSONObject("data");
+		String id = created.getString("id");
+		assertEquals("8001", created.getString("creator"));
+
+		call(frame, "$VideoConf", "query", "{}", "query");
+		JSONObject row = await("query").getJSONArray("data").getJSONObject(0);
+		assertEquals(id + " weekly 8001 0", row.getString("id") + " " + row.getString("name") + " "
+				+ row.getString("creator") + " " + row.getString("joinnum"));
+
+		call(frame, "$VideoConf", "join", "{id: '" + id + "', creator: '8001', name: 'weekly'}", "join");
+		Intent join = shadowOf(frame).getNextStartedActivity();
+		assertEquals(VideoConferenceChattingUI.class.getName(), join.getComponent().getClassName());
+		assertEquals(id, join.getStringExtra(VideoConferenceChattingUI.EXTRA_CONFERENCE_ID));
+		assertEquals("weekly", join.getStringExtra(VideoConferenceChattingUI.EXTRA_NAME));
+
+		z012ExtPage.on(frame, "$VideoConf", "onvideo", "video");
+		call(frame, "$VideoConf", "dismiss", "{id: '" + id + "'}", "dismiss");
+		assertEquals(id, await("dismiss").getJSONObject("data").getString("id"));
+		assertEquals("mismiss", await("video").getJSONObject("data").getString("msgtype"));
+		// 已解散的会议不能再解散
+		call(frame, "$VideoConf", "dismiss", "{id: '" + id + "'}", "again");
+		assertEquals("1", await("again").getString("code"));
+	}
+}
