@@ -194,6 +194,8 @@ public class z012MDLParser {
 				// The method is posted to the UI thread, so this call returns before it runs.
 				// jsonResult may still be empty when the caller reads it, and failures are only
 				// logged, not thrown.
+				// 视图的方法执行后自行回调，调用方不再先回调一次
+				jsonResult.setAsync(true);
 				z012Application.Instance.getAppContext().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

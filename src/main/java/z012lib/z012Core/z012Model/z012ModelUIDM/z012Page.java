@@ -20,6 +20,7 @@ import z012lib.z012Core.z012Language.z012ScriptEnv_Factory;
 import z012lib.z012Core.z012Model.z012InvokeResult;
 import z012lib.z012Core.z012Model.z012ModelBase;
 import z012lib.z012Core.z012Model.z012ModelDefine.z012Applet;
+import z012lib.z012Core.z012Model.z012ModelDefine.z012Application;
 import z012lib.z012Core.z012Model.z012ModelEventBase;
 import z012lib.z012Core.z012Model.z012ModelMethodBase;
 import z012lib.z012Core.z012Model.z012ModelPropertyBase;
@@ -207,7 +208,8 @@ public class z012Page extends z012ModelBase {
             if (_appFile == null) {
                 throw new Exception("文件路径不存在" + _classPath);
             }
-            page = this.currentActivity.getModel().GetPageInstance(_appFile, _cacheID);
+            // 注册的原型页没有框架：取脚本所在页面的框架
+            page = z012Application.Instance.getCurrentActivity(_scriptEnv).getModel().GetPageInstance(_appFile, _cacheID);
         } else {
             // A cache ID is only meaningful together with a path; without a path the script's
             // current page is returned.
@@ -587,18 +589,23 @@ public class z012Page extends z012ModelBase {
                 final z012ViewBaseModel _childViewModel = getOpenView(_scriptEnv,_viewtemplate);
 
                 double xZoom = _scriptEnv.getCurrentPage().getXZoom();
-                _scriptEnv.getCurrentPage().getYZoom();
+                double yZoom = _scriptEnv.getCurrentPage().getYZoom();
                 // A zoom of 0 means ComputePageZoom has not run yet; 1 keeps the given offset
                 // unscaled.
                 if (xZoom==0){
                 	xZoom =1;
                 }
+                if (yZoom==0){
+                	yZoom =1;
+                }
                 // Offsets are given in design units, for example left 10 with a zoom of 1.5
                 // becomes 15 pixels.
                 final int _left = (int)(left * xZoom);
-                final int _top = (int)(top * xZoom);
+                final int _top = (int)(top * yZoom);
 
                 final AbsoluteLayout pageRootView = (AbsoluteLayout) _scriptEnv.getCurrentPage().RootView.GetView().GetRealView();
+                // 视图加入后才回调
+                JsonResult.setAsync(true);
                 currentActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -674,9 +681,8 @@ public class z012Page extends z012ModelBase {
 				mViewFlipper.showNext();
 				((ViewGroup)mViewFlipper.getChildAt(0)).removeAllViews();
             	mViewFlipper.removeAllViews();
-            	// 获取最顶层的View
-            	ViewGroup contentView = (ViewGroup)currentActivity.getWindow().getDecorView();
-            	contentView.removeView(mViewFlipper);
+            	// 从 openview 加入它的页面根视图中移除
+            	((ViewGroup) mViewFlipper.getParent()).removeView(mViewFlipper);
                 // Clearing the field makes the next openview create and attach a fresh flipper.
                 mViewFlipper = null;
             }
@@ -816,7 +822,7 @@ public class z012Page extends z012ModelBase {
 		                		temp.SetPropertyValue(value);
 		                		z012ModelBase _modeltmp = temp.getCurrentModel();
 		                		if (_modeltmp instanceof z012ViewBaseModel){
-		                			((z012ViewBaseModel) _modeltmp).OnPropertyChangedFromScript(key);
+		                			((z012ViewBaseModel) _modeltmp).OnPropertyChangedFromScript(temp.getPropertyName());
 		                		}
 		                	}catch(Exception _err){
 		        				z012RunTimeEnv.Instance.getRunTimeLog().WriteErrorLog("z012Page binddata\n", _err);

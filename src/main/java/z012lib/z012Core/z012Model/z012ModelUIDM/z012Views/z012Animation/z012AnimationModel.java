@@ -101,8 +101,13 @@ public class z012AnimationModel extends z012ViewBaseModel{
 		if(_listConfigViews!=null&&_listConfigViews.size()>0){
 			z012ViewBaseModel _childViewModel=z012ViewContainer.Instance.ParseView(this.getCurrentPage(), _listConfigViews.get(0), this);
 			if(_childViewModel!=null){
+				// 页面布局不进入本视图：按设计尺寸布局这个视图
+				_childViewModel.ComputeViewSize();
+				_childViewModel.ReDrawView();
 				// No animation type and a time of 0 are passed for the configured initial view.
 				this.internalView.ShowView(_childViewModel.currentPage, _childViewModel,"",0,"");
+				// 显示着的视图（页面的 binddata 经 GetAllChildModel 取子对象）
+				this.CurrentAnimationView=new AnimationViewModel("",_childViewModel);
 			}
 		}
 	}

@@ -50,7 +50,8 @@ public class z012HScrollViewView extends z012ViewControl {
 	}
 
 	public void scrollToRight() {
-		Controls.scrollTo(GetRealView().getRight(), GetRealView().getBottom());
+		// 滚到内容的右端
+		Controls.scrollTo(Controls.getChildCount() > 0 ? Controls.getChildAt(0).getRight() : 0, GetRealView().getBottom());
 	}
 
 

@@ -101,6 +101,9 @@ public class z012LayoutModel_alist extends z012ViewBaseModel {
 
         this.RegistProperty(new z012ModelPropertyBase(this, "基本属性", "backgroundimage", "背景图", "",false, "text"));
         this.RegistProperty(new z012ModelPropertyBase(this, "基本属性", "bgimagefilltype", "背景图片填充方式", "", false, "text"));
+        // 视图与背景图处理读取的两个属性
+        this.RegistProperty(new z012ModelPropertyBase(this, "基本属性", "defaultimage", "缺省背景图片", "", false, "imagefile"));
+        this.RegistProperty(new z012ModelPropertyBase(this, "基本属性", "touchanimation", "是否支持点击后的动画效果", "false", false, "boolean"));
 
         this.RegistEvent(new z012ModelEventBase("ontouch", "点击触发"));
         this.RegistEvent(new z012ModelEventBase("ontouchdown", "按下时触发"));

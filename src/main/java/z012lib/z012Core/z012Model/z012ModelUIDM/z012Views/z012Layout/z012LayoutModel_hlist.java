@@ -84,6 +84,9 @@ public class z012LayoutModel_hlist extends z012ViewBaseModel {
 		RegistProperty(new z012ModelPropertyBase(this, "专有属性", "backgroundimage", "背景图片", "", false, "imagefile"));
 
 		RegistProperty(new z012ModelPropertyBase(this, "专有属性", "bgimagefilltype", "背景图片填充方式", "", false, "bgimagestyle"));
+		// 视图与背景图处理读取的两个属性
+		RegistProperty(new z012ModelPropertyBase(this, "专有属性", "defaultimage", "缺省背景图片", "", false, "imagefile"));
+		RegistProperty(new z012ModelPropertyBase(this, "专有属性", "touchanimation", "是否支持点击后的动画效果", "false", false, "boolean"));
 
 		RegistProperty(new z012ModelPropertyBase(this, "专有属性", "autoheight", "自动扩充高度", "true", false, "text"));
 

@@ -97,6 +97,9 @@ public class z012LayoutModel_vlist extends z012ViewBaseModel {
 		super.OnInit();
         this.RegistProperty(new z012ModelPropertyBase(this, "专有属性", "backgroundimage", "背景图片", "", false,"imagefile"));
         this.RegistProperty(new z012ModelPropertyBase(this, "专有属性", "bgimagefilltype", "背景图片填充方式", "", false,"bgimagestyle"));
+        // 视图与背景图处理读取的两个属性
+        this.RegistProperty(new z012ModelPropertyBase(this, "专有属性", "defaultimage", "缺省背景图片", "", false, "imagefile"));
+        this.RegistProperty(new z012ModelPropertyBase(this, "专有属性", "touchanimation", "是否支持点击后的动画效果", "false", false, "boolean"));
         this.RegistProperty(new z012ModelPropertyBase(this, "专有属性", "autowidth", "自动扩充宽度", "true", false,"text"));
         this.RegistMethod(new Insert());
         this.RegistMethod(new Delete());
@@ -481,11 +484,15 @@ public class z012LayoutModel_vlist extends z012ViewBaseModel {
 				String _id=((z012ViewBaseModel)listChildViews.get(i)).GetPropertyValue("id",null);
 				if(_id!=null&&id.equals(_id)){
 					listChildViews.remove(i);
+					// 成功时也回调
+					new z012CallBackTask(_scriptEnv, _callbackFuncName).InvokeMethod(jsonResult);
 					return;
 				}
 				String _address=((z012ViewBaseModel)listChildViews.get(i)).GetPropertyValue("address",null);
 				if(_address!=null&&id.equals(_address)){
 					listChildViews.remove(i);
+					// 成功时也回调
+					new z012CallBackTask(_scriptEnv, _callbackFuncName).InvokeMethod(jsonResult);
 					return;
 				}
 				
@@ -558,11 +565,15 @@ public class z012LayoutModel_vlist extends z012ViewBaseModel {
 				if(_id!=null&&target.equals(_id)){
 					// The new view is placed directly after the matching child.
 					listChildViews.add(i+1, _childViewModel);
+					// 成功时也回调
+					new z012CallBackTask(_scriptEnv, _callbackFuncName).InvokeMethod(jsonResult);
 					return;
 				}
 				String _address=((z012ViewBaseModel)listChildViews.get(i)).GetPropertyValue("address",null);
 				if(_address!=null&&target.equals(_address)){
 					listChildViews.add(i+1, _childViewModel);
+					// 成功时也回调
+					new z012CallBackTask(_scriptEnv, _callbackFuncName).InvokeMethod(jsonResult);
 					return;
 				}
 				

@@ -100,7 +100,8 @@ public class z012VScrollViewView extends z012ViewControl{
 
 	public void scrollToBottom() {
 		// ScrollView clamps the target y to its content range.
-		Controls.scrollTo(Controls.getLeft(), Controls.getHeight());
+		// 滚到内容的底部
+		Controls.scrollTo(Controls.getLeft(), Controls.getChildCount() > 0 ? Controls.getChildAt(0).getBottom() : 0);
 	}
 
 	

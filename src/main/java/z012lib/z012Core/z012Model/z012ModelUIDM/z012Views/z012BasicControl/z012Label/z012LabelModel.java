@@ -122,8 +122,8 @@ public class z012LabelModel extends z012ViewBaseModel {
 					this.currentView.SetViewHeight(Integer.parseInt(_newValue));
 				}
 			} else if (_propertyName.equals("text")) {
-				if (_newValue != null && !_newValue.equals("")
-						&& !_newValue.equals("*")) {
+				// 空文本也要显示（清掉旧文本）
+				if (_newValue != null && !_newValue.equals("*")) {
 					internalView._label_control.setText(_newValue);
 					int maxheight = z012MyTools.Instance.StrToInt(this
 							.GetPropertyValue("maxheight", null), 0);

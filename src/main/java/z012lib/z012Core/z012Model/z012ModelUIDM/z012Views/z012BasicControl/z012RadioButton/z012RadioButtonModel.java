@@ -231,16 +231,19 @@ public class z012RadioButtonModel extends z012ViewBaseModel {
 
 	/**
 	 * Keeps a group mutually exclusive: every other button in the same group is unchecked, then
-	 * oncheckedchange fires. Those unchecks reach the view listener with isChecked false, which it
-	 * ignores, so no cascade follows.
+	 * oncheckedchange fires. Those unchecks reach the view listener with isChecked false, which
+	 * only stores the value, so no cascade follows.
 	 */
 	public void OnCheckedChange(View view) throws Exception {
 		String currentGroupName = this.GetPropertyValue("groupname", null);
 		List<z012RadioButtonView> radioBtnViews = this.currentPage.dicRadio
 				.get(currentGroupName);
-		for (z012RadioButtonView radioButton : radioBtnViews) {
-			if (!radioButton.radio_button_control.equals(view)) {
-				radioButton.radio_button_control.setChecked(false);
+		// 未设组名的按钮不在任何组中
+		if (radioBtnViews != null) {
+			for (z012RadioButtonView radioButton : radioBtnViews) {
+				if (!radioButton.radio_button_control.equals(view)) {
+					radioButton.radio_button_control.setChecked(false);
+				}
 			}
 		}
 

@@ -19,7 +19,7 @@ public class z012RadioButtonView extends z012ViewControl {
 	protected RadioButton radio_button_control;
 
 	/**
-	 * The listener acts only when a button becomes checked. It stores "checked" directly, then
+	 * The listener stores "checked" directly on every change; only a button that becomes checked
 	 * hands group handling to the model. Errors are logged and not rethrown.
 	 */
 	private void InitializeComponent() {
@@ -31,16 +31,16 @@ public class z012RadioButtonView extends z012ViewControl {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
+						// 取消选中也记下，脚本之后才能再选中它
+						try {
+							currentViewModel.ModifyPropertyValueDirectly(
+									"checked", String.valueOf(isChecked),
+									null);
+						} catch (Exception e) {
+							z012RunTimeEnv.Instance.getRunTimeLog().WriteErrorLog(
+									"z012RadioButtonView : onCheckedChanged\n", e);
+						}
 						if (isChecked) {
-
-							try {
-								currentViewModel.ModifyPropertyValueDirectly(
-										"checked", String.valueOf(isChecked),
-										null);
-							} catch (Exception e) {
-								z012RunTimeEnv.Instance.getRunTimeLog().WriteErrorLog(
-										"z012RadioButtonView : onCheckedChanged\n", e);
-							}
 							radio_button_control_change(buttonView);
 						}
 

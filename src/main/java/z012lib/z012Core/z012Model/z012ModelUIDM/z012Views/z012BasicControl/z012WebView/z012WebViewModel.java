@@ -465,11 +465,11 @@ public class z012WebViewModel extends z012ViewBaseModel {
 		public void InvokeMethod(z012IScriptEnv _scriptEnv,
 				z012JsonNode _jsonPara, String _callbackFuncName,
 				z012InvokeResult jsonResult) throws Exception {
-			// Answered synchronously through jsonResult. No callback is involved, unlike
-			// loadstring.
 			boolean canGoForward = z012ViewModel.internalView.webBrowser_View
 					.canGoForward();
 			jsonResult.SetResultBoolean(canGoForward);
+			// 视图方法在UI线程中执行，结果经回调交给脚本
+			new z012CallBackTask(_scriptEnv, _callbackFuncName).InvokeMethod(jsonResult);
 		}
 
 		@Override
@@ -497,6 +497,8 @@ public class z012WebViewModel extends z012ViewBaseModel {
 			boolean canGoBack = z012ViewModel.internalView.webBrowser_View
 					.canGoBack();
 			jsonResult.SetResultBoolean(canGoBack);
+			// 视图方法在UI线程中执行，结果经回调交给脚本
+			new z012CallBackTask(_scriptEnv, _callbackFuncName).InvokeMethod(jsonResult);
 		}
 
 		@Override
