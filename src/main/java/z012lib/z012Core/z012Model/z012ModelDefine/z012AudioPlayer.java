@@ -8,6 +8,7 @@ import z012lib.z012Core.z012Model.z012InvokeResult;
 import z012lib.z012Core.z012Model.z012ModelBase;
 import z012lib.z012Core.z012Model.z012ModelEventBase;
 import z012lib.z012Core.z012Model.z012ModelMethodBase;
+import z012lib.z012RunTime.z012RunTimeEnv;
 import z012lib.z012Tools.z012IO;
 
 /*
@@ -95,6 +96,17 @@ public class z012AudioPlayer extends z012DefineBaseModel{
 				//复用播放器前先重置状态
 				player.reset();
 			}
+			// 播放完时触发 onfinish
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					try {
+						FireEvent("onfinish", new z012InvokeResult());
+					} catch (Exception e) {
+						z012RunTimeEnv.Instance.getRunTimeLog().WriteErrorLog("z012AudioPlayer onfinish", e);
+					}
+				}
+			});
 			//设置需要播放的数据源
 		    player.setDataSource(z012IO.Instance.GetDataFileFullPath(_url, _scriptEnv.getCurrentApplet(),false));
 		    //准备音频播放

@@ -200,10 +200,11 @@ public class z012Contact extends z012DefineBaseModel{
 			
 			// 获取手机号码
 			String number = phonecursor.getString(phonecursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-			// Rows with an empty number are skipped. A row matches only when its trimmed display
-			// name exactly equals phoneName, case included; phoneName itself is not trimmed.
+			// Rows with an empty number or no name are skipped. A row matches only when its trimmed
+			// display name exactly equals phoneName, case included; phoneName itself is not trimmed.
 			if (!TextUtils.isEmpty(number)){ 
-				if(phoneName.equals(name.trim())){
+				// 没有名字的行不匹配
+				if(name != null && phoneName.equals(name.trim())){
 					//获取ID
 					long contactid = phonecursor.getLong(phonecursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
 

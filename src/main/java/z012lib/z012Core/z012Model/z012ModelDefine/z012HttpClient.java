@@ -194,6 +194,10 @@ public class z012HttpClient extends z012DefineBaseModel
 					super.onFailure(t, errorNo, strMsg);
 					jsonResult.SetError("1", "下载失败："+strMsg);
 					z012RunTimeEnv.Instance.getRunTimeLog().WriteDebugLog("z012HttpsClient："+strMsg);
+					// 失败也回调脚本
+					try{
+						new z012CallBackTask(_scriptEnv, _callbackFuncName).InvokeMethod(jsonResult);
+					}catch(Exception e){e.printStackTrace();}
 				}	
 			});
 			// Kept under the task id so stopdownload, or a later download with the same id, can
@@ -260,7 +264,9 @@ public class z012HttpClient extends z012DefineBaseModel
 							});
 							_result = uploadUtil.uploadFile(_file, _url, _name);
 						}catch (Exception e){
-							jsonResult.SetResultText(e.getMessage());
+							// 错误码与信息留给回调（回调只改写 data）；不带上一次上传的响应
+							_result = "";
+							jsonResult.SetError("1", e.getMessage());
 							z012RunTimeEnv.Instance.getRunTimeLog().WriteErrorLog("z012AppDataFile  delfile \n", e);
 						}finally{
 							callBack(_scriptEnv, _callbackFuncName,jsonResult);
@@ -270,8 +276,10 @@ public class z012HttpClient extends z012DefineBaseModel
 			}
 			else
 			{
-				// When the file does not exist no thread is started; only a debug log is written.
+				// When the file does not exist no thread is started; the error is called back at once.
 				z012RunTimeEnv.Instance.getRunTimeLog().WriteDebugLog("z012HttpClient  upload \n", _value+" 文件不存在");
+				jsonResult.SetError("1", _value+" 文件不存在");
+				new z012CallBackTask(_scriptEnv, _callbackFuncName).InvokeMethod(jsonResult);
 			}
 		}	// end InvokeMethod ------------
 		@Override

@@ -11,6 +11,8 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import z012lib.z012Core.z012ConfigData.z012JsonNode;
 import z012lib.z012Core.z012ConfigData.z012JsonValue;
@@ -172,10 +174,22 @@ public class z012SQLite extends z012DefineBaseModel {
 			}
 		}
 
+		// 关键字的位置（不分大小写，整词），没有时为语句长度
+		private int keyIndex(String _sql, String _key) {
+			Matcher m = Pattern.compile("\\b" + _key + "\\b", Pattern.CASE_INSENSITIVE).matcher(_sql);
+			return m.find() ? m.start() : _sql.length();
+		}
+
+		// WHERE子句，没有时为null（全部行）
+		private String whereClause(String _sql) {
+			int where = keyIndex(_sql, "WHERE");
+			return where < _sql.length() ? _sql.substring(where+5).trim() : null;
+		}
+
 		private int executeUpdate(String _sql) {
-			String table = _sql.substring(6, _sql.indexOf("SET")).trim();	// UPDATE表名
-			String setClause = _sql.substring(_sql.indexOf("SET")+3, _sql.indexOf("WHERE")).trim();	// SET子句
-			String whereClause = _sql.substring(_sql.indexOf("WHERE")+5).trim(); // Where子句
+			String table = _sql.substring(6, keyIndex(_sql, "SET")).trim();	// UPDATE表名
+			String setClause = _sql.substring(keyIndex(_sql, "SET")+3, keyIndex(_sql, "WHERE")).trim();	// SET子句
+			String whereClause = whereClause(_sql); // Where子句
 			
 			ContentValues values = new ContentValues();
 			for(String clause : setClause.split(",")){
@@ -189,8 +203,8 @@ public class z012SQLite extends z012DefineBaseModel {
 		}
 
 		private int executeDelete(String _sql) {
-			String table = _sql.substring(_sql.indexOf("FROM")+4, _sql.indexOf("WHERE")).trim();	// FROM表名
-			String whereClause = _sql.substring(_sql.indexOf("WHERE")+5).trim(); // Where子句
+			String table = _sql.substring(keyIndex(_sql, "FROM")+4, keyIndex(_sql, "WHERE")).trim();	// FROM表名
+			String whereClause = whereClause(_sql); // Where子句
 		
 			int rows = db.delete(table, whereClause, null);
 			return rows;

@@ -125,11 +125,14 @@ public class z012SocketClient extends z012DefineBaseModel {
 				@Override
 				public void run() {
 					try {
-						// The port must parse as an int. A parse or connect failure is only
-						// printed, and the id below is still produced and stored.
+						// The port must parse as an int. A parse or connect failure is reported as
+						// error "1"; the id below is still produced and stored (with no socket).
 						socket = new Socket(_ip, Integer.parseInt(_port));
 					} catch (Exception e) {
 						e.printStackTrace();
+						// 不留上一次创建的socket
+						socket = null;
+						jsonResult.SetError("1", "连接失败：" + e.getMessage());
 					}
 					id = _ip+_port;
 					id = z012MD5Utils.md5(id);

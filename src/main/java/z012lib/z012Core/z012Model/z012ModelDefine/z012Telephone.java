@@ -63,6 +63,8 @@ public class z012Telephone extends z012DefineBaseModel {
 			throw new Exception(GetModelName() + "不允许从指定CacheID的缓存装载");
 		}
 		// Always the single shared instance; a class path or cache id is refused above.
+		// call 用调用者的页面启动拨号
+		setCurrentPage(_scriptEnv.getCurrentPage());
 		return Instance;
 	}
 
@@ -94,7 +96,7 @@ public class z012Telephone extends z012DefineBaseModel {
 				// Android requires the CALL_PHONE permission. The number is appended to "tel:" as
 				// given.
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + _number));
-				// This uses the model's own current page rather than the page from _scriptEnv.
+				// The page the lookup above stored (the caller's).
 				z012Telephone.this.getCurrentPage().getCurrentActivity().startActivity(intent);
 			}
 		}

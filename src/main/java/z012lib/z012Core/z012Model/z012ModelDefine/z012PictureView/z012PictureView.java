@@ -111,7 +111,9 @@ public class z012PictureView extends z012DefineBaseModel {
 			int index=_jsonPara.GetOneInteger("index", 0);
 			
 			String defaultimage = _jsonPara.GetOneText("defaultimage",null);
-			defaultimage = currentModel.getCurrentPage().getUIDesignAppFile().GetSouceFileFullName(defaultimage);
+			// 默认图片可以不给
+			if (defaultimage != null)
+				defaultimage = currentModel.getCurrentPage().getUIDesignAppFile().GetSouceFileFullName(defaultimage);
 			
 			ArrayList<String> imagePaths=new ArrayList<String>();  
 			if (_data.size() > 0) {
