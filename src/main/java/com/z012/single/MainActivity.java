@@ -122,6 +122,8 @@ public class MainActivity extends Activity {
 		// not the full display.
 		this.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
 		z012RunTimeInterfacecs.SetScreenSize(r.width(), r.height());
+		// 设置操作系统，适配器的 OsType 条件据此匹配
+		z012RunTimeInterfacecs.SetOSEnv("android", android.os.Build.VERSION.RELEASE);
 
 		if (isFlag) {
 			// 7.1、增加本地扩展库或原生交互库
