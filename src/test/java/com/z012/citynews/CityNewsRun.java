@@ -94,8 +94,7 @@ public class CityNewsRun extends TemporaryFolder {
 
 	/** 页面脚本打开城市新鲜事（城市 320100，用户 u1），等到第一个频道页建好并取完列表 */
 	public Activity open() throws Exception {
-		z012BaseActivity frame = AppletRunner.openPage("news", "{\"RootView\":{\"type\":\"Layout\",\"id\":\"root\",\"x\":\"0\",\"y\":\"0\","
-				+ "\"width\":\"320\",\"height\":\"480\",\"views\":[]}}", "");
+		z012BaseActivity frame = AppletRunner.openPage("news", AppletRunner.layout(""), "");
 		AppletRunner.run(frame, "z012InvokeObjectMethod('$CityNews', 'open', JSON.stringify({cityInfo: JSON.stringify({AreaCode: '320100'}),"
 				+ " userInfo: JSON.stringify({USERBASIC: {userid: 'u1'}})}));");
 		Activity main = AppletRunner.next(frame);

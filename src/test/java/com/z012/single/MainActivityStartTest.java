@@ -79,7 +79,7 @@ public class MainActivityStartTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
-	static View findByText(View view, String text) {
+	public static View findByText(View view, String text) {
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
 			return view;
 		if (view instanceof ViewGroup)

@@ -2,12 +2,13 @@ package z012.java.backgroundTask;
 
 import static org.junit.Assert.assertEquals;
 
+import com.z012.single.z012v3.z012V3App;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import z012.java.V3TestApp;
 import z012.java.model.SysEnvironment;
 
 /**
@@ -17,7 +18,7 @@ import z012.java.model.SysEnvironment;
 public class TaskMgrTest {
 
 	@Rule
-	public V3TestApp.Session session = new V3TestApp.Session();
+	public z012V3App.Session session = new z012V3App.Session();
 
 	private static final String TICK = "<service><http-result/><process-data><get-sysvar-value id=\"dir\" var-name=\"app-data-path\"/>"
 			+ "<read-file-data id=\"old\" file-name=\"{dir}/%1$s.txt\"/><get-text-data id=\"new\" source-data=\"{old}x\"/>"
@@ -25,7 +26,7 @@ public class TaskMgrTest {
 
 	@Test
 	public void backgroundServicesRunOnEnteringTheAppAndOnTheTimer() throws Exception {
-		V3TestApp.open("terminal.config", "<app><app-name>Demo</app-name><start-page>index.htm</start-page><bg-service>"
+		z012V3App.open("terminal.config", "<app><app-name>Demo</app-name><start-page>index.htm</start-page><bg-service>"
 				+ "<s service_path=\"boot\" run-type=\"once\"/><s service_path=\"tick\" run-type=\"timer\" interval=\"2\"/>"
 				+ "<s service_path=\"every\" run-type=\"timer\" interval=\"0\"/><s service_path=\"broken\" run-type=\"timer\"/>"
 				+ "</bg-service></app>",
@@ -37,18 +38,18 @@ public class TaskMgrTest {
 				"config/broken.rs", "<service><http-result/><process-data><get-text-data id=\"t\" source-data=\"{none}\"/>"
 						+ "</process-data></service>");
 		// 进入应用时 boot 已运行
-		assertEquals("|", V3TestApp.get("/td/tick.txt") + "|" + V3TestApp.get("/td/every.txt"));
+		assertEquals("|", z012V3App.get("/td/tick.txt") + "|" + z012V3App.get("/td/every.txt"));
 
 		// 每分钟一次：tick 每两次运行一次，interval 小于1按1；出错的服务不影响其他服务
 		for (int minute = 1; minute <= 4; minute++) {
 			TaskMgr.myTimeTask.run();
 		}
-		assertEquals("xx|xxxx", V3TestApp.get("/td/tick.txt") + "|" + V3TestApp.get("/td/every.txt"));
+		assertEquals("xx|xxxx", z012V3App.get("/td/tick.txt") + "|" + z012V3App.get("/td/every.txt"));
 
 		// 离开应用后不再运行
 		TaskMgr.MyTimeTask task = TaskMgr.myTimeTask;
 		SysEnvironment.Instance().getCurrentApp().LeaveApp();
 		task.run();
-		assertEquals("xx", V3TestApp.get("/td/tick.txt"));
+		assertEquals("xx", z012V3App.get("/td/tick.txt"));
 	}
 }

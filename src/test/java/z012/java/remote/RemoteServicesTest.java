@@ -3,6 +3,8 @@ package z012.java.remote;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.z012.single.z012v3.z012V3App;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -13,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 import v3server.V3AppServer;
-import z012.java.V3TestApp;
 import z012.java.deviceadpater.MyTools;
 import z012.java.model.AppData;
 import z012.java.model.object.RemoteConnection;
@@ -27,7 +28,7 @@ public class RemoteServicesTest {
 	private V3AppServer server;
 
 	@Rule
-	public V3TestApp.Session session = new V3TestApp.Session();
+	public z012V3App.Session session = new z012V3App.Session();
 
 	@After
 	public void stopServer() throws Exception {
@@ -49,32 +50,31 @@ public class RemoteServicesTest {
 		}
 	}
 
-	private static final String TERMINAL = "<app><app-name>Demo</app-name><start-page>index.htm</start-page></app>";
 	private static final String RS = "<service result-id=\"r\"><http-result result-type=\"dataset-json\"/><process-data>"
 			+ "<call-rservice id=\"r\" service-path=\"greet\"/></process-data></service>";
 
 	@Test
 	public void appUpdatesFromTheAppServerAndReadsItsConfigAndServices() throws Exception {
-		startServer("demo/terminal.config", TERMINAL, "demo/config/rs.rs", RS,
+		startServer("demo/terminal.config", z012V3App.TERMINAL, "demo/config/rs.rs", RS,
 				"demo/webapp/default/index.htm", "<p>index 2</p>",
 				"demo/webapp/default/news.htm", "<p>news <%value_of id=\"who\"%></p>",
 				"demo.config", "welcome=Hello from the server", "demo.rs/greet", "<Data><msg>hi</msg></Data>");
 		// 应用的服务器地址：应用包里的 .sys/.server 与 .sys/.port（AppVersion 命令的 Server、Port 会改写它们）
-		V3TestApp.open("terminal.config", TERMINAL, "config/rs.rs", RS, "webapp/default/index.htm", "<p>index 1</p>",
+		z012V3App.open("terminal.config", z012V3App.TERMINAL, "config/rs.rs", RS, "webapp/default/index.htm", "<p>index 1</p>",
 				".sys/.server", "127.0.0.1", ".sys/.port", "" + server.getPort());
 		String at = "Server=127.0.0.1&Port=" + server.getPort();
 
-		assertEquals("{\"msg\":\"hi\"}", V3TestApp.get("/ts/rs"));
-		assertEquals("<p>index 1</p>", V3TestApp.get("/tf/index.htm"));
-		assertEquals("{\"TaskID\":\"1\",\"IsSucceed\":\"1\",\"Result\":{\"Exist\":true}}",
-				V3TestApp.command("AppVersion/CheckNewVersion", at));
-		assertEquals("{\"TaskID\":\"1\",\"IsSucceed\":\"1\",\"Result\":\"\"}", V3TestApp.command("AppVersion/Upgrade", at));
-		assertEquals("<p>index 2</p>", V3TestApp.get("/tf/index.htm"));
-		assertEquals("<p>news v3</p>", V3TestApp.get("/tf/news.htm?who=v3"));
-		assertEquals("{\"TaskID\":\"1\",\"IsSucceed\":\"1\",\"Result\":{\"Exist\":false}}",
-				V3TestApp.command("AppVersion/CheckNewVersion", at));
-		assertEquals("{\"TaskID\":\"1\",\"IsSucceed\":\"1\",\"Result\":\"Hello from the server\"}",
-				V3TestApp.command("AppVersion/GetServerConfig", at + "&ConfigID=welcome"));
+		assertEquals("{\"msg\":\"hi\"}", z012V3App.get("/ts/rs"));
+		assertEquals("<p>index 1</p>", z012V3App.get("/tf/index.htm"));
+		assertEquals("{\"TaskID\":\"7\",\"IsSucceed\":\"1\",\"Result\":{\"Exist\":true}}",
+				z012V3App.command("AppVersion/CheckNewVersion", at));
+		assertEquals("{\"TaskID\":\"7\",\"IsSucceed\":\"1\",\"Result\":\"\"}", z012V3App.command("AppVersion/Upgrade", at));
+		assertEquals("<p>index 2</p>", z012V3App.get("/tf/index.htm"));
+		assertEquals("<p>news v3</p>", z012V3App.get("/tf/news.htm?who=v3"));
+		assertEquals("{\"TaskID\":\"7\",\"IsSucceed\":\"1\",\"Result\":{\"Exist\":false}}",
+				z012V3App.command("AppVersion/CheckNewVersion", at));
+		assertEquals("{\"TaskID\":\"7\",\"IsSucceed\":\"1\",\"Result\":\"Hello from the server\"}",
+				z012V3App.command("AppVersion/GetServerConfig", at + "&ConfigID=welcome"));
 	}
 
 	@Test

@@ -3,6 +3,8 @@ package z012.java.templateparse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.z012.single.z012v3.z012V3App;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Hashtable;
 
-import z012.java.V3TestApp;
 
 /**
  * 页面模板（/tf/）：&lt;% %&gt; 标签 value_of、set_value、if/else、loop、sys_var、include、databind
@@ -19,11 +20,11 @@ import z012.java.V3TestApp;
 public class Z012PageTest {
 
 	@Rule
-	public V3TestApp.Session session = new V3TestApp.Session();
+	public z012V3App.Session session = new z012V3App.Session();
 
 	@Test
 	public void pageTemplatesShowServiceDataAndRequestParameters() throws Exception {
-		V3TestApp.open("terminal.config", "<app><app-name>Demo</app-name><start-page>index.htm</start-page></app>",
+		z012V3App.open("terminal.config", z012V3App.TERMINAL,
 				"config/list.rs", "<service result-id=\"ds\"><http-result result-type=\"dataset-xml\"/><process-data>"
 						+ "<get-http-para id=\"who\" para-name=\"who\"/>"
 						+ "<write-dataset id=\"ds\"><set-dataset-value key=\"title\" value=\"For {who}\"/>"
@@ -42,10 +43,10 @@ public class Z012PageTest {
 				+ "<script type='text/javascript' charset='utf-8' src='/tr/z012_core.js'></script>"
 				+ "<script type='text/javascript' charset='utf-8' src='/tr/z012_internal.js'></script>\n"
 				+ "<script type='text/javascript' charset='utf-8' src='/tr/z012_ext.js'></script>\n"
-				+ "<a href=\"/x\">For v3</a>\n<i>1.tea</i><i>2.milk</i> 2", V3TestApp.get("/tf/index.htm?who=v3"));
+				+ "<a href=\"/x\">For v3</a>\n<i>1.tea</i><i>2.milk</i> 2", z012V3App.get("/tf/index.htm?who=v3"));
 		// 没有 databind 的页面：条件和取值用请求参数
-		assertEquals("Edit [edit]", V3TestApp.get("/tf/plain.htm?mode=edit"));
-		assertEquals("View []", V3TestApp.get("/tf/plain.htm"));
+		assertEquals("Edit [edit]", z012V3App.get("/tf/plain.htm?mode=edit"));
+		assertEquals("View []", z012V3App.get("/tf/plain.htm"));
 	}
 
 	private static String build(String template, String dataXml, String... envPairs) throws Exception {

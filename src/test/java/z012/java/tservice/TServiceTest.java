@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.z012.single.z012v3.z012V3App;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -20,7 +22,6 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.regex.Pattern;
 
-import z012.java.V3TestApp;
 import z012.java.deviceadpater.MyTools;
 import z012.java.model.AppData;
 import z012.java.model.SysEnvironment;
@@ -33,11 +34,11 @@ import z012.java.webserver.HttpContext;
 public class TServiceTest {
 
 	@Rule
-	public V3TestApp.Session session = new V3TestApp.Session();
+	public z012V3App.Session session = new z012V3App.Session();
 
 	@Test
 	public void servicesRunTheirStepsOnTheRunningApp() throws Exception {
-		V3TestApp.open("terminal.config", "<app><app-name>Demo</app-name><start-page>index.htm</start-page></app>",
+		z012V3App.open("terminal.config", z012V3App.TERMINAL,
 				"webapp/default/index.htm", "<p>index</p>",
 				"webapp/default/note.txt", "noted",
 				"config/orders.rs", "<service result-id=\"out\"><http-result result-type=\"dataset-json\"/><process-data>"
@@ -63,8 +64,8 @@ public class TServiceTest {
 						+ "<read-file-data id=\"back\" file-name=\"{dir}/report.txt\"/>"
 						+ "<get-text-data id=\"text\" source-data=\"{back}| {note}\"/></process-data></service>");
 
-		assertEquals("{\"who\":\"v3\",\"item\":[{\"label\":\"milk!\"},{\"label\":\"tea!\"}]}", V3TestApp.get("/ts/orders?who=v3"));
-		assertEquals("milk tea | noted", V3TestApp.get("/ts/report"));
+		assertEquals("{\"who\":\"v3\",\"item\":[{\"label\":\"milk!\"},{\"label\":\"tea!\"}]}", z012V3App.get("/ts/orders?who=v3"));
+		assertEquals("milk tea | noted", z012V3App.get("/ts/report"));
 	}
 
 	private static int serviceCount;

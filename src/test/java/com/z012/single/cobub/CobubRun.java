@@ -77,8 +77,7 @@ public class CobubRun extends ExternalResource {
 
 	/** 启动程序，建起它启动的 CobubService，再打开带统计数据（服务 12、用户 u1、城市）的页面 */
 	public ActivityController<? extends Activity> openSession() throws Exception {
-		page = AppletRunner.openPage("cobub", "{\"RootView\":{\"type\":\"Layout\",\"id\":\"root\",\"x\":\"0\",\"y\":\"0\","
-				+ "\"width\":\"320\",\"height\":\"480\",\"views\":[]}}", "");
+		page = AppletRunner.openPage("cobub", AppletRunner.layout(""), "");
 		Application app = RuntimeEnvironment.getApplication();
 		Intent service = shadowOf(app).getNextStartedService();
 		String name = app.getPackageManager().resolveService(service, 0).serviceInfo.name;

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.z012.single.actvity.Test1Activity;
 import com.z012.single.z012v3.ui.HtmlActivity;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,37 +45,46 @@ import z012lib.z012Core.z012Model.z012ModelUIDM.z012Page;
 import z012lib.z012RunTime.z012BaseActivity;
 
 /**
- * 测试用：经 OpenV3Page.open 打开一个小的v3应用（demo.zip 由这里生成），向本地服务
+ * 测试用：页面脚本经 OpenV3Page.open 打开一个v3应用 demo（demo.zip 由给出的文件生成），向本地服务
  * （127.0.0.1:9376）发请求，如同页面脚本（js_core.js）所做；另有一个本机的小HTTP服务充当远程服务器。
  */
-final class z012V3App {
+public final class z012V3App {
+	public static final String TERMINAL = "<app><app-name>Demo</app-name><start-page>index.htm</start-page></app>";
+	/** 命令测试的应用 */
 	static final String[] FILES = {
-			"demo/terminal.config", "<app><app-name>Demo</app-name><start-page>index.htm</start-page></app>",
-			"demo/config/hello.rs", "<service result-id=\"ds\"><http-result result-type=\"dataset-json\"/><process-data>"
+			"terminal.config", TERMINAL,
+			"config/hello.rs", "<service result-id=\"ds\"><http-result result-type=\"dataset-json\"/><process-data>"
 					+ "<get-http-para id=\"who\" para-name=\"who\"/><get-http-para id=\"f\" data-type=\"postfile\" para-name=\"0\"/>"
 					+ "<write-dataset id=\"ds\"><set-dataset-value key=\"greeting\" value=\"Hello {who}{f}\"/></write-dataset>"
 					+ "</process-data></service>",
-			"demo/webapp/default/index.htm", "<p>index</p>",
-			"demo/webapp/default/next.htm", "<p>next</p>",
-			"demo/webapp/default/other.htm", "<p>other</p>",
-			"demo/webapp/default/top.xml", "<TopBar><Title Name=\"Demo\"/><LeftButton Name=\"Back\"/><RightButton Name=\"Menu\"/></TopBar>",
-			"demo/webapp/default/bottom.xml", "<BottomBar><Buttons><Button Name=\"Home\"/><Button Name=\"Me\"/></Buttons></BottomBar>" };
+			"webapp/default/index.htm", "<p>index</p>",
+			"webapp/default/next.htm", "<p>next</p>",
+			"webapp/default/other.htm", "<p>other</p>",
+			"webapp/default/top.xml", "<TopBar><Title Name=\"Demo\"/><LeftButton Name=\"Back\"/><RightButton Name=\"Menu\"/></TopBar>",
+			"webapp/default/bottom.xml", "<BottomBar><Buttons><Button Name=\"Home\"/><Button Name=\"Me\"/></Buttons></BottomBar>" };
 
-	/** 打开 demo 应用，返回显示它的 HtmlActivity（本地服务已启动，首页已显示） */
-	static HtmlActivity open() throws Exception {
+	/** 最近一次 OpenV3Page.open 的应答 */
+	static z012InvokeResult opened;
+
+	/**
+	 * 打开 demo 应用，返回显示它的 HtmlActivity（本地服务已启动，首页已显示）；
+	 * namesAndTexts：应用内的文件名（如 "config/a.rs"）与内容，交替给出
+	 */
+	public static HtmlActivity open(String... namesAndTexts) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("z012dev_preferences", 0).edit().putString("AppServerIP", "127.0.0.1").commit();
 		// v3 错误日志会上传到远程日志服务器
 		MyLog.Instance().HandleErrorLog = false;
 
+		// 主applet（由applet启动设定）的公共数据目录里放 demo.zip
 		File publicRoot = new File(app.getFilesDir(), "main/app/data/public");
 		z012Applet.Instance.setPublicData(new z012DataIO(publicRoot.getPath()));
 		z012AppletFactory.Instance.setMainApplet(z012Applet.Instance);
 		publicRoot.mkdirs();
 		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(publicRoot, "demo.zip")));
-		for (int i = 0; i < FILES.length; i += 2) {
-			zip.putNextEntry(new ZipEntry(FILES[i]));
-			zip.write(FILES[i + 1].getBytes("UTF-8"));
+		for (int i = 0; i < namesAndTexts.length; i += 2) {
+			zip.putNextEntry(new ZipEntry("demo/" + namesAndTexts[i]));
+			zip.write(namesAndTexts[i + 1].getBytes("UTF-8"));
 			zip.closeEntry();
 		}
 		zip.close();
@@ -89,8 +99,10 @@ final class z012V3App {
 		};
 		z012JsonValue paras = new z012JsonValue();
 		paras.LoadDataFromText("{\"appid\":\"demo\",\"url\":\"index.htm\"}");
-		z012OpenV3Page.Instance.InvokeMethod("open", paras.GetNode(), env(page), null, new z012InvokeResult());
+		opened = new z012InvokeResult();
+		z012OpenV3Page.Instance.InvokeMethod("open", paras.GetNode(), env(page), null, opened);
 
+		// 解压在后台线程，完成后在主线程启动 HtmlActivity
 		Intent started = null;
 		for (int i = 0; i < 500 && started == null; i++) {
 			Thread.sleep(10);
@@ -98,7 +110,8 @@ final class z012V3App {
 			started = shadowOf(host).getNextStartedActivity();
 		}
 		assertNotNull("HtmlActivity started", started);
-		HtmlActivity activity = Robolectric.buildActivity(HtmlActivity.class, started).setup().get();
+		HtmlActivity activity = Robolectric.buildActivity(
+				Class.forName(started.getComponent().getClassName()).asSubclass(HtmlActivity.class), started).setup().get();
 		idle();
 		// 前一个测试留下的结果（/tec/ 队列属于进程）
 		while (LocalExtMgr.instance().popupOneFinishedResult() != null) {
@@ -147,7 +160,7 @@ final class z012V3App {
 
 	/** 页面取异步结果：轮询 /tec/ 直到有结果（其间主线程处理事件） */
 	static String tec() throws Exception {
-		for (int i = 0; i < 1000; i++) {
+		for (int i = 0; i < 2000; i++) {
 			idle();
 			String answer = request(root() + "/tec/result", null, null);
 			if (answer.length() > 0) {
@@ -158,13 +171,24 @@ final class z012V3App {
 		return "";
 	}
 
+	/** 结果由事件处理给出的命令：发出后取回结果 */
+	public static String command(String serviceAction, String post) throws Exception {
+		te(serviceAction, post);
+		return tec();
+	}
+
+	/** 本地服务上的 path 的内容（GET） */
+	public static String get(String path) throws Exception {
+		return request(root() + path, null, null);
+	}
+
 	static String request(String url, String post, String contentType) throws Exception {
 		return new String(requestBytes(url, post == null ? null : post.getBytes("UTF-8"), contentType), "UTF-8");
 	}
 
 	static byte[] requestBytes(String url, byte[] post, String contentType) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setReadTimeout(10000);
+		conn.setReadTimeout(20000);
 		if (post != null) {
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", contentType != null ? contentType : "application/x-www-form-urlencoded");
@@ -185,8 +209,32 @@ final class z012V3App {
 		return body.toByteArray();
 	}
 
+	/** 停止本地服务，端口空出 */
 	static void close() {
 		ExternalCommandMgr.Instance().dispose();
+	}
+
+	/**
+	 * 测试类的 @Rule：之前关掉错误日志的上传（v3 代码把它发往外部的占位地址），
+	 * 之后停止本地服务、离开应用（后台服务停止计时）
+	 */
+	public static class Session extends ExternalResource {
+		@Override
+		protected void before() {
+			MyLog.Instance().HandleErrorLog = false;
+			RuntimeEnvironment.getApplication().getSharedPreferences("z012dev_preferences", 0).edit()
+					.putString("AppServerIP", "127.0.0.1").commit();
+		}
+
+		@Override
+		protected void after() {
+			close();
+			try {
+				SysEnvironment.Instance().setCurrentApp(null);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
 	}
 
 	/**

@@ -33,7 +33,7 @@ public class z012V3CommandsTest {
 
 	@Before
 	public void openApp() throws Exception {
-		z012V3App.open();
+		z012V3App.open(z012V3App.FILES);
 	}
 
 	@AfterClass
@@ -130,7 +130,7 @@ public class z012V3CommandsTest {
 		} catch (Exception expected) {
 		}
 		// 没有等待的结果时 /tec/ 应答为空
-		assertEquals("", z012V3App.request(z012V3App.root() + "/tec/x", null, null));
+		assertEquals("", z012V3App.get("/tec/x"));
 	}
 
 	@Test

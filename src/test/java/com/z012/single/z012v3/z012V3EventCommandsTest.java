@@ -70,7 +70,7 @@ public class z012V3EventCommandsTest {
 
 	@Before
 	public void openApp() throws Exception {
-		activity = z012V3App.open();
+		activity = z012V3App.open(z012V3App.FILES);
 	}
 
 	@AfterClass
@@ -200,7 +200,7 @@ public class z012V3EventCommandsTest {
 		pick = shadowOf(activity).getNextStartedActivityForResult();
 		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
 		assertEquals("{\"TaskID\":\"7\",\"IsSucceed\":\"x\",\"Result\":\"\"}", tec());
-		assertEquals("", z012V3App.request(root() + "/tec/result", null, null));
+		assertEquals("", z012V3App.get("/tec/result"));
 	}
 
 	@Test
@@ -246,7 +246,7 @@ public class z012V3EventCommandsTest {
 		for (int i = 0; i < 200 && gps.length() == 0; i++) {
 			Thread.sleep(20);
 			locations.simulateLocation(location(31.5, 121.25));
-			gps = z012V3App.request(root() + "/tec/result", null, null);
+			gps = z012V3App.get("/tec/result");
 		}
 		assertTrue(gps, gps.contains("\"Latitude\":\"31.5\",\"Longitude\":\"121.25\""));
 		// 定时把位置 POST 到页面给的地址

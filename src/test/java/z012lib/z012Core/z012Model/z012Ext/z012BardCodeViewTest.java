@@ -1,12 +1,12 @@
 package z012lib.z012Core.z012Model.z012Ext;
 
+import static com.z012.single.AppletRunner.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static z012lib.z012Core.z012Model.z012Ext.z012ExtPage.await;
-import static z012lib.z012Core.z012Model.z012Ext.z012ExtPage.count;
 
 import java.util.Arrays;
 

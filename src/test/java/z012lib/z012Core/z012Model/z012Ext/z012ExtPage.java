@@ -1,16 +1,11 @@
 package z012lib.z012Core.z012Model.z012Ext;
 
-import static org.junit.Assert.assertNotNull;
-
 import org.json.JSONObject;
 
 import com.z012.single.AppletRunner;
-import com.z012.single.MainActivityStartTest;
 
-import z012lib.z012Core.z012Model.z012ModelDefine.z012Application;
 import z012lib.z012Core.z012Model.z012ModelUIDM.z012ViewBaseModel;
 import z012lib.z012RunTime.z012BaseActivity;
-import z012lib.z012RunTime.z012External.z012RunTimeInterfacecs;
 import z012lib.z012Tools.z012IO;
 
 /**
@@ -33,22 +28,14 @@ public final class z012ExtPage {
 			+ "}\n"
 			+ "function on(path, event, key) { z012SubscribeObjectEvent(path, event, keep(key)); }\n";
 
-	private static int opened;
-
-	/**
-	 * 启动程序，打开含 views（.ui 的视图节点，逗号分隔）的页面。同一 JVM 里再次启动时，单例
-	 * z012Application 还留着上一次的框架和全局变量，应用文件也按文件名缓存：先清掉，页面名每次不同。
-	 */
+	/** 启动程序，打开含 views（.ui 的视图节点，逗号分隔）的页面 */
 	public static z012BaseActivity open(String views) throws Exception {
-		z012Application.Instance.getUsedActivitys().clear();
-		z012Application.Instance.dictMemValues.clear();
-		return AppletRunner.openPage("ext" + (opened++), "{\"RootView\":{\"type\":\"Layout\",\"id\":\"root\",\"x\":\"0\",\"y\":\"0\","
-				+ "\"width\":\"320\",\"height\":\"480\",\"views\":[" + views + "]}}", SCRIPT);
+		return AppletRunner.openPage("ext", AppletRunner.layout(views), SCRIPT);
 	}
 
 	/** 写入应用 base 目录（页面所在目录）下的文件 */
 	public static String write(String name, byte[] data) throws Exception {
-		String path = z012RunTimeInterfacecs.GetMainApplet().AppAdapters.getBaseAppAdpter().getRootPath() + "/" + name;
+		String path = AppletRunner.base() + "/" + name;
 		z012IO.Instance.WriteAllBytes(path, data);
 		return path;
 	}
@@ -65,25 +52,11 @@ public final class z012ExtPage {
 
 	/** 等到第 n 次回调（或事件）到达脚本，返回它的结果 */
 	public static JSONObject await(String key, int n) throws Exception {
-		String got = null;
-		for (int i = 0; i < 250 && got == null; i++) {
-			MainActivityStartTest.idle();
-			got = AppletRunner.mem(key + "#" + n);
-			if (got == null)
-				Thread.sleep(20);
-		}
-		assertNotNull("callback " + n + " of " + key, got);
-		return new JSONObject(got);
+		return new JSONObject(AppletRunner.await(key + "#" + n));
 	}
 
 	public static JSONObject await(String key) throws Exception {
 		return await(key, 1);
-	}
-
-	/** 脚本收到的回调次数 */
-	public static int count(String key) {
-		String n = AppletRunner.mem(key + "#n");
-		return n == null ? 0 : Integer.parseInt(n);
 	}
 
 	/** 页面上 id 的视图所显示的 Android 视图 */

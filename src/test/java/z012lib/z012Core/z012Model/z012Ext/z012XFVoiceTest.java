@@ -1,9 +1,9 @@
 package z012lib.z012Core.z012Model.z012Ext;
 
+import static com.z012.single.AppletRunner.count;
 import static org.junit.Assert.assertEquals;
 import static z012lib.z012Core.z012Model.z012Ext.z012ExtPage.await;
 import static z012lib.z012Core.z012Model.z012Ext.z012ExtPage.call;
-import static z012lib.z012Core.z012Model.z012Ext.z012ExtPage.count;
 
 import org.json.JSONObject;
 import org.junit.Test;

@@ -26,7 +26,7 @@ public class z012AlgorithmTest {
 
 	@Before
 	public void setUp() throws Exception {
-		frame = z012ModelCallPage.open();
+		frame = z012ModelScripts.open();
 		applet = frame.getRootPage().getScriptEnv().getCurrentApplet();
 		z012IO.Instance.WriteAllText(z012IO.Instance.GetDataFileFullPath("data://abc.txt", applet, false), "abc");
 	}
@@ -64,13 +64,13 @@ public class z012AlgorithmTest {
 
 	@Test
 	public void missingFileAndWrongKeyAreErrors() throws Exception {
-		assertEquals("x", z012ModelCallPage.call(frame, "$Algorithm", "md5", "{type: 'file', value: 'data://none'}", "e1").getString("code"));
+		assertEquals("x", z012ModelScripts.call(frame, "$Algorithm", "md5", "{type: 'file', value: 'data://none'}", "e1").getString("code"));
 		String secret = data("des3", "{type: 'encrypt', key: '0123456789abcdef', source: 'text'}");
-		assertEquals("x", z012ModelCallPage.call(frame, "$Algorithm", "des3",
+		assertEquals("x", z012ModelScripts.call(frame, "$Algorithm", "des3",
 				"{type: 'decrypt', key: 'another key 12345678', source: '" + secret + "'}", "e2").getString("code"));
 	}
 
 	private String data(String method, String params) throws Exception {
-		return z012ModelCallPage.call(frame, "$Algorithm", method, params, method).getString("data");
+		return z012ModelScripts.call(frame, "$Algorithm", method, params, method).getString("data");
 	}
 }

@@ -1,9 +1,9 @@
 package z012lib.z012Core.z012Model.z012ModelDefine;
 
+import static com.z012.single.AppletRunner.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static z012lib.z012Core.z012Model.z012ModelDefine.z012ModelScripts.await;
 import static z012lib.z012Core.z012Model.z012ModelDefine.z012ModelScripts.data;
 
 import java.io.File;
@@ -11,7 +11,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +28,6 @@ public class z012AppFilesTest {
 	/** 每个回调函数把结果存在同名变量里 */
 	static final String KEEP = "['w', 'r', 'f', 'g', 'z', 'u', 'df', 'dd', 'out', 'outw'].forEach(function(k) {"
 			+ " this[k] = function(r) { put(k, r); }; });";
-
-	@After
-	public void reset() {
-		z012ModelScripts.reset();
-	}
 
 	@Test
 	public void dataFilesAreWrittenReadAndListedInTheAppletDataFolder() throws Exception {

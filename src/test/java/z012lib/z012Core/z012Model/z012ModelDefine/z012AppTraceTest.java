@@ -57,7 +57,6 @@ public class z012AppTraceTest {
 	@After
 	public void stop() {
 		server.stop(0);
-		z012ModelScripts.reset();
 	}
 
 	@Test

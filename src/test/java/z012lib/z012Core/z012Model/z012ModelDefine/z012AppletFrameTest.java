@@ -8,12 +8,12 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.z012.single.AppletRunner;
+import com.z012.single.MainActivityStartTest;
 
 import z012lib.z012RunTime.z012BaseActivity;
 import z012lib.z012RunTime.z012External.z012RunTimeInterfacecs;
@@ -24,11 +24,6 @@ import z012lib.z012RunTime.z012External.z012RunTimeInterfacecs;
  */
 @RunWith(RobolectricTestRunner.class)
 public class z012AppletFrameTest {
-
-	@After
-	public void reset() {
-		z012ModelScripts.reset();
-	}
 
 	@Test
 	public void appletIdMemoryAndMessagesBelongToTheApplet() throws Exception {
@@ -105,6 +100,6 @@ public class z012AppletFrameTest {
 				+ " catch (e) { put('readonly', 'refused'); }");
 		assertEquals("set twice", AppletRunner.mem("text"));
 		assertEquals("refused", AppletRunner.mem("readonly"));
-		assertTrue("the label shows the new text", z012ModelScripts.shows(frame.getWindow().getDecorView(), "set twice"));
+		assertTrue("the label shows the new text", MainActivityStartTest.findByText(frame.getWindow().getDecorView(), "set twice") != null);
 	}
 }

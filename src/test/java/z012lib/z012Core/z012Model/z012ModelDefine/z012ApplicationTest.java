@@ -13,7 +13,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,11 +42,6 @@ public class z012ApplicationTest {
 			+ "function svc(r) { z012InvokeObjectMethod('$Application', 'closeservice',"
 			+ " JSON.stringify({data: 'svc:' + JSON.parse(r).data.invokepara})); }\n"
 			+ "z012SubscribeObjectEvent('$Applet', 'onloaded', 'onl');";
-
-	@After
-	public void reset() {
-		z012ModelScripts.reset();
-	}
 
 	@Test
 	public void versionAndIdComeFromThePackage() throws Exception {

@@ -12,7 +12,6 @@ import java.lang.reflect.Field;
 import java.util.Calendar;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,11 +39,6 @@ import z012lib.z012RunTime.z012External.z012RunTimeInterfacecs;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class z012DeviceModelsTest {
-
-	@After
-	public void reset() {
-		z012ModelScripts.reset();
-	}
 
 	@Test
 	public void deviceButtonsReachTheFrameSubscribers() throws Exception {

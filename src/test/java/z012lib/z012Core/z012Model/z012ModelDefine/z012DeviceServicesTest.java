@@ -18,8 +18,6 @@ import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -47,14 +45,14 @@ public class z012DeviceServicesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		frame = z012ModelCallPage.open();
+		frame = z012ModelScripts.open();
 	}
 
 	@Test
 	public void telephoneCallDialsTheNumber() throws Exception {
-		z012ModelCallPage.call(frame, "$Telephone", "call", "{number: ' '}", "none");
+		z012ModelScripts.call(frame, "$Telephone", "call", "{number: ' '}", "none");
 		assertNull("a blank number calls nobody", shadowOf(frame).getNextStartedActivity());
-		z012ModelCallPage.call(frame, "$Telephone", "call", "{number: '123'}", "tel");
+		z012ModelScripts.call(frame, "$Telephone", "call", "{number: '123'}", "tel");
 		Intent started = shadowOf(frame).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, started.getAction());
 		assertEquals("tel:123", started.getDataString());
@@ -81,7 +79,7 @@ public class z012DeviceServicesTest {
 		// 只接受 http、https、file 地址
 		launch("{type: 'browser', value: 'ftp://127.0.0.1/x'}");
 		assertNull(shadowOf(frame).getNextStartedActivity());
-		assertEquals("0", z012ModelCallPage.await("launch").getString("code"));
+		assertEquals("0", z012ModelScripts.await("launch", 1).getString("code"));
 	}
 
 	@Test
@@ -112,7 +110,7 @@ public class z012DeviceServicesTest {
 
 	@Test
 	public void shareCenterOffersTheMessageToAChooser() throws Exception {
-		z012ModelCallPage.call(frame, "$ShareCenter", "share", "{message: 'look'}", "share");
+		z012ModelScripts.call(frame, "$ShareCenter", "share", "{message: 'look'}", "share");
 		Intent chooser = next();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -124,15 +122,15 @@ public class z012DeviceServicesTest {
 	@Test
 	public void smsSendsAndReadsMessages() throws Exception {
 		installSmsService();
-		z012ModelCallPage.call(frame, "$SMS", "sendmsg", "{number: '10086', content: 'hello'}", "send");
-		assertEquals("true", z012ModelCallPage.await("send").getString("data"));
+		z012ModelScripts.call(frame, "$SMS", "sendmsg", "{number: '10086', content: 'hello'}", "send");
+		assertEquals("true", z012ModelScripts.await("send", 1).getString("data"));
 		ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("10086", sent.getDestinationAddress());
 		assertEquals("hello", sent.getText());
 
 		Robolectric.setupContentProvider(FakeSms.class, "sms");
-		z012ModelCallPage.call(frame, "$SMS", "getall", "{}", "all");
-		JSONArray all = z012ModelCallPage.await("all").getJSONArray("data");
+		z012ModelScripts.call(frame, "$SMS", "getall", "{}", "all");
+		JSONArray all = z012ModelScripts.await("all", 1).getJSONArray("data");
 		assertEquals(2, all.length());
 		JSONObject first = new JSONObject(all.getString(0));
 		assertEquals("10010", first.getString("address"));
@@ -144,15 +142,15 @@ public class z012DeviceServicesTest {
 	@Test
 	public void contactsAreListedAndFoundByName() throws Exception {
 		Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
-		z012ModelCallPage.call(frame, "$Contact", "getall", "{}", "all");
-		JSONArray all = z012ModelCallPage.await("all").getJSONArray("data");
+		z012ModelScripts.call(frame, "$Contact", "getall", "{}", "all");
+		JSONArray all = z012ModelScripts.await("all", 1).getJSONArray("data");
 		// 每个有号码的行一项
 		assertEquals(4, all.length());
 		assertEquals("1", all.getJSONObject(0).getString("contactId"));
 		assertEquals("111", all.getJSONObject(0).getJSONArray("number").getString(0));
 
-		z012ModelCallPage.call(frame, "$Contact", "getdata", "{name: 'Bob'}", "bob");
-		JSONArray bob = z012ModelCallPage.await("bob").getJSONArray("data");
+		z012ModelScripts.call(frame, "$Contact", "getdata", "{name: 'Bob'}", "bob");
+		JSONArray bob = z012ModelScripts.await("bob", 1).getJSONArray("data");
 		assertEquals(1, bob.length());
 		assertEquals("333", bob.getJSONObject(0).getJSONArray("number").getString(0));
 	}
@@ -165,8 +163,8 @@ public class z012DeviceServicesTest {
 		fix.setLongitude(121.25);
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		z012ModelCallPage.call(frame, "$Location", "getdata", "{model: 'highaccuracy', type: 'gcj-02'}", "loc");
-		JSONObject where = z012ModelCallPage.await("loc").getJSONObject("data");
+		z012ModelScripts.call(frame, "$Location", "getdata", "{model: 'highaccuracy', type: 'gcj-02'}", "loc");
+		JSONObject where = z012ModelScripts.await("loc", 1).getJSONObject("data");
 		assertEquals("gcj-02", where.getString("type"));
 		assertEquals("31.5", where.getString("latitude"));
 		assertEquals("121.25", where.getString("longitude"));
@@ -174,11 +172,11 @@ public class z012DeviceServicesTest {
 
 	@Test
 	public void locationErrorsForAnUnknownSystemOrNoFix() throws Exception {
-		z012ModelCallPage.call(frame, "$Location", "getdata", "{type: 'wgs-84'}", "wgs");
-		assertEquals("2", z012ModelCallPage.await("wgs").getString("code"));
+		z012ModelScripts.call(frame, "$Location", "getdata", "{type: 'wgs-84'}", "wgs");
+		assertEquals("2", z012ModelScripts.await("wgs", 1).getString("code"));
 		// 低功耗只用网络定位，这里没有
-		z012ModelCallPage.call(frame, "$Location", "getdata", "{model: 'lowpower', type: 'bd-0911'}", "nofix");
-		assertEquals("2", z012ModelCallPage.await("nofix").getString("code"));
+		z012ModelScripts.call(frame, "$Location", "getdata", "{model: 'lowpower', type: 'bd-0911'}", "nofix");
+		assertEquals("2", z012ModelScripts.await("nofix", 1).getString("code"));
 	}
 
 	/** 系统短信服务（divideMessage 向它取默认卡）：每个方法答默认值 */
@@ -196,7 +194,7 @@ public class z012DeviceServicesTest {
 	}
 
 	private JSONObject launch(String params) throws Exception {
-		z012ModelCallPage.call(frame, "$External", "launch", params, "launch");
+		z012ModelScripts.call(frame, "$External", "launch", params, "launch");
 		return new JSONObject(com.z012.single.AppletRunner.mem("launch"));
 	}
 
@@ -205,7 +203,7 @@ public class z012DeviceServicesTest {
 	}
 
 	/** 短信库：一条收到、一条发出 */
-	public static class FakeSms extends Rows {
+	public static class FakeSms extends z012ModelScripts.Rows {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(projection);
@@ -216,7 +214,7 @@ public class z012DeviceServicesTest {
 	}
 
 	/** 通讯录的电话行：一人两个号码、名字带空格、无名字、无号码 */
-	public static class FakeContacts extends Rows {
+	public static class FakeContacts extends z012ModelScripts.Rows {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(projection);
@@ -226,33 +224,6 @@ public class z012DeviceServicesTest {
 			c.addRow(new Object[] { null, "444", 0, 3 });
 			c.addRow(new Object[] { "NoNumber", "", 0, 4 });
 			return c;
-		}
-	}
-
-	abstract static class Rows extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 }

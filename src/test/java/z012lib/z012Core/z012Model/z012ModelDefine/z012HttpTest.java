@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.z012.single.AppletRunner;
 import com.z012.single.MainActivityStartTest;
 
 import z012lib.z012RunTime.z012BaseActivity;
@@ -90,7 +91,7 @@ public class z012HttpTest {
 		});
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
-		frame = z012ModelCallPage.open();
+		frame = z012ModelScripts.open();
 	}
 
 	@After
@@ -101,67 +102,67 @@ public class z012HttpTest {
 
 	@Test
 	public void requestGetsAndPostsThroughTheServer() throws Exception {
-		z012ModelCallPage.call(frame, "$Http", "request", "{url: '" + base + "/echo', type: 'get', params: 'a=1&b=2'}", "get");
-		z012ModelCallPage.call(frame, "$Http", "request",
+		z012ModelScripts.call(frame, "$Http", "request", "{url: '" + base + "/echo', type: 'get', params: 'a=1&b=2'}", "get");
+		z012ModelScripts.call(frame, "$Http", "request",
 				"{url: '" + base + "/echo', type: 'post', datatype: 'json', params: '{\"k\":\"v\"}'}", "post");
-		assertEquals("GET a=1&b=2 null ", z012ModelCallPage.await("get").getString("data"));
-		assertEquals("POST null application/json; charset=UTF-8 {\"k\":\"v\"}", z012ModelCallPage.await("post").getString("data"));
+		assertEquals("GET a=1&b=2 null ", z012ModelScripts.await("get", 1).getString("data"));
+		assertEquals("POST null application/json; charset=UTF-8 {\"k\":\"v\"}", z012ModelScripts.await("post", 1).getString("data"));
 	}
 
 	@Test
 	public void requestReportsStatusTypeAndTimeoutAsErrors() throws Exception {
-		z012ModelCallPage.call(frame, "$Http", "request", "{url: '" + base + "/missing', type: 'get'}", "r404");
-		z012ModelCallPage.call(frame, "$Http", "request", "{url: '" + base + "/echo', type: 'GET'}", "rtype");
-		z012ModelCallPage.call(frame, "$Http", "request", "{url: '" + base + "/slow', type: 'get', timeout: 300}", "rslow");
-		JSONObject r404 = z012ModelCallPage.await("r404");
+		z012ModelScripts.call(frame, "$Http", "request", "{url: '" + base + "/missing', type: 'get'}", "r404");
+		z012ModelScripts.call(frame, "$Http", "request", "{url: '" + base + "/echo', type: 'GET'}", "rtype");
+		z012ModelScripts.call(frame, "$Http", "request", "{url: '" + base + "/slow', type: 'get', timeout: 300}", "rslow");
+		JSONObject r404 = z012ModelScripts.await("r404", 1);
 		assertEquals("1", r404.getString("code"));
 		assertEquals("code: 404", r404.getString("message"));
 		// 类型区分大小写
-		assertEquals("1", z012ModelCallPage.await("rtype").getString("code"));
-		assertEquals("1", z012ModelCallPage.await("rslow").getString("code"));
+		assertEquals("1", z012ModelScripts.await("rtype", 1).getString("code"));
+		assertEquals("1", z012ModelScripts.await("rslow", 1).getString("code"));
 	}
 
 	@Test
 	public void downloadReportsProgressAndStoresTheFile() throws Exception {
-		z012ModelCallPage.call(frame, "$Http", "download", "{url: '" + base + "/file', save: 'data://dl/f.bin', taskid: 't1'}", "dl");
-		JSONObject done = z012ModelCallPage.awaitText("dl", "\"csize\":\"20000\"");
+		z012ModelScripts.call(frame, "$Http", "download", "{url: '" + base + "/file', save: 'data://dl/f.bin', taskid: 't1'}", "dl");
+		JSONObject done = z012ModelScripts.awaitText("dl", "\"csize\":\"20000\"");
 		assertEquals("20000", done.getJSONObject("data").getString("tsize"));
 		assertArrayEquals(FILE, z012IO.Instance.ReadAllBytes(dataPath("data://dl/f.bin")));
 	}
 
 	@Test
 	public void stopdownloadStopsAndTheNextDownloadResumes() throws Exception {
-		z012ModelCallPage.call(frame, "$Http", "download", "{url: '" + base + "/half', save: 'data://dl/h.bin', taskid: 't2'}", "half");
+		z012ModelScripts.call(frame, "$Http", "download", "{url: '" + base + "/half', save: 'data://dl/h.bin', taskid: 't2'}", "half");
 		File target = new File(dataPath("data://dl/h.bin"));
 		for (int i = 0; i < 200 && target.length() < 10000; i++)
 			Thread.sleep(10);
-		z012ModelCallPage.call(frame, "$Http", "stopdownload", "{taskid: 't2'}", "stop");
-		int calls = z012ModelCallPage.count("half");
+		z012ModelScripts.call(frame, "$Http", "stopdownload", "{taskid: 't2'}", "stop");
+		int calls = AppletRunner.count("half");
 		Thread.sleep(1200);
 		MainActivityStartTest.idle();
-		assertEquals("a stopped download calls back no more", calls, z012ModelCallPage.count("half"));
+		assertEquals("a stopped download calls back no more", calls, AppletRunner.count("half"));
 		long kept = target.length();
 		assertTrue("the part stays: " + kept, kept >= 10000 && kept < FILE.length);
 
 		// 断点续传：同一目标文件从已下载的长度继续
-		z012ModelCallPage.call(frame, "$Http", "download", "{url: '" + base + "/file', save: 'data://dl/h.bin', taskid: 't2'}", "rest");
-		z012ModelCallPage.awaitText("rest", "\"csize\":\"20000\"");
+		z012ModelScripts.call(frame, "$Http", "download", "{url: '" + base + "/file', save: 'data://dl/h.bin', taskid: 't2'}", "rest");
+		z012ModelScripts.awaitText("rest", "\"csize\":\"20000\"");
 		assertEquals("bytes=" + kept + "-", lastRange);
 		assertArrayEquals(FILE, z012IO.Instance.ReadAllBytes(target.getPath()));
 	}
 
 	@Test
 	public void downloadFailureReachesTheScript() throws Exception {
-		z012ModelCallPage.call(frame, "$Http", "download", "{url: '" + base + "/missing', save: 'data://dl/m.bin'}", "dlbad");
-		assertEquals("1", z012ModelCallPage.await("dlbad").getString("code"));
+		z012ModelScripts.call(frame, "$Http", "download", "{url: '" + base + "/missing', save: 'data://dl/m.bin'}", "dlbad");
+		assertEquals("1", z012ModelScripts.await("dlbad", 1).getString("code"));
 	}
 
 	@Test
 	public void uploadSendsTheFileAsMultipartAndReturnsTheResponse() throws Exception {
 		byte[] content = "upload-content-1234".getBytes(StandardCharsets.UTF_8);
 		z012IO.Instance.WriteAllBytes(dataPath("data://up.txt"), content);
-		z012ModelCallPage.call(frame, "$Http", "upload", "{source: 'data://up.txt', url: '" + base + "/upload', name: 'file1'}", "up");
-		JSONObject done = z012ModelCallPage.awaitText("up", "stored");
+		z012ModelScripts.call(frame, "$Http", "upload", "{source: 'data://up.txt', url: '" + base + "/upload', name: 'file1'}", "up");
+		JSONObject done = z012ModelScripts.awaitText("up", "stored");
 		String body = new String(lastUpload, StandardCharsets.UTF_8);
 		assertTrue(body, body.contains("name=\"file1\"; filename=\"up.txt\""));
 		assertTrue(body, body.contains("upload-content-1234"));
@@ -173,11 +174,11 @@ public class z012HttpTest {
 	@Test
 	public void uploadErrorsReachTheScript() throws Exception {
 		z012IO.Instance.WriteAllBytes(dataPath("data://up.txt"), new byte[] { 1, 2, 3 });
-		z012ModelCallPage.call(frame, "$Http", "upload", "{source: 'data://up.txt', url: '" + base + "/upload500', name: 'f'}", "up500");
-		z012ModelCallPage.call(frame, "$Http", "upload", "{source: 'data://none.txt', url: '" + base + "/upload', name: 'f'}", "upnone");
-		JSONObject r500 = z012ModelCallPage.awaitText("up500", "\"code\":\"1\"");
+		z012ModelScripts.call(frame, "$Http", "upload", "{source: 'data://up.txt', url: '" + base + "/upload500', name: 'f'}", "up500");
+		z012ModelScripts.call(frame, "$Http", "upload", "{source: 'data://none.txt', url: '" + base + "/upload', name: 'f'}", "upnone");
+		JSONObject r500 = z012ModelScripts.awaitText("up500", "\"code\":\"1\"");
 		assertEquals("code: 500", r500.getString("message"));
-		assertEquals("1", z012ModelCallPage.await("upnone").getString("code"));
+		assertEquals("1", z012ModelScripts.await("upnone", 1).getString("code"));
 	}
 
 	private String dataPath(String name) {

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +32,6 @@ import com.z012.single.AppletRunner;
 import com.z012.single.MainActivityStartTest;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -70,20 +67,20 @@ public class z012MediaTest {
 
 	@Before
 	public void setUp() throws Exception {
-		frame = z012ModelCallPage.open();
+		frame = z012ModelScripts.open();
 		applet = frame.getRootPage().getScriptEnv().getCurrentApplet();
 	}
 
 	@Test
 	public void cameraCaptureReturnsTheScaledPhoto() throws Exception {
-		z012ModelCallPage.call(frame, "$Camera", "capture", "{width: 40, height: 30}", "cap");
+		z012ModelScripts.call(frame, "$Camera", "capture", "{width: 40, height: 30}", "cap");
 		ShadowActivity.IntentForResult asked = shadowOf(frame).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
 		Uri output = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		writePng(new File(output.getPath()), 80, 60);
 		shadowOf(frame).receiveResult(asked.intent, Activity.RESULT_OK, null);
 
-		String url = z012ModelCallPage.await("cap").getString("data");
+		String url = z012ModelScripts.await("cap", 1).getString("data");
 		assertTrue(url, url.startsWith("data://temp/") && url.endsWith(".png"));
 		Bitmap photo = BitmapFactory.decodeFile(path(url));
 		assertEquals(40, photo.getWidth());
@@ -93,7 +90,7 @@ public class z012MediaTest {
 
 	@Test
 	public void cameraCropsWhenAskedAndReportsACancel() throws Exception {
-		z012ModelCallPage.call(frame, "$Camera", "capture", "{width: 20, height: 20, iscut: true}", "cut");
+		z012ModelScripts.call(frame, "$Camera", "capture", "{width: 20, height: 20, iscut: true}", "cut");
 		ShadowActivity.IntentForResult asked = shadowOf(frame).getNextStartedActivityForResult();
 		Uri output = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		writePng(new File(output.getPath()), 50, 50);
@@ -101,13 +98,13 @@ public class z012MediaTest {
 		ShadowActivity.IntentForResult crop = shadowOf(frame).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		assertEquals(output, crop.intent.getData());
-		assertEquals(0, z012ModelCallPage.count("cut"));
+		assertEquals(0, AppletRunner.count("cut"));
 		shadowOf(frame).receiveResult(crop.intent, Activity.RESULT_OK, null);
-		assertTrue(z012ModelCallPage.await("cut").getString("data").startsWith("data://temp/"));
+		assertTrue(z012ModelScripts.await("cut", 1).getString("data").startsWith("data://temp/"));
 
-		z012ModelCallPage.call(frame, "$Camera", "capture", "{}", "cancel");
+		z012ModelScripts.call(frame, "$Camera", "capture", "{}", "cancel");
 		shadowOf(frame).receiveResult(shadowOf(frame).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-		assertEquals("1", z012ModelCallPage.await("cancel").getString("code"));
+		assertEquals("1", z012ModelScripts.await("cancel", 1).getString("code"));
 	}
 
 	@Test
@@ -119,7 +116,7 @@ public class z012MediaTest {
 		Robolectric.setupContentProvider(FakeMedia.class, MediaStore.AUTHORITY);
 		FakeMedia.files = new String[] { new File(dir, "a.png").getPath(), new File(dir, "b.png").getPath() };
 
-		z012ModelCallPage.call(frame, "$Album", "select", "{}", "sel");
+		z012ModelScripts.call(frame, "$Album", "select", "{}", "sel");
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ViewGroup main = (ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(0);
 		GridView folders = waitForRows(main);
@@ -131,7 +128,7 @@ public class z012MediaTest {
 		cell.getChildAt(1).performClick();
 		find(main, "确定").performClick();
 
-		JSONArray urls = z012ModelCallPage.await("sel").getJSONObject("data").getJSONArray("url");
+		JSONArray urls = z012ModelScripts.await("sel", 1).getJSONObject("data").getJSONArray("url");
 		assertEquals(1, urls.length());
 		assertArrayEquals(z012IO.Instance.ReadAllBytes(FakeMedia.files[1]), z012IO.Instance.ReadAllBytes(path(urls.getString(0))));
 		assertTrue(!popup.isShowing());
@@ -140,20 +137,20 @@ public class z012MediaTest {
 	@Test
 	public void albumSaveCopiesIntoTheCameraFolder() throws Exception {
 		writePng(new File(path("data://p.png")), 12, 10);
-		z012ModelCallPage.call(frame, "$Album", "save", "{url: 'data://p.png', name: 'kept.png'}", "save");
-		assertEquals("true", z012ModelCallPage.await("save").getString("data"));
+		z012ModelScripts.call(frame, "$Album", "save", "{url: 'data://p.png', name: 'kept.png'}", "save");
+		assertEquals("true", z012ModelScripts.await("save", 1).getString("data"));
 		File kept = new File(Environment.getExternalStorageDirectory(), "dcim/Camera/kept.png");
 		assertArrayEquals(z012IO.Instance.ReadAllBytes(path("data://p.png")), z012IO.Instance.ReadAllBytes(kept.getPath()));
 
 		// 指定宽高时按该大小重新编码
-		z012ModelCallPage.call(frame, "$Album", "save", "{url: 'data://p.png', name: 'small.png', width: 6, height: 5}", "small");
-		assertEquals("true", z012ModelCallPage.await("small").getString("data"));
+		z012ModelScripts.call(frame, "$Album", "save", "{url: 'data://p.png', name: 'small.png', width: 6, height: 5}", "small");
+		assertEquals("true", z012ModelScripts.await("small", 1).getString("data"));
 		assertEquals(6, BitmapFactory.decodeFile(new File(kept.getParent(), "small.png").getPath()).getWidth());
 
-		z012ModelCallPage.call(frame, "$Album", "save", "{url: 'data://none.png'}", "none");
-		z012ModelCallPage.call(frame, "$Album", "save", "{url: 'data://p.png', name: '../out.png'}", "out");
-		assertEquals("false", z012ModelCallPage.await("none").getString("data"));
-		assertEquals("false", z012ModelCallPage.await("out").getString("data"));
+		z012ModelScripts.call(frame, "$Album", "save", "{url: 'data://none.png'}", "none");
+		z012ModelScripts.call(frame, "$Album", "save", "{url: 'data://p.png', name: '../out.png'}", "out");
+		assertEquals("false", z012ModelScripts.await("none", 1).getString("data"));
+		assertEquals("false", z012ModelScripts.await("out", 1).getString("data"));
 	}
 
 	@Test
@@ -169,7 +166,7 @@ public class z012MediaTest {
 		server.start();
 		try {
 			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/img.png";
-			z012ModelCallPage.call(frame, "$PictureView", "show", "{source: ['data://p1.png', '" + url + "'], index: 1}", "show");
+			z012ModelScripts.call(frame, "$PictureView", "show", "{source: ['data://p1.png', '" + url + "'], index: 1}", "show");
 			Intent intent = shadowOf(frame).getNextStartedActivity();
 			assertEquals(z012ShowPictureViewActivity.class.getName(), intent.getComponent().getClassName());
 			ArrayList<String> source = intent.getStringArrayListExtra("source");
@@ -200,19 +197,19 @@ public class z012MediaTest {
 		AppletRunner.run(frame, "var fins = 0; function fin(r) { fins++; put('fin#' + fins, r); put('fin#n', '' + fins); }"
 				+ " z012SubscribeObjectEvent('$AudioPlayer', 'onfinish', 'fin');");
 
-		assertEquals("0", z012ModelCallPage.call(frame, "$AudioPlayer", "play", "{url: 'data://song.mp3'}", "play").getString("code"));
-		z012ModelCallPage.call(frame, "$AudioPlayer", "pause", "{}", "pause");
+		assertEquals("0", z012ModelScripts.call(frame, "$AudioPlayer", "play", "{url: 'data://song.mp3'}", "play").getString("code"));
+		z012ModelScripts.call(frame, "$AudioPlayer", "pause", "{}", "pause");
 		clock(10000);
-		assertEquals("paused, it does not end", 0, z012ModelCallPage.count("fin"));
-		z012ModelCallPage.call(frame, "$AudioPlayer", "resume", "{}", "resume");
+		assertEquals("paused, it does not end", 0, AppletRunner.count("fin"));
+		z012ModelScripts.call(frame, "$AudioPlayer", "resume", "{}", "resume");
 		clock(6000);
-		assertEquals(1, z012ModelCallPage.count("fin"));
+		assertEquals(1, AppletRunner.count("fin"));
 
-		z012ModelCallPage.call(frame, "$AudioPlayer", "play", "{url: 'data://song.mp3'}", "again");
-		z012ModelCallPage.call(frame, "$AudioPlayer", "stop", "{}", "stop");
-		assertEquals("0", z012ModelCallPage.call(frame, "$AudioPlayer", "resume", "{}", "after").getString("code"));
+		z012ModelScripts.call(frame, "$AudioPlayer", "play", "{url: 'data://song.mp3'}", "again");
+		z012ModelScripts.call(frame, "$AudioPlayer", "stop", "{}", "stop");
+		assertEquals("0", z012ModelScripts.call(frame, "$AudioPlayer", "resume", "{}", "after").getString("code"));
 		clock(10000);
-		assertEquals("stopped, it does not end", 1, z012ModelCallPage.count("fin"));
+		assertEquals("stopped, it does not end", 1, AppletRunner.count("fin"));
 	}
 
 	private static void clock(long ms) {
@@ -274,7 +271,7 @@ public class z012MediaTest {
 	}
 
 	/** 媒体库：FakeMedia.files 中的图片，没有缩略图 */
-	public static class FakeMedia extends ContentProvider {
+	public static class FakeMedia extends z012ModelScripts.Rows {
 		static String[] files = new String[0];
 
 		@Override
@@ -296,31 +293,6 @@ public class z012MediaTest {
 				c.addRow(row);
 			}
 			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 }

@@ -1,15 +1,14 @@
 package z012lib.z012Core.z012Model.z012ModelDefine;
 
+import static com.z012.single.AppletRunner.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static z012lib.z012Core.z012Model.z012ModelDefine.z012ModelScripts.await;
 import static z012lib.z012Core.z012Model.z012ModelDefine.z012ModelScripts.data;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +35,6 @@ import z012lib.z012RunTime.z012BaseActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class z012NotificationMenuTimerTest {
-
-	@After
-	public void reset() {
-		z012ModelScripts.reset();
-	}
 
 	@Test
 	public void alertAndConfirmCallBackWithTheButtonPressed() throws Exception {

@@ -21,7 +21,7 @@ public class z012SQLiteTest {
 
 	@Before
 	public void setUp() throws Exception {
-		frame = z012ModelCallPage.open();
+		frame = z012ModelScripts.open();
 		assertEquals("0", execute("CREATE TABLE t (id INTEGER, name TEXT)"));
 	}
 
@@ -48,26 +48,26 @@ public class z012SQLiteTest {
 
 	@Test
 	public void badSqlIsAnError() throws Exception {
-		z012ModelCallPage.call(frame, "$SQLite", "execute", "{db: 'm.db', sql: 'INSERT INTO nosuch VALUES (1)'}", "bad");
-		z012ModelCallPage.call(frame, "$SQLite", "query", "{db: 'm.db', sql: 'SELECT * FROM nosuch'}", "badq");
-		assertEquals("1", z012ModelCallPage.await("bad").getString("code"));
-		assertEquals("1", z012ModelCallPage.await("badq").getString("code"));
+		z012ModelScripts.call(frame, "$SQLite", "execute", "{db: 'm.db', sql: 'INSERT INTO nosuch VALUES (1)'}", "bad");
+		z012ModelScripts.call(frame, "$SQLite", "query", "{db: 'm.db', sql: 'SELECT * FROM nosuch'}", "badq");
+		assertEquals("1", z012ModelScripts.await("bad", 1).getString("code"));
+		assertEquals("1", z012ModelScripts.await("badq", 1).getString("code"));
 	}
 
 	private int calls;
 
 	private String execute(String sql) throws Exception {
 		String key = "x" + (++calls);
-		z012ModelCallPage.call(frame, "$SQLite", "execute", "{db: 'm.db', sql: " + JSONObject.quote(sql) + "}", key);
-		JSONObject r = z012ModelCallPage.await(key);
+		z012ModelScripts.call(frame, "$SQLite", "execute", "{db: 'm.db', sql: " + JSONObject.quote(sql) + "}", key);
+		JSONObject r = z012ModelScripts.await(key, 1);
 		assertEquals(r.toString(), "0", r.getString("code"));
 		return r.getJSONObject("data").getString("result");
 	}
 
 	private JSONArray query(String sql) throws Exception {
 		String key = "q" + (++calls);
-		z012ModelCallPage.call(frame, "$SQLite", "query", "{db: 'm.db', sql: " + JSONObject.quote(sql) + "}", key);
-		JSONObject r = z012ModelCallPage.await(key);
+		z012ModelScripts.call(frame, "$SQLite", "query", "{db: 'm.db', sql: " + JSONObject.quote(sql) + "}", key);
+		JSONObject r = z012ModelScripts.await(key, 1);
 		assertEquals(r.toString(), "0", r.getString("code"));
 		return r.optJSONArray("data") == null ? new JSONArray() : r.getJSONArray("data");
 	}

@@ -33,7 +33,7 @@ public class z012SocketTest {
 		server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
 		server.setSoTimeout(5000);
 		port = String.valueOf(server.getLocalPort());
-		frame = z012ModelCallPage.open();
+		frame = z012ModelScripts.open();
 	}
 
 	@After
@@ -43,26 +43,26 @@ public class z012SocketTest {
 
 	@Test
 	public void createSendReceiveAndClose() throws Exception {
-		z012ModelCallPage.call(frame, "$Socket", "create", "{ip: '127.0.0.1', port: '" + port + "'}", "create");
+		z012ModelScripts.call(frame, "$Socket", "create", "{ip: '127.0.0.1', port: '" + port + "'}", "create");
 		Socket peer = server.accept();
 		peer.setSoTimeout(5000);
-		String id = z012ModelCallPage.await("create").getString("data");
+		String id = z012ModelScripts.await("create", 1).getString("data");
 		assertEquals(z012MD5Utils.md5("127.0.0.1" + port), id);
 
-		z012ModelCallPage.call(frame, "$Socket", "send", "{id: '" + id + "', message: 'hi'}", "send");
-		assertEquals("true", z012ModelCallPage.await("send").getString("data"));
+		z012ModelScripts.call(frame, "$Socket", "send", "{id: '" + id + "', message: 'hi'}", "send");
+		assertEquals("true", z012ModelScripts.await("send", 1).getString("data"));
 		InputStream in = peer.getInputStream();
 		byte[] got = new byte[2];
 		assertEquals(2, in.read(got));
 		assertEquals("hi", new String(got, StandardCharsets.UTF_8));
 
-		z012ModelCallPage.call(frame, "$Socket", "receive", "{id: '" + id + "'}", "recv");
+		z012ModelScripts.call(frame, "$Socket", "receive", "{id: '" + id + "'}", "recv");
 		peer.getOutputStream().write("hello".getBytes(StandardCharsets.UTF_8));
-		JSONObject msg = z012ModelCallPage.await("recv").getJSONObject("data");
+		JSONObject msg = z012ModelScripts.await("recv", 1).getJSONObject("data");
 		assertEquals(id, msg.getString("id"));
 		assertEquals("hello", msg.getString("receivedmessage"));
 
-		JSONObject closed = z012ModelCallPage.call(frame, "$Socket", "close", "{id: '" + id + "'}", "close");
+		JSONObject closed = z012ModelScripts.call(frame, "$Socket", "close", "{id: '" + id + "'}", "close");
 		assertEquals("true", closed.getString("data"));
 		assertEquals("the server sees the end", -1, in.read());
 		peer.close();
@@ -70,13 +70,13 @@ public class z012SocketTest {
 
 	@Test
 	public void unknownIdsAndRefusedConnectionsAreErrors() throws Exception {
-		assertEquals("1", z012ModelCallPage.call(frame, "$Socket", "send", "{id: 'none', message: 'x'}", "send").getString("code"));
-		z012ModelCallPage.call(frame, "$Socket", "receive", "{id: 'none'}", "recv");
-		assertEquals("1", z012ModelCallPage.await("recv").getString("code"));
+		assertEquals("1", z012ModelScripts.call(frame, "$Socket", "send", "{id: 'none', message: 'x'}", "send").getString("code"));
+		z012ModelScripts.call(frame, "$Socket", "receive", "{id: 'none'}", "recv");
+		assertEquals("1", z012ModelScripts.await("recv", 1).getString("code"));
 
 		String closedPort = port;
 		server.close();
-		z012ModelCallPage.call(frame, "$Socket", "create", "{ip: '127.0.0.1', port: '" + closedPort + "'}", "refused");
-		assertEquals("1", z012ModelCallPage.await("refused").getString("code"));
+		z012ModelScripts.call(frame, "$Socket", "create", "{ip: '127.0.0.1', port: '" + closedPort + "'}", "refused");
+		assertEquals("1", z012ModelScripts.await("refused", 1).getString("code"));
 	}
 }

@@ -1,12 +1,12 @@
 package z012lib.z012Core.z012Model.z012ModelUIDM;
 
+import static com.z012.single.AppletRunner.count;
+import static com.z012.single.AppletRunner.mem;
+import static com.z012.single.AppletRunner.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static z012lib.z012Core.z012Model.z012ModelUIDM.z012ViewPage.count;
-import static z012lib.z012Core.z012Model.z012ModelUIDM.z012ViewPage.mem;
-import static z012lib.z012Core.z012Model.z012ModelUIDM.z012ViewPage.run;
-import static z012lib.z012Core.z012Model.z012ModelUIDM.z012ViewPage.view;
+import static z012lib.z012Core.z012Model.z012ModelUIDM.z012ViewPageKit.view;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,9 +33,9 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.z012.single.AppletRunner;
 import com.z012.single.MainActivityStartTest;
 
-import z012lib.z012Core.z012Model.z012ModelDefine.z012AppletFactory;
 import z012lib.z012RunTime.z012BaseActivity;
 
 /**
@@ -46,7 +46,7 @@ public class z012BasicViewsTest {
 
 	@Test
 	public void buttonShowsAndReportsTouches() throws Exception {
-		z012BaseActivity frame = z012ViewPage.open("button",
+		z012BaseActivity frame = z012ViewPageKit.open("button",
 				"{'type':'Button','id':'btn','x':'10','y':'100','width':'100','height':'40','text':'Go','forecolor':'FF0000FF',"
 						+ "'fontsize':'12','ontouchdown':'down','ontouchup':'up','ontouch':'touch'}",
 				"on('down'); on('up'); on('touch');");
@@ -72,7 +72,7 @@ public class z012BasicViewsTest {
 
 	@Test
 	public void labelsShowTextAndAutoHeight() throws Exception {
-		z012BaseActivity frame = z012ViewPage.open("labels",
+		z012BaseActivity frame = z012ViewPageKit.open("labels",
 				"{'type':'Label','id':'lbl','x':'0','y':'0','width':'100','height':'20','text':'Hello','textalign':'center','forecolor':'0000FFFF'},"
 						+ "{'type':'Label','id':'auto','x':'0','y':'30','width':'60','height':'auto','fontsize':'9'},"
 						+ "{'type':'MarqueeLabel','id':'ml','x':'0','y':'100','width':'100','height':'20','text':'news ticker'}",
@@ -102,7 +102,7 @@ public class z012BasicViewsTest {
 
 	@Test
 	public void textInputsReportChangesAndKeepRules() throws Exception {
-		z012BaseActivity frame = z012ViewPage.open("texts",
+		z012BaseActivity frame = z012ViewPageKit.open("texts",
 				"{'type':'TextBox','id':'tb','x':'0','y':'0','width':'200','height':'60','text':'first','hint':'say','ontextchanged':'tbchanged'},"
 						+ "{'type':'TextField','id':'tf','x':'0','y':'70','width':'200','height':'30','maxlength':'4','ontextchanged':'tfchanged'},"
 						+ "{'type':'TextField','id':'pw','x':'0','y':'110','width':'200','height':'30','password':'true'},"
@@ -135,7 +135,7 @@ public class z012BasicViewsTest {
 
 	@Test
 	public void radioGroupAndCheckBoxReportChecks() throws Exception {
-		z012BaseActivity frame = z012ViewPage.open("checks",
+		z012BaseActivity frame = z012ViewPageKit.open("checks",
 				"{'type':'RadioButton','id':'r1','x':'0','y':'0','width':'100','height':'30','text':'A','groupname':'g','checked':'true','oncheckedchange':'r1chg'},"
 						+ "{'type':'RadioButton','id':'r2','x':'0','y':'40','width':'100','height':'30','text':'B','groupname':'g','oncheckedchange':'r2chg'},"
 						+ "{'type':'RadioButton','id':'solo','x':'0','y':'80','width':'100','height':'30','text':'C','oncheckedchange':'solochg'},"
@@ -175,7 +175,7 @@ public class z012BasicViewsTest {
 
 	@Test
 	public void pickersShowAndReadBackDateAndTime() throws Exception {
-		z012BaseActivity frame = z012ViewPage.open("pickers",
+		z012BaseActivity frame = z012ViewPageKit.open("pickers",
 				"{'type':'DatePicker','id':'dp','x':'0','y':'0','width':'300','height':'150','year':'2020','month':'3','day':'5'},"
 						+ "{'type':'TimePicker','id':'tp','x':'0','y':'160','width':'300','height':'150','hour':'13','minute':'20'}",
 				"");
@@ -197,7 +197,7 @@ public class z012BasicViewsTest {
 
 	@Test
 	public void imageViewShowsSourceOrDefaultAndReportsTouch() throws Exception {
-		z012BaseActivity frame = z012ViewPage.open("images",
+		z012BaseActivity frame = z012ViewPageKit.open("images",
 				"{'type':'ImageView','id':'img','x':'0','y':'0','width':'50','height':'50','enabled':'true',"
 						+ "'ontouch':'imgtouch','ontouchdown':'imgdown'},"
 						+ "{'type':'ImageView','id':'def','x':'0','y':'60','width':'50','height':'50','defaultimage':'none.png','ontouch':'deftouch'}",
@@ -220,7 +220,7 @@ public class z012BasicViewsTest {
 
 	@Test
 	public void progressBarsShowValueAndFinishOnce() throws Exception {
-		z012BaseActivity frame = z012ViewPage.open("progress",
+		z012BaseActivity frame = z012ViewPageKit.open("progress",
 				"{'type':'HProgressBar','id':'hp','x':'0','y':'0','width':'200','height':'10','max':'10','value':'3','onfinished':'hpdone'},"
 						+ "{'type':'CProgressBar','id':'cp','x':'0','y':'20','width':'60','height':'60','max':'10','value':'4','onfinished':'cpdone'}",
 				"on('hpdone'); on('cpdone');");
@@ -240,9 +240,7 @@ public class z012BasicViewsTest {
 	}
 
 	static void writePng(String name, int width, int height) throws Exception {
-		String base = z012AppletFactory.Instance.getMainApplet().AppAdapters.getBaseAppAdpter().getRootPath();
-		File file = new File(base, name);
-		FileOutputStream out = new FileOutputStream(file);
+		FileOutputStream out = new FileOutputStream(new File(AppletRunner.base(), name));
 		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 	}

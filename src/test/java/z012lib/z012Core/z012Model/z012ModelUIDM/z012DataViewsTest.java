@@ -35,11 +35,11 @@ public class z012DataViewsTest {
 
 	@Test
 	public void dataGridShowsHeaderAndRowsWithAFrozenColumn() throws Exception {
-		z012BaseActivity frame = z012ViewPageKit.open("grid", UI, z012ViewPageKit.script());
+		z012BaseActivity frame = AppletRunner.openPage("grid", UI, z012ViewPageKit.script());
 		AppletRunner.run(frame, COLUMNS + "call('$Page.grid','binddata',{type:'string',data:["
 				+ "{id:'r1',data:['Ann','31','Paris']},{id:'r2',data:['Bob','42','Rome']}]});");
 		z012ViewPageKit.layout(frame);
-		View grid = z012ViewPageKit.view(frame, "grid").GetView().GetRealView();
+		View grid = z012ViewPageKit.view(frame, "grid");
 		int screen = grid.getResources().getDisplayMetrics().widthPixels;
 
 		TableLayout fixed = (TableLayout) grid.findViewWithTag("table_column");
@@ -68,9 +68,9 @@ public class z012DataViewsTest {
 
 	@Test
 	public void dataGridLoadsRowsFromAFileAndNeedsRowStyleFirst() throws Exception {
-		z012BaseActivity frame = z012ViewPageKit.open("grid", UI, z012ViewPageKit.script());
-		z012ViewPageKit.write("rows.json", "[{\"id\":\"r1\",\"data\":[\"Cy\",\"7\",\"Oslo\"]}]");
-		View grid = z012ViewPageKit.view(frame, "grid").GetView().GetRealView();
+		z012BaseActivity frame = AppletRunner.openPage("grid", UI, z012ViewPageKit.script());
+		AppletRunner.write("rows.json", "[{\"id\":\"r1\",\"data\":[\"Cy\",\"7\",\"Oslo\"]}]");
+		View grid = z012ViewPageKit.view(frame, "grid");
 		TableLayout content = (TableLayout) grid.findViewWithTag("table_content");
 
 		// 没有 setrow 时 binddata 不画行
@@ -88,10 +88,10 @@ public class z012DataViewsTest {
 
 	@Test
 	public void chartViewIsPlacedSizedAndHiddenByTheScript() throws Exception {
-		z012BaseActivity frame = z012ViewPageKit.open("chart", UI, z012ViewPageKit.script());
+		z012BaseActivity frame = AppletRunner.openPage("chart", UI, z012ViewPageKit.script());
 		z012ViewPageKit.layout(frame);
 		z012Page page = frame.getRootPage();
-		View chart = z012ViewPageKit.view(frame, "chart").GetView().GetRealView();
+		View chart = z012ViewPageKit.view(frame, "chart");
 		assertEquals((int) (20 * page.getXZoom()), chart.getLeft());
 		assertEquals((int) (100 * page.getXZoom()), chart.getWidth());
 		assertEquals(0xFF0000FF, ((android.graphics.drawable.ColorDrawable) chart.getBackground()).getColor());

@@ -33,11 +33,11 @@ public class z012FragmentViewTest {
 
 	@Test
 	public void sidePagesSlideOutFromUnderTheMainPage() throws Exception {
-		z012BaseActivity frame = z012ViewPageKit.open("frag", UI, z012ViewPageKit.script());
-		z012ViewPageKit.write("left.ui", page("left side"));
-		z012ViewPageKit.write("middle.ui", page("main page"));
-		z012ViewPageKit.write("right.ui", page("right side"));
-		z012ViewPageKit.write("middle.script", "function appear(d){z012SetObjectProperty('$Page.mroot','height','400');"
+		z012BaseActivity frame = AppletRunner.openPage("frag", UI, z012ViewPageKit.script());
+		AppletRunner.write("left.ui", page("left side"));
+		AppletRunner.write("middle.ui", page("main page"));
+		AppletRunner.write("right.ui", page("right side"));
+		AppletRunner.write("middle.script", "function appear(d){z012SetObjectProperty('$Page.mroot','height','400');"
 				+ "z012InvokeObjectMethod('$Application','setmem','{\"name\":\"main\",\"value\":\"shown\"}');}"
 				+ "z012SubscribeObjectEvent('$Page','onappear','appear');");
 		AppletRunner.run(frame, "z012SetObjectProperty('$Page.frag','middlepage','middle.ui');"
@@ -45,7 +45,7 @@ public class z012FragmentViewTest {
 				+ "z012SetObjectProperty('$Page.frag','rightpage','right.ui');");
 		z012ViewPageKit.settle();
 		z012ViewPageKit.layout(frame);
-		ViewGroup frag = (ViewGroup) z012ViewPageKit.view(frame, "frag").GetView().GetRealView();
+		ViewGroup frag = (ViewGroup) z012ViewPageKit.view(frame, "frag");
 		View main = frag.getChildAt(2);
 		View left = frag.getChildAt(0);
 		assertNotNull(z012ViewPageKit.text(main, "main page"));

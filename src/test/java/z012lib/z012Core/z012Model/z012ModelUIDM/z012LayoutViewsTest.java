@@ -1,13 +1,13 @@
 package z012lib.z012Core.z012Model.z012ModelUIDM;
 
+import static com.z012.single.AppletRunner.count;
+import static com.z012.single.AppletRunner.mem;
+import static com.z012.single.AppletRunner.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static z012lib.z012Core.z012Model.z012ModelUIDM.z012ViewPage.count;
-import static z012lib.z012Core.z012Model.z012ModelUIDM.z012ViewPage.mem;
-import static z012lib.z012Core.z012Model.z012ModelUIDM.z012ViewPage.run;
-import static z012lib.z012Core.z012Model.z012ModelUIDM.z012ViewPage.view;
+import static z012lib.z012Core.z012Model.z012ModelUIDM.z012ViewPageKit.view;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +24,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.z012.single.AppletRunner;
 import com.z012.single.MainActivityStartTest;
 
 import z012lib.z012RunTime.z012BaseActivity;
@@ -38,7 +39,7 @@ public class z012LayoutViewsTest {
 
 	@Test
 	public void layoutPlacesChildrenAndReportsTouches() throws Exception {
-		z012BaseActivity frame = z012ViewPage.open("layout",
+		z012BaseActivity frame = z012ViewPageKit.open("layout",
 				"{'type':'Layout','id':'box','x':'20','y':'40','width':'200','height':'100','backgroundcolor':'00FF00FF',"
 						+ "'touchanimation':'true','ontouch':'touch','ontouchdown':'down','ontouchup':'up','views':["
 						+ "{'type':'Label','id':'in','x':'10','y':'20','width':'50','height':'20','text':'in'}]},"
@@ -70,7 +71,7 @@ public class z012LayoutViewsTest {
 
 	@Test
 	public void vlayoutStacksChildrenAndInsertsTemplates() throws Exception {
-		z012BaseActivity frame = z012ViewPage.open("vlayout",
+		z012BaseActivity frame = z012ViewPageKit.open("vlayout",
 				"{'type':'VLayout','id':'list','x':'0','y':'0','width':'200','height':'10','views':["
 						+ "{'type':'Label','id':'a','x':'5','y':'99','width':'100','height':'30','text':'a'},"
 						+ "{'type':'Label','id':'b','x':'0','y':'0','width':'150','height':'50','text':'b'}]}",
@@ -100,7 +101,7 @@ public class z012LayoutViewsTest {
 
 	@Test
 	public void hlayoutLinesUpChildrenAndInsertsTemplates() throws Exception {
-		z012BaseActivity frame = z012ViewPage.open("hlayout",
+		z012BaseActivity frame = z012ViewPageKit.open("hlayout",
 				"{'type':'HLayout','id':'bar','x':'0','y':'0','width':'10','height':'40','views':["
 						+ "{'type':'Label','id':'a','x':'99','y':'5','width':'60','height':'30','text':'a'},"
 						+ "{'type':'Label','id':'b','x':'0','y':'0','width':'80','height':'20','text':'b'}]}",
@@ -121,7 +122,7 @@ public class z012LayoutViewsTest {
 
 	@Test
 	public void animationViewShowsItsViewThenAnotherPage() throws Exception {
-		z012BaseActivity frame = z012ViewPage.open("anim",
+		z012BaseActivity frame = z012ViewPageKit.open("anim",
 				"{'type':'AnimationView','id':'anim','x':'0','y':'0','width':'320','height':'200','views':["
 						+ "{'type':'Layout','id':'first','x':'0','y':'0','width':'320','height':'200','views':["
 						+ "{'type':'Label','id':'hello','x':'10','y':'20','width':'100','height':'20','text':'first'}]}]},"
@@ -138,11 +139,11 @@ public class z012LayoutViewsTest {
 
 		z012PageTest.write("next.ui", "{'RootView':{'type':'Layout','id':'root','x':'0','y':'0','width':'320','height':'200','views':["
 				+ "{'type':'Label','id':'title','x':'0','y':'0','width':'100','height':'20','text':'next page'}]}}");
-		z012PageTest.write("next.script", z012ViewPage.JS + "on('nextloaded'); z012SubscribeObjectEvent('$Page', 'onloaded', 'nextloaded');"
+		z012PageTest.write("next.script", z012ViewPageKit.JS + "on('nextloaded'); z012SubscribeObjectEvent('$Page', 'onloaded', 'nextloaded');"
 				+ "on('nextgone'); z012SubscribeObjectEvent('$Page', 'ondisappear', 'nextgone');");
 		run(frame, "call('$Page.anim', 'showpage', {path: 'next.ui', animtype: 'push_left'});"
 				+ "put('page', get('$Page.anim', 'currentpage'));");
-		z012PageTest.await("nextloaded");
+		AppletRunner.await("nextloaded");
 		assertEquals("next.ui", mem("page"));
 		ViewFlipper flipper = (ViewFlipper) ((ViewGroup) view(frame, "anim")).getChildAt(0);
 		assertEquals("next page", ((TextView) ((ViewGroup) flipper.getCurrentView()).getChildAt(0)).getText().toString());
@@ -155,7 +156,7 @@ public class z012LayoutViewsTest {
 
 	@Test
 	public void scrollViewsScrollToTheirEnds() throws Exception {
-		z012BaseActivity frame = z012ViewPage.open("scroll",
+		z012BaseActivity frame = z012ViewPageKit.open("scroll",
 				"{'type':'VScrollView','id':'vs','x':'0','y':'0','width':'200','height':'100','views':["
 						+ "{'type':'Layout','id':'tall','x':'0','y':'0','width':'200','height':'1000','views':["
 						+ "{'type':'Label','id':'end','x':'0','y':'980','width':'200','height':'20','text':'end'}]}]},"

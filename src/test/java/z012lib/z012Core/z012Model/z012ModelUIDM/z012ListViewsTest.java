@@ -45,9 +45,9 @@ public class z012ListViewsTest {
 			+ "\"dividercolor\":\"FF0000FF\",\"oncelltouched\":\"on_cell\",\"oncelllongtouched\":\"on_long\",\"ondownrebound\":\"on_down\"}]}}";
 
 	z012BaseActivity open() throws Exception {
-		z012BaseActivity frame = z012ViewPageKit.open("lists", UI, z012ViewPageKit.script("cell", "long", "down"));
-		z012ViewPageKit.write("row.ui", row(40, "FFFFFFFF"));
-		z012ViewPageKit.write("rowbig.ui", row(80, "FFFF00FF"));
+		z012BaseActivity frame = AppletRunner.openPage("lists", UI, z012ViewPageKit.script("cell", "long", "down"));
+		AppletRunner.write("row.ui", row(40, "FFFFFFFF"));
+		AppletRunner.write("rowbig.ui", row(80, "FFFF00FF"));
 		return frame;
 	}
 
@@ -121,8 +121,8 @@ public class z012ListViewsTest {
 
 	@Test
 	public void gridViewPagesCellsByRowsAndColumnsAndRemovesInEditMode() throws Exception {
-		z012BaseActivity frame = z012ViewPageKit.open("grid", GRID_UI, z012ViewPageKit.script("cell", "removed", "long"));
-		z012ViewPageKit.write("cell.ui", cell());
+		z012BaseActivity frame = AppletRunner.openPage("grid", GRID_UI, z012ViewPageKit.script("cell", "removed", "long"));
+		AppletRunner.write("cell.ui", cell());
 		AppletRunner.run(frame, "z012SetObjectProperty('$Page.grid','viewtemplate','cell.ui');"
 				+ "call('$Page.grid','binddata',{data:[{name:'a'},{name:'b'},{name:'c'}]});");
 		z012ViewPageKit.layout(frame);
@@ -162,9 +162,9 @@ public class z012ListViewsTest {
 
 	@Test
 	public void expandableListShowsGroupsWithTheirChildren() throws Exception {
-		z012BaseActivity frame = z012ViewPageKit.open("groups", GROUPS_UI, z012ViewPageKit.script("group", "child"));
-		z012ViewPageKit.write("row.ui", row(40, "FFFFFFFF"));
-		z012ViewPageKit.write("rowbig.ui", row(80, "FFFF00FF"));
+		z012BaseActivity frame = AppletRunner.openPage("groups", GROUPS_UI, z012ViewPageKit.script("group", "child"));
+		AppletRunner.write("row.ui", row(40, "FFFFFFFF"));
+		AppletRunner.write("rowbig.ui", row(80, "FFFF00FF"));
 		AppletRunner.run(frame, "z012SetObjectProperty('$Page.groups','groupviewtemplate','rowbig.ui');"
 				+ "z012SetObjectProperty('$Page.groups','childviewtemplate','row.ui');"
 				+ "call('$Page.groups','binddata',{data:[{group:{name:'G1'},children:[{name:'c1'},{name:'c2'}]},"
@@ -192,12 +192,12 @@ public class z012ListViewsTest {
 
 	@Test
 	public void zoomPageViewLaysItemsOutLeftToRightAndZoomsOnSwipeUp() throws Exception {
-		z012BaseActivity frame = z012ViewPageKit.open("zoom", ZOOM_UI, z012ViewPageKit.script("zoom", "left"));
-		z012ViewPageKit.write("cell.ui", cell());
+		z012BaseActivity frame = AppletRunner.openPage("zoom", ZOOM_UI, z012ViewPageKit.script("zoom", "left"));
+		AppletRunner.write("cell.ui", cell());
 		AppletRunner.run(frame, "z012SetObjectProperty('$Page.strip','viewtemplate','cell.ui');"
 				+ "call('$Page.strip','binddata',{data:[{name:'p1'},{name:'p2'},{name:'p3'}]});");
 		z012ViewPageKit.layout(frame);
-		ViewGroup strip = (ViewGroup) z012ViewPageKit.view(frame, "strip").GetView().GetRealView();
+		ViewGroup strip = (ViewGroup) z012ViewPageKit.view(frame, "strip");
 		assertEquals("two 150-wide items fit, the third starts inside", 3, strip.getChildCount());
 		assertEquals(strip.getChildAt(0).getRight(), strip.getChildAt(1).getLeft());
 		assertNotNull(z012ViewPageKit.text(strip, "p2"));

@@ -1,14 +1,14 @@
 package z012lib.z012Core.z012Model.z012ModelUIDM;
 
+import static com.z012.single.AppletRunner.await;
+import static com.z012.single.AppletRunner.count;
+import static com.z012.single.AppletRunner.mem;
+import static com.z012.single.AppletRunner.run;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static z012lib.z012Core.z012Model.z012ModelUIDM.z012ViewPage.count;
-import static z012lib.z012Core.z012Model.z012ModelUIDM.z012ViewPage.json;
-import static z012lib.z012Core.z012Model.z012ModelUIDM.z012ViewPage.mem;
-import static z012lib.z012Core.z012Model.z012ModelUIDM.z012ViewPage.run;
-import static z012lib.z012Core.z012Model.z012ModelUIDM.z012ViewPage.view;
+import static z012lib.z012Core.z012Model.z012ModelUIDM.z012ViewPageKit.json;
+import static z012lib.z012Core.z012Model.z012ModelUIDM.z012ViewPageKit.view;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,11 +20,8 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.z012.single.AppletRunner;
-import com.z012.single.MainActivityStartTest;
 
-import z012lib.z012Core.z012Model.z012ModelDefine.z012AppletFactory;
 import z012lib.z012RunTime.z012BaseActivity;
-import z012lib.z012Tools.z012IO;
 
 /**
  * 页面模型：脚本的 $Page 方法、页面事件、弹出视图、数据绑定与按路径取页面
@@ -39,7 +36,7 @@ public class z012PageTest {
 
 	@Test
 	public void pageAnswersItsMethodsAndFiresItsEvents() throws Exception {
-		z012BaseActivity frame = z012ViewPage.open("pg", "{'type':'Label','id':'lbl','x':'0','y':'0','width':'100','height':'20'}",
+		z012BaseActivity frame = z012ViewPageKit.open("pg", "{'type':'Label','id':'lbl','x':'0','y':'0','width':'100','height':'20'}",
 				EVENTS + "put('path', JSON.parse(call('$Page', 'getpath')).data);");
 		await("appear");
 		assertEquals(1, count("loaded"));
@@ -47,7 +44,7 @@ public class z012PageTest {
 
 		// 打开下一框架时带的数据由该页 getpagedata 取得
 		write("second.ui", "{'RootView':{'type':'Layout','id':'root','x':'0','y':'0','width':'320','height':'480'}}");
-		write("second.script", z012ViewPage.JS + "function shown(d) { put('data', JSON.parse(call('$Page', 'getpagedata')).data); }"
+		write("second.script", z012ViewPageKit.JS + "function shown(d) { put('data', JSON.parse(call('$Page', 'getpagedata')).data); }"
 				+ "z012SubscribeObjectEvent('$Page', 'onloaded', 'shown');");
 		run(frame, "call('$Application', 'openframe', {path: 'second.ui', pagedata: 'hello'});");
 		AppletRunner.next(frame);
@@ -63,7 +60,7 @@ public class z012PageTest {
 
 	@Test
 	public void openviewShowsTemplateAndCloseviewRemovesIt() throws Exception {
-		z012BaseActivity frame = z012ViewPage.open("pop", "{'type':'Label','id':'lbl','x':'0','y':'0','width':'100','height':'20'}", "");
+		z012BaseActivity frame = z012ViewPageKit.open("pop", "{'type':'Label','id':'lbl','x':'0','y':'0','width':'100','height':'20'}", "");
 		write("popup.ui", "{'RootView':{'type':'Layout','id':'box','width':'200','height':'100','views':["
 				+ "{'type':'Label','id':'msg','x':'0','y':'0','width':'200','height':'20','text':'popup'}]}}");
 		AbsoluteLayout root = view(frame, "root");
@@ -88,7 +85,7 @@ public class z012PageTest {
 
 	@Test
 	public void binddataSetsBoundPropertiesAndLaysThemOut() throws Exception {
-		z012BaseActivity frame = z012ViewPage.open("bind",
+		z012BaseActivity frame = z012ViewPageKit.open("bind",
 				"{'type':'Label','id':'lbl','x':'@left','y':'10','width':'100','height':'20','text':'@title'},"
 						+ "{'type':'Label','id':'other','x':'0','y':'40','width':'100','height':'20','text':'fixed'}",
 				"");
@@ -101,24 +98,14 @@ public class z012PageTest {
 
 	@Test
 	public void pathLookupReachesAnotherPageOfTheFrame() throws Exception {
-		z012BaseActivity frame = z012ViewPage.open("look", "", "");
+		z012BaseActivity frame = z012ViewPageKit.open("look", "", "");
 		write("other.ui", "{'RootView':{'type':'Layout','id':'root','x':'0','y':'0','width':'320','height':'480','views':["
 				+ "{'type':'Label','id':'name','x':'0','y':'0','width':'100','height':'20','text':'other page'}]}}");
 		run(frame, "put('name', get('$Page(other.ui).name', 'text'));");
 		assertEquals("other page", mem("name"));
 	}
 
-	/** 页面事件在 50ms 后由 UI 线程触发 */
-	static void await(String key) throws Exception {
-		for (int i = 0; i < 100 && mem(key) == null; i++) {
-			Thread.sleep(20);
-			MainActivityStartTest.idle();
-		}
-		assertNotNull(key, mem(key));
-	}
-
 	static void write(String name, String text) throws Exception {
-		String base = z012AppletFactory.Instance.getMainApplet().AppAdapters.getBaseAppAdpter().getRootPath();
-		z012IO.Instance.WriteAllText(base + "/" + name, json(text));
+		AppletRunner.write(name, json(text));
 	}
 }

@@ -2,7 +2,6 @@ package z012lib.z012Core.z012Model.z012ModelUIDM;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
 
@@ -48,7 +47,7 @@ public class z012SelectViewsTest {
 			+ "\"oncheckeddate\":\"on_date\"}]}}";
 
 	z012BaseActivity open() throws Exception {
-		return z012ViewPageKit.open("select", UI, z012ViewPageKit.script("selected", "index", "date", "today")
+		return AppletRunner.openPage("select", UI, z012ViewPageKit.script("selected", "index", "date", "today")
 				+ "function on_switch(d){keep('switch',prop('$Page.sw','checked'));}");
 	}
 
@@ -56,7 +55,7 @@ public class z012SelectViewsTest {
 	public void comboBoxSelectsTheBoundItemAndReportsIt() throws Exception {
 		z012BaseActivity frame = open();
 		AppletRunner.run(frame, "call('$Page.combo','binddata',{data:[{text:'Red',v:1},{text:'Green',v:2},{text:'Blue',v:3}]});");
-		Spinner spinner = (Spinner) z012ViewPageKit.view(frame, "combo").GetView().GetRealView();
+		Spinner spinner = (Spinner) z012ViewPageKit.view(frame, "combo");
 		z012ViewPageKit.layout(frame);
 		MainActivityStartTest.idle();
 		assertEquals(3, spinner.getAdapter().getCount());
@@ -80,7 +79,7 @@ public class z012SelectViewsTest {
 	@Test
 	public void switchViewShowsItsStateAndToggles() throws Exception {
 		z012BaseActivity frame = open();
-		View sw = z012ViewPageKit.view(frame, "sw").GetView().GetRealView();
+		View sw = z012ViewPageKit.view(frame, "sw");
 		z012ViewPageKit.layout(frame);
 		assertEquals("checked shows the green track", 0xFF4EBC1B, pixel(sw, 3, sw.getHeight() / 2));
 
@@ -102,7 +101,7 @@ public class z012SelectViewsTest {
 				+ "{indexid:'b',indexvalue:'B',indexdata:[]},"
 				+ "{indexid:'c',indexvalue:'C',indexdata:[{tag:'3',value:'Cy'},{tag:'4',value:'Cleo'}]}]});");
 		z012ViewPageKit.layout(frame);
-		View index = z012ViewPageKit.view(frame, "index").GetView().GetRealView();
+		View index = z012ViewPageKit.view(frame, "index");
 		ListView list = z012ViewPageKit.all(index, ListView.class).get(0);
 		assertEquals("groups without items add no rows", 4, list.getAdapter().getCount());
 		assertNotNull("the group letter heads its first row", z012ViewPageKit.text(list, "A"));
@@ -136,7 +135,7 @@ public class z012SelectViewsTest {
 	@Test
 	public void calendarShowsTheMonthAndReportsTheTappedDay() throws Exception {
 		z012BaseActivity frame = open();
-		View cal = z012ViewPageKit.view(frame, "cal").GetView().GetRealView();
+		View cal = z012ViewPageKit.view(frame, "cal");
 		z012ViewPageKit.layout(frame);
 		Calendar now = Calendar.getInstance();
 		assertNotNull(z012ViewPageKit.text(cal, now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月"));

@@ -41,13 +41,13 @@ public class z012TabViewTest {
 			+ "{tabtitle:'Three',path:'tab3.ui'}]});";
 
 	z012BaseActivity open(String extraProps) throws Exception {
-		z012BaseActivity frame = z012ViewPageKit.open("tabs", UI.replace("\"on_tab\"", "\"on_tab\"" + extraProps),
+		z012BaseActivity frame = AppletRunner.openPage("tabs", UI.replace("\"on_tab\"", "\"on_tab\"" + extraProps),
 				z012ViewPageKit.script() + "function on_tab(d){keep('tab',prop('$Page.tabs','index'));}");
-		z012ViewPageKit.write("tab1.ui", tabPage("first page"));
-		z012ViewPageKit.write("tab2.ui", tabPage("second page"));
-		z012ViewPageKit.write("tab3.ui", tabPage("third page"));
+		AppletRunner.write("tab1.ui", tabPage("first page"));
+		AppletRunner.write("tab2.ui", tabPage("second page"));
+		AppletRunner.write("tab3.ui", tabPage("third page"));
 		// 标签页出现时读自己的 pagedata
-		z012ViewPageKit.write("tab2.script", "function appear(d){z012InvokeObjectMethod('$Application','setmem',"
+		AppletRunner.write("tab2.script", "function appear(d){z012InvokeObjectMethod('$Application','setmem',"
 				+ "JSON.stringify({name:'tab2data',value:JSON.parse(z012InvokeObjectMethod('$Page','getpagedata','{}')).data}));}"
 				+ "z012SubscribeObjectEvent('$Page','onappear','appear');");
 		return frame;

@@ -47,12 +47,12 @@ public class z012VideoPlayerTest {
 				players.add(shadow);
 			}
 		});
-		z012BaseActivity frame = z012ViewPageKit.open("video", UI, z012ViewPageKit.script());
-		assertTrue(z012ViewPageKit.view(frame, "video").GetView().GetRealView() instanceof SurfaceView);
+		z012BaseActivity frame = AppletRunner.openPage("video", UI, z012ViewPageKit.script());
+		assertTrue(z012ViewPageKit.view(frame, "video") instanceof SurfaceView);
 
 		AppletRunner.run(frame, "call('$Page.video','play',{});");
 		assertEquals(1, players.size());
-		assertEquals("the url property names a file of the applet", DataSource.toDataSource(z012ViewPageKit.base() + "/clip.mp4"), sources.get(0));
+		assertEquals("the url property names a file of the applet", DataSource.toDataSource(AppletRunner.base() + "/clip.mp4"), sources.get(0));
 		ShadowMediaPlayer player = players.get(0);
 		assertEquals(State.STARTED, player.getState());
 
@@ -66,7 +66,7 @@ public class z012VideoPlayerTest {
 		// play 的参数优先于 url 属性
 		AppletRunner.run(frame, "call('$Page.video','play',{url:'other.mp4'});");
 		assertEquals(2, players.size());
-		assertEquals(DataSource.toDataSource(z012ViewPageKit.base() + "/other.mp4"), sources.get(sources.size() - 1));
+		assertEquals(DataSource.toDataSource(AppletRunner.base() + "/other.mp4"), sources.get(sources.size() - 1));
 		assertEquals(State.STARTED, players.get(1).getState());
 	}
 }

@@ -10,17 +10,33 @@ import android.widget.TextView;
 import com.z012.single.AppletRunner;
 import com.z012.single.MainActivityStartTest;
 
-import z012lib.z012Core.z012Model.z012ModelDefine.z012Application;
 import z012lib.z012RunTime.z012BaseActivity;
-import z012lib.z012RunTime.z012External.z012RunTimeInterfacecs;
-import z012lib.z012Tools.z012IO;
 
 /**
- * 测试用：视图测试页面的共用部分（脚本里记下事件数据的函数、写入模板文件、在视图树里找视图）。
+ * 测试用：视图测试页面的共用部分。open 打开的页面（.ui 用单引号书写）脚本带几个帮手：
+ * on(k) 定义名为 k 的全局函数，收到的回调存为 k，次数存为 k#n；get/set 读写视图属性；
+ * call(path, method, params, k) 调用方法，回调交给 on(k)。另有 script(events) 给出的脚本开头、在视图树里找视图。
  */
 final class z012ViewPageKit {
 
-	/** 页面脚本开头：keep(k,v) 把值存入 $Application 的全局变量；on_k(d) 把事件数据存到 k */
+	static final String JS = "var g = this;\n"
+			+ "function put(k, v) { z012InvokeObjectMethod('$Application', 'setmem', JSON.stringify({name: k, value: v})); }\n"
+			+ "function on(k) { var n = 0; g[k] = function(d) { n++; put(k, d); put(k + '#n', '' + n); }; }\n"
+			+ "function get(p, n) { return JSON.parse(z012GetObjectProperty(p, n)).data; }\n"
+			+ "function set(p, n, v) { z012SetObjectProperty(p, n, v); }\n"
+			+ "function call(p, m, a, k) { a = a || {}; if (k) { on(k); a.oncallback = k; }"
+			+ " return z012InvokeObjectMethod(p, m, JSON.stringify(a)); }\n";
+
+	/** 打开根为 320x480 Layout 的页面，views 为子视图节点；script 接在帮手 JS 之后 */
+	static z012BaseActivity open(String name, String views, String script) throws Exception {
+		return AppletRunner.openPage(name, AppletRunner.layout(json(views)), JS + script);
+	}
+
+	static String json(String text) {
+		return text.replace('\'', '"');
+	}
+
+	/** 另一种页面脚本开头：keep(k,v) 把值存入 $Application 的全局变量；on_k(d) 把事件数据存到 k */
 	static String script(String... events) {
 		StringBuilder s = new StringBuilder(
 				"function keep(k,v){z012InvokeObjectMethod('$Application','setmem',JSON.stringify({name:k,value:v}));}\n"
@@ -31,26 +47,10 @@ final class z012ViewPageKit {
 		return s.toString();
 	}
 
-	private static int opened;
-
-	/**
-	 * 打开测试页面。同一 JVM 里再次启动程序时，单例 z012Application 还留着上一次的框架和全局变量，
-	 * 应用文件的内容也按文件名缓存着：先清掉这些，页面文件名每次不同。
-	 */
-	static z012BaseActivity open(String name, String ui, String script) throws Exception {
-		z012Application.Instance.getUsedActivitys().clear();
-		z012Application.Instance.dictMemValues.clear();
-		return AppletRunner.openPage(name + (opened++), ui, script);
-	}
-
-	/** 把文件写进已安装应用的 base 目录（模板、子页面） */
-	static void write(String name, String text) throws Exception {
-		z012IO.Instance.WriteAllText(base() + "/" + name, text);
-	}
-
-	/** 已安装应用的 base 目录 */
-	static String base() {
-		return z012RunTimeInterfacecs.GetMainApplet().AppAdapters.getBaseAppAdpter().getRootPath();
+	/** 页面中 id 对应的真实视图 */
+	@SuppressWarnings("unchecked")
+	static <T extends View> T view(z012BaseActivity frame, String id) throws Exception {
+		return (T) ((z012ViewBaseModel) frame.getRootPage().GetChildModel(id)).GetView().GetRealView();
 	}
 
 	/** 事件数据（JSON 文本）里 data 的值 */
@@ -83,19 +83,11 @@ final class z012ViewPageKit {
 	}
 
 	static TextView text(View root, String text) {
-		for (TextView t : all(root, TextView.class))
-			if (text.equals(t.getText().toString()))
-				return t;
-		return null;
+		return (TextView) MainActivityStartTest.findByText(root, text);
 	}
 
 	static View root(z012BaseActivity frame) {
 		return frame.getWindow().getDecorView();
-	}
-
-	/** 页面中 id 对应的视图模型 */
-	static z012ViewBaseModel view(z012BaseActivity frame, String id) {
-		return (z012ViewBaseModel) frame.getRootPage().GetChildModel(id);
 	}
 
 	/** 按设计尺寸量好并排好整个窗口（Robolectric 默认不布局） */

@@ -1,12 +1,12 @@
 package z012lib.z012Core.z012Model.z012ModelUIDM;
 
+import static com.z012.single.AppletRunner.count;
+import static com.z012.single.AppletRunner.mem;
+import static com.z012.single.AppletRunner.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static z012lib.z012Core.z012Model.z012ModelUIDM.z012ViewPage.count;
-import static z012lib.z012Core.z012Model.z012ModelUIDM.z012ViewPage.mem;
-import static z012lib.z012Core.z012Model.z012ModelUIDM.z012ViewPage.run;
-import static z012lib.z012Core.z012Model.z012ModelUIDM.z012ViewPage.view;
+import static z012lib.z012Core.z012Model.z012ModelUIDM.z012ViewPageKit.view;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.z012.single.AppletRunner;
 import com.z012.single.MainActivityStartTest;
 
 import z012lib.z012Core.z012Language.z012ScriptEnv_Javascript_host;
@@ -43,7 +44,7 @@ public class z012WebViewTest {
 
 	@Test
 	public void webViewLoadsAndAnswersThePageScript() throws Exception {
-		z012BaseActivity frame = z012ViewPage.open("web", PAGE, "on('webstart'); on('webloaded');");
+		z012BaseActivity frame = z012ViewPageKit.open("web", PAGE, "on('webstart'); on('webloaded');");
 		WebView web = webView(frame);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("file://") && url.endsWith("/page.html"));
@@ -56,7 +57,7 @@ public class z012WebViewTest {
 		assertEquals(1, count("webloaded"));
 
 		run(frame, "call('$Page.web', 'loadstring', {text: '<b>hi</b>'}, 'shown');");
-		z012PageTest.await("shown");
+		AppletRunner.await("shown");
 		assertEquals("<b>hi</b>", shadowOf(web).getLastLoadData().data);
 
 		shadowOf(web).setCanGoBack(true);
@@ -66,7 +67,7 @@ public class z012WebViewTest {
 
 	@Test
 	public void bridgeGivesTheWebPageThePageModels() throws Exception {
-		z012BaseActivity frame = z012ViewPage.open("bridge", PAGE, "");
+		z012BaseActivity frame = z012ViewPageKit.open("bridge", PAGE, "");
 		WebView web = webView(frame);
 		final z012ScriptEnv_Javascript_host external = (z012ScriptEnv_Javascript_host) shadowOf(web).getJavascriptInterface("external");
 
