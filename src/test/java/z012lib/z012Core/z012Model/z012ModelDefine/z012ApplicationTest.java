@@ -28,6 +28,7 @@ import com.z012.single.actvity.Test3Activity;
 import z012lib.z012Core.z012App.z012DataIO;
 import z012lib.z012RunTime.z012BaseActivity;
 import z012lib.z012RunTime.z012External.z012RunTimeInterfacecs;
+import z012lib.z012Tools.z012IO;
 
 /**
  * $Application 从页面脚本调用：版本与id、框架池中的 openframe/closeframe、全局变量与消息、
@@ -119,6 +120,7 @@ public class z012ApplicationTest {
 		assertEquals("closed by sub", data("back"));
 		// installed: the package's source and data, the package file is gone
 		assertTrue(new File(apps, "sub/source/base/app.script").isFile());
+		assertEquals("android", z012IO.Instance.ReadUTF8File(apps + "/sub/source/base/os.txt"));
 		assertTrue(new File(z012Application.Instance.getAppsDataRootPath(), "sub/data/public/readme.txt").isFile());
 		assertFalse(new File(apps, "sub_upgrade.z").exists());
 		assertFalse(z012AppletFactory.Instance.CheckAppletIsExit("sub"));
@@ -169,7 +171,10 @@ public class z012ApplicationTest {
 		ZipOutputStream zip = new ZipOutputStream(bytes);
 		String[] entries = { "source/app.jconfig", "{\"app_define\":{\"appid\":\"sub\",\"scripttype\":\"javascript\"}}",
 				"source/base/adapter.jconfig", "{\"design_screen\":{\"DesignScreenWidth\":320,\"DesignScreenHeight\":480}}",
-				"source/base/app.script", SUB_SCRIPT, "data/readme.txt", "sub data" };
+				"source/base/app.script", SUB_SCRIPT, "data/readme.txt", "sub data",
+				// 只有操作系统相符的适配器覆盖 base
+				"source/android/adapter.jconfig", "{\"match_condition\":{\"OsType\":\"android\"}}", "source/android/os.txt", "android",
+				"source/ios/adapter.jconfig", "{\"match_condition\":{\"OsType\":\"ios\"}}", "source/ios/os.txt", "ios" };
 		for (int i = 0; i < entries.length; i += 2) {
 			zip.putNextEntry(new ZipEntry(entries[i]));
 			zip.write(entries[i + 1].getBytes(StandardCharsets.UTF_8));
