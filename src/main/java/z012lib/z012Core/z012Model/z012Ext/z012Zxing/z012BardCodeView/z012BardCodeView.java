@@ -61,11 +61,6 @@ public class z012BardCodeView extends z012ViewControl implements SurfaceHolder.C
 		barCodeView.addView(surfaceView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 	}
 
-	@Override
-	public void ReDrawView() {
-		super.ReDrawView();
-	}
-
 	public void setCodeType(int codeType) {
 		this.codeType = codeType;
 	}

@@ -3,7 +3,6 @@ package z012lib.z012Core.z012Model.z012ModelDefine.z012PictureView.custom;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.widget.ImageView;
 
 /**
@@ -33,20 +32,6 @@ public class PhotoView extends ImageView {
 	@Override
 	public void setImageBitmap(Bitmap _bitmap) {
 		super.setImageBitmap(_bitmap);
-		if (attacher != null)
-			attacher.update();
-	}
-
-	@Override
-	public void setImageResource(int _resId) {
-		super.setImageResource(_resId);
-		if (attacher != null)
-			attacher.update();
-	}
-
-	@Override
-	public void setImageURI(Uri _uri) {
-		super.setImageURI(_uri);
 		if (attacher != null)
 			attacher.update();
 	}

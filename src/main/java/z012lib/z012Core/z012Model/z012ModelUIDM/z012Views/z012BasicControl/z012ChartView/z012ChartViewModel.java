@@ -42,11 +42,6 @@ public class z012ChartViewModel extends z012ViewBaseModel {
 	}
 
 	@Override
-	public void OnInit() throws Exception {
-		super.OnInit();
-	}
-
-	@Override
 	public void OnInstanceInit() throws Exception {
 		super.OnInstanceInit();
 		// 先创建视图，OnPropertyChanging在internalView为空时不处理属性
@@ -57,11 +52,6 @@ public class z012ChartViewModel extends z012ViewBaseModel {
 	@Override
 	public z012ViewBaseModel GetViewInstance(z012Page _z012Page, z012JsonNode _viewNode, z012ModelBase _parentViewModel) throws Exception {
 		return new z012ChartViewModel(_z012Page, _viewNode, _parentViewModel);
-	}
-
-	@Override
-	public void LoadModelNode(z012JsonNode _viewNode) throws Exception {
-		super.LoadModelNode(_viewNode);
 	}
 
 	@Override

@@ -10,10 +10,6 @@ public class TableCellBean {
 	// 列宽，屏幕宽度的百分比
 	private int width;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}
@@ -24,10 +20,6 @@ public class TableCellBean {
 
 	public void setText(String text) {
 		this.text = text;
-	}
-
-	public String getType() {
-		return type;
 	}
 
 	public void setType(String type) {

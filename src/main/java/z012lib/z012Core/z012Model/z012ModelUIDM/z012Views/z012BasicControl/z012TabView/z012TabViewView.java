@@ -113,11 +113,6 @@ public class z012TabViewView extends z012ViewControl {
 		return (int) (topTitleHeight * getYZoom());
 	}
 
-	@Override
-	public void ReDrawView() {
-		super.ReDrawView();
-	}
-
 	public void setBottomGuideVisable(boolean visable) {
 		this.bottomGuideVisable = visable;
 		ll_guide.setVisibility(visable ? View.VISIBLE : View.GONE);
