@@ -17,7 +17,6 @@ import com.dralaren.document.multitouch.MultiTouchZoomImpl;
 
 public class DocumentView extends View {
 
-	private final ZoomModel zoomModel;
 	private final DecodingProgressModel progressModel;
 	private final CurrentPageModel currentPageModel;
 	private final MultiTouchZoom multiTouchZoom;
@@ -33,7 +32,6 @@ public class DocumentView extends View {
 	public DocumentView(Context context, ZoomModel zoomModel, DecodingProgressModel progressModel,
 			CurrentPageModel currentPageModel) {
 		super(context);
-		this.zoomModel = zoomModel;
 		this.progressModel = progressModel;
 		this.currentPageModel = currentPageModel;
 		this.multiTouchZoom = new MultiTouchZoomImpl(zoomModel);

@@ -1,16 +1,12 @@
 // Stand-in for the iFlytek speech SDK: the recognizer. The stand-in's recognition is the typing in
-// RecognizerDialog, so its init listener is told success (0) on the main thread.
+// RecognizerDialog, so its init listener is told success (0) on the main thread and parameters are ignored.
 package com.iflytek.cloud;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-
 public class SpeechRecognizer {
-	private final HashMap<String, String> params = new HashMap<String, String>();
-
 	private SpeechRecognizer() {
 	}
 
@@ -27,7 +23,6 @@ public class SpeechRecognizer {
 	}
 
 	public void setParameter(String key, String value) {
-		params.put(key, value);
 	}
 
 	public void cancel() {

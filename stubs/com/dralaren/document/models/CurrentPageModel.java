@@ -9,10 +9,6 @@ public class CurrentPageModel extends EventDispatcher {
 
 	private int currentPageIndex = 0;
 
-	public int getCurrentPageIndex() {
-		return currentPageIndex;
-	}
-
 	public void setCurrentPageIndex(int pageIndex) {
 		if (currentPageIndex == pageIndex) {
 			return;

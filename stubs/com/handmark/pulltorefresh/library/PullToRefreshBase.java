@@ -25,10 +25,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private float mDownY;
 	private boolean mReadyStart, mReadyEnd;
 
-	public PullToRefreshBase(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(LinearLayout.VERTICAL);
@@ -48,9 +44,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	/** 显示或隐藏刷新提示；start为true表示下拉 */
 	protected abstract void showRefreshing(boolean start, boolean show);
 
-	protected void addRefreshableView(T view) {
-		addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-	}
+	protected abstract void addRefreshableView(T view);
 
 	public final T getRefreshableView() {
 		return mRefreshableView;

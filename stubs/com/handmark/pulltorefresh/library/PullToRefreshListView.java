@@ -20,10 +20,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	private TextView mHeaderText;
 	private TextView mFooterText;
 
-	public PullToRefreshListView(Context context) {
-		super(context);
-	}
-
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -1,7 +1,7 @@
 // Stand-in for the iFlytek speech SDK: the dictation dialog. There is no speech engine, so the
 // dialog shows a text box where the user types what they would say. OK hands the text to the
 // listener as recognition results, one result per line, the last one with isLast; closing the
-// dialog without text reports a SpeechError (NO_SPEECH).
+// dialog without text reports a SpeechError.
 package com.iflytek.cloud.ui;
 
 import android.app.Dialog;
@@ -43,7 +43,7 @@ public class RecognizerDialog extends Dialog {
 			public void onDismiss(DialogInterface dialog) {
 				if (!answered && listener != null) {
 					answered = true;
-					listener.onError(new SpeechError(SpeechError.NO_SPEECH, "没有说话"));
+					listener.onError(new SpeechError("没有说话"));
 				}
 			}
 		});
