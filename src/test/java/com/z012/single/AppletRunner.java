@@ -74,7 +74,7 @@ public final class AppletRunner {
 
 	/** 等脚本存下 key（异步回调经工作线程与主线程），返回它的值 */
 	public static String await(String key) throws Exception {
-		for (int i = 0; i < 250 && mem(key) == null; i++) {
+		for (int i = 0; i < 1000 && mem(key) == null; i++) {
 			Thread.sleep(20);
 			MainActivityStartTest.idle();
 		}

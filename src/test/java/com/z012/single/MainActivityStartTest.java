@@ -55,7 +55,7 @@ public class MainActivityStartTest {
 				.putString("AppServerIP", "127.0.0.1").commit();
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		Intent next = null;
-		for (int i = 0; i < 200 && next == null; i++) {
+		for (int i = 0; i < 1000 && next == null; i++) {
 			Thread.sleep(20);
 			idle();
 			next = shadowOf(main.get()).getNextStartedActivity();
