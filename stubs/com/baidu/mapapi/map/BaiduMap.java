@@ -64,7 +64,7 @@ public class BaiduMap {
 		});
 		overlays.add(marker);
 		positions.put(icon, o.position);
-		mapView.addView(icon);
+		mapView.addView(icon, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 		return marker;
 	}
 
@@ -89,7 +89,7 @@ public class BaiduMap {
 		});
 		infoWindowView = frame;
 		positions.put(frame, window.position);
-		mapView.addView(frame);
+		mapView.addView(frame, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 	}
 
 	public void hideInfoWindow() {

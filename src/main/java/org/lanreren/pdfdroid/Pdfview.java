@@ -46,7 +46,7 @@ public class Pdfview extends LinearLayout implements DecodingProgressListener,Cu
 	}
 	
 	/**
-	 * Each call builds a new DocumentView and adds another FrameLayout to this layout. The decode
+	 * Each call builds a new DocumentView in a FrameLayout that replaces the previous one. The decode
 	 * service is reused across calls.
 	 */
 	public void openPage(Uri fname)
@@ -78,6 +78,7 @@ public class Pdfview extends LinearLayout implements DecodingProgressListener,Cu
 		
 		FrameLayout mainLayout = new FrameLayout(ctx );
 		mainLayout.addView(documentView);
+		this.removeAllViews();
 		this.addView(mainLayout);
 		// Show the first page once the view is attached.
 		documentView.goToPage(0); 

@@ -6,15 +6,23 @@ import static z012lib.z012Core.z012Model.z012Ext.z012ExtPage.call;
 import static z012lib.z012Core.z012Model.z012Ext.z012ExtPage.on;
 import static z012lib.z012Core.z012Model.z012Ext.z012ExtPage.view;
 
+import java.io.ByteArrayOutputStream;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.z012.single.AppletRunner;
 import com.z012.single.MainActivityStartTest;
 
 import z012lib.z012RunTime.z012BaseActivity;
@@ -95,5 +103,34 @@ public class z012BaiduMapViewTest {
 		map1.getChildAt(0).performClick();
 		assertEquals("D", ((TextView) ((ViewGroup) map1.getChildAt(1)).getChildAt(0)).getText().toString());
 		assertEquals(1, map2.getChildCount());
+	}
+
+	@Test
+	public void eachMarkerStandsAtItsPointAndOnlyATapOnItFires() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		z012ExtPage.write("pin.png", png.toByteArray());
+		call(frame, "$Page.map1", "init", "{latitude: '30.205', longitude: '120.1', zoom: '13'}", "init");
+		await("init");
+		call(frame, "$Page.map1", "binddata", rows("A", "B"), "bind");
+		await("bind");
+		on(frame, "$Page.map1", "oncovertouch", "cover");
+		MainActivityStartTest.idle();
+		tap(0, 0);
+		assertEquals(0, AppletRunner.count("cover"));
+		// 先点上面的 B：弹出框在 B 之上，不挡住 A
+		for (int i = 1; i >= 0; i--) {
+			Point p = map1.getMap().getProjection().toScreenLocation(new LatLng(30.2 + i / 100.0, 120.1));
+			tap(p.x, p.y - 5);
+			assertEquals("{\"index\":" + (i + 1) + "}", await("cover", 2 - i).getString("data"));
+		}
+		assertEquals(2, AppletRunner.count("cover"));
+	}
+
+	private void tap(int x, int y) {
+		long now = SystemClock.uptimeMillis();
+		map1.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		map1.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		MainActivityStartTest.idle();
 	}
 }

@@ -24,6 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import android.app.Activity;
 import android.graphics.pdf.PdfRenderer;
 import android.os.ParcelFileDescriptor;
+import android.view.ViewGroup;
 
 import com.z012.single.AppletRunner;
 import com.z012.single.MainActivityStartTest;
@@ -84,6 +85,19 @@ public class z012PDFViewTest {
 		// 框架关闭：系统销毁它的 Activity
 		ReflectionHelpers.callInstanceMethod(Activity.class, frame, "performDestroy");
 		assertEquals(0, PdfFile.opened);
+	}
+
+	@Test
+	public void aSecondDocumentReplacesTheFirst() throws Exception {
+		z012BaseActivity frame = openDocument();
+		z012ExtPage.write("b.pdf", PDF.replace("4 0 R 5 0 R] /Count 3", "4 0 R] /Count 2").replaceAll("5 0 obj.*\n", "").getBytes("ISO-8859-1"));
+		AppletRunner.run(frame, "z012SetObjectProperty('$Page.pdf1', 'url', 'b.pdf');");
+		MainActivityStartTest.idle();
+		call(frame, "$Page.pdf1", "getcount", "{}", "count");
+		assertEquals("2 1", pages(await("count")));
+		ViewGroup pdf = (ViewGroup) z012ExtPage.view(frame, "pdf1");
+		assertEquals(1, pdf.getChildCount());
+		assertEquals(pdf.getWidth(), pdf.getChildAt(0).getWidth());
 	}
 
 	private static String pages(JSONObject result) throws Exception {

@@ -1,7 +1,6 @@
 package z012lib.z012Core.z012Model.z012Ext;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static z012lib.z012Core.z012Model.z012Ext.z012ExtPage.await;
 import static z012lib.z012Core.z012Model.z012Ext.z012ExtPage.call;
 
@@ -10,7 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import android.content.Intent;
+import android.app.Activity;
+
+import com.z012.single.AppletRunner;
+import com.z012.single.MainActivityStartTest;
 
 import z012lib.z012Core.z012Model.z012Ext.z012YunTongXun.z012VideoConf.VideoConferenceChattingUI;
 import z012lib.z012RunTime.z012BaseActivity;
@@ -35,23 +37,31 @@ public class z012YTXVideoConfTest {
 		String id = created.getString("id");
 		assertEquals("8001", created.getString("creator"));
 
-		call(frame, "$VideoConf", "query", "{}", "query");
-		JSONObject row = await("query").getJSONArray("data").getJSONObject(0);
-		assertEquals(id + " weekly 8001 0", row.getString("id") + " " + row.getString("name") + " "
-				+ row.getString("creator") + " " + row.getString("joinnum"));
+		assertEquals(id + " weekly 8001 0", query(frame, "query"));
 
-		call(frame, "$VideoConf", "join", "{id: '" + id + "', creator: '8001', name: 'weekly'}", "join");
-		Intent join = shadowOf(frame).getNextStartedActivity();
-		assertEquals(VideoConferenceChattingUI.class.getName(), join.getComponent().getClassName());
-		assertEquals(id, join.getStringExtra(VideoConferenceChattingUI.EXTRA_CONFERENCE_ID));
-		assertEquals("weekly", join.getStringExtra(VideoConferenceChattingUI.EXTRA_NAME));
-
+		// 会议界面打开时入会、点退出时退会：各有 onvideo 消息，joinnum 随之变化
 		z012ExtPage.on(frame, "$VideoConf", "onvideo", "video");
+		call(frame, "$VideoConf", "join", "{id: '" + id + "', creator: '8001', name: 'weekly'}", "join");
+		Activity screen = AppletRunner.next(frame);
+		assertEquals(VideoConferenceChattingUI.class, screen.getClass());
+		assertEquals("weekly", screen.getIntent().getStringExtra(VideoConferenceChattingUI.EXTRA_NAME));
+		assertEquals("join", await("video", 1).getJSONObject("data").getString("msgtype"));
+		assertEquals(id + " weekly 8001 1", query(frame, "query2"));
+		MainActivityStartTest.findByText(screen.getWindow().getDecorView(), "退出").performClick();
+		assertEquals("exit", await("video", 2).getJSONObject("data").getString("msgtype"));
+		assertEquals(id + " weekly 8001 0", query(frame, "query3"));
+
 		call(frame, "$VideoConf", "dismiss", "{id: '" + id + "'}", "dismiss");
 		assertEquals(id, await("dismiss").getJSONObject("data").getString("id"));
-		assertEquals("mismiss", await("video").getJSONObject("data").getString("msgtype"));
+		assertEquals("mismiss", await("video", 3).getJSONObject("data").getString("msgtype"));
 		// 已解散的会议不能再解散
 		call(frame, "$VideoConf", "dismiss", "{id: '" + id + "'}", "again");
 		assertEquals("1", await("again").getString("code"));
+	}
+
+	private static String query(z012BaseActivity frame, String key) throws Exception {
+		call(frame, "$VideoConf", "query", "{}", key);
+		JSONObject row = await(key).getJSONArray("data").getJSONObject(0);
+		return row.getString("id") + " " + row.getString("name") + " " + row.getString("creator") + " " + row.getString("joinnum");
 	}
 }

@@ -10,8 +10,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.hisun.phone.core.voice.Device;
+
 /**
- * 视频会议界面（由VideoConf.join启动），显示会议名称、会议ID、创建者和本人VoIP账号，退出按钮关闭界面
+ * 视频会议界面（由VideoConf.join启动），打开时加入会议，显示会议名称、会议ID、创建者和本人VoIP账号，退出按钮退会并关闭界面
  */
 public class VideoConferenceChattingUI extends Activity {
 	// 启动参数
@@ -24,7 +26,11 @@ public class VideoConferenceChattingUI extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		String voip = getIntent().getStringExtra(EXTRA_VOIP);
-		String conferenceId = getIntent().getStringExtra(EXTRA_CONFERENCE_ID);
+		final String conferenceId = getIntent().getStringExtra(EXTRA_CONFERENCE_ID);
+		final Device device = z012CCPHelper.getInstance().getDevice();
+		// 未登录（没有设备）时只显示界面
+		if (device != null)
+			device.joinVideoConference(conferenceId);
 		String creator = getIntent().getStringExtra(EXTRA_CREATOR);
 		String name = getIntent().getStringExtra(EXTRA_NAME);
 
@@ -54,6 +60,8 @@ public class VideoConferenceChattingUI extends Activity {
 		exit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (device != null)
+					device.exitVideoConference(conferenceId);
 				finish();
 			}
 		});
