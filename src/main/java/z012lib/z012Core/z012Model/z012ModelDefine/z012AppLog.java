@@ -65,7 +65,7 @@ public class z012AppLog extends z012DefineBaseModel {
 		@Override
 		public void InvokeMethod(z012IScriptEnv _scriptEnv, z012JsonNode _jsonPara, String callbackFuncName, z012InvokeResult jsonResult) throws Exception {
 			String message = _jsonPara.GetOneText("message", "");
-			z012RunTimeEnv.Instance.getRunTimeLog().WriteDebugLog(message);
+			z012RunTimeEnv.Instance.getRunTimeLog().PrintLog(message, "debug");
 		}
 	}
 }

@@ -119,8 +119,12 @@ public class z012AppFilesTest {
 	@Test
 	public void appLogTakesDebugLines() throws Exception {
 		z012BaseActivity frame = z012ModelScripts.open();
-		AppletRunner.run(frame, "put('log', call('$AppLog', 'writedebug', {message: 'hello'}).code);");
+		z012RunTimeInterfacecs.setWriteLog(true, false);
+		AppletRunner.run(frame, "put('log', call('$AppLog', 'writedebug', {message: 'hello'}).code);"
+				+ "call('$AppLog', 'writedebug', {message: 'again'});");
 		assertEquals("0", AppletRunner.mem("log"));
+		String log = read(new File(z012Application.Instance.getLogRootPath(), "debug" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + ".txt"));
+		assertTrue(log, log.contains("==>\thello") && log.contains("==>\tagain"));
 	}
 
 	/** 回调结果中的文本数组 */

@@ -25,7 +25,7 @@ import z012lib.z012RunTime.z012BaseActivity;
 public class z012DataViewsTest {
 
 	static final String UI = "{\"RootView\":{\"type\":\"Layout\",\"id\":\"root\",\"width\":\"320\",\"height\":\"480\",\"views\":["
-			+ "{\"type\":\"DataGridView\",\"id\":\"grid\",\"x\":\"0\",\"y\":\"0\",\"width\":\"320\",\"height\":\"300\",\"freezecolumcount\":\"1\"},"
+			+ "{\"type\":\"DataGridView\",\"id\":\"grid\",\"x\":\"0\",\"y\":\"0\",\"width\":\"320\",\"height\":\"300\",\"freezecolumcount\":\"1\",\"onrowtouched\":\"on_row\"},"
 			+ "{\"type\":\"ChartView\",\"id\":\"chart\",\"x\":\"20\",\"y\":\"320\",\"width\":\"100\",\"height\":\"50\",\"backgroundcolor\":\"0000FFFF\"}]}}";
 
 	static final String COLUMNS = "call('$Page.grid','setcolumnheader',{height:30,bgcolor:'CCCCCCFF',forecolor:'000000FF',fontsize:12,fontstyle:'bold'});"
@@ -64,6 +64,20 @@ public class z012DataViewsTest {
 		// 隐藏表头
 		AppletRunner.run(frame, "z012SetObjectProperty('$Page.grid','headervisible','false');");
 		assertEquals(View.GONE, grid.findViewWithTag("ll_table_header").getVisibility());
+	}
+
+	@Test
+	public void tappingEitherPartOfARowGivesTheScriptThatRowsData() throws Exception {
+		z012BaseActivity frame = AppletRunner.openPage("grid", UI, z012ViewPageKit.script("row"));
+		AppletRunner.run(frame, COLUMNS + "call('$Page.grid','binddata',{type:'string',data:[{id:'r1',data:['Ann','31','Paris']},"
+				+ "{id:'r2',data:['Bob','42','Rome']},{id:'r3',data:['Cy','7','Oslo']}]});");
+		View grid = z012ViewPageKit.view(frame, "grid");
+		((TableLayout) grid.findViewWithTag("table_content")).getChildAt(1).performClick();
+		MainActivityStartTest.idle();
+		assertEquals("{\"id\":\"r2\",\"data\":[\"Bob\",\"42\",\"Rome\"]}", z012ViewPageKit.data("row"));
+		((TableLayout) grid.findViewWithTag("table_column")).getChildAt(2).performClick();
+		MainActivityStartTest.idle();
+		assertEquals("r3", new org.json.JSONObject(z012ViewPageKit.data("row")).getString("id"));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -204,6 +205,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				addTabView(channel, i == position, i);
 			}
 			PagerAdapter a = mViewPager.getAdapter();
+			// the old fragments leave the manager in setFragments, so every channel gets a new one
+			FragmentFactory.clearCache();
 			((MyFragmentPagerAdapter) a).setFragments(FragmentFactory.getListFragments());
 			mViewPager.setCurrentItem(position);
 			// Posted so the scroll runs after this rebuild finishes, not in the middle of it.
@@ -291,6 +294,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 
 		public void setFragments(List<Fragment> fragments) {
+			// The manager keeps each visited page's fragment under its position and would attach
+			// it there again, so the old fragments go before the new list is shown.
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			for (Fragment f : this.fragments) {
+				ft.remove(f);
+			}
+			ft.commitAllowingStateLoss();
+			getSupportFragmentManager().executePendingTransactions();
 			this.fragments = fragments;
 			notifyDataSetChanged();
 		}

@@ -40,6 +40,9 @@ public class ChannelOrderTest {
 	@Test
 	public void chosenChannelsAreSavedAndBecomeTabs() throws Exception {
 		Activity main = run.open();
+		// 先看过第三个标签（民生）：重建后这一位置要换成交通自己的页
+		MainActivityStartTest.tap(((ViewGroup) find(main, "hsv_content")).getChildAt(2));
+		CityNewsRun.await("民生's list", () -> CityNewsRun.list(2) != null && texts(CityNewsRun.list(2), "title").contains("社区食堂增加老人助餐点"));
 		MainActivityStartTest.tap(find(main, "btn_order"));
 		final Activity order = AppletRunner.next(main);
 		final GridView grid = (GridView) find(order, "gridview");
@@ -67,5 +70,10 @@ public class ChannelOrderTest {
 		assertEquals(2, ((ViewPager) find(main, "pager")).getCurrentItem());
 		CityNewsRun.await("交通's list", () -> CityNewsRun.list(2) != null
 				&& texts(CityNewsRun.list(2), "title").contains("多条公交线路调整首末班时间"));
+		for (int i = 0; i < 2; i++) {
+			final int t = i;
+			MainActivityStartTest.tap(tabs.getChildAt(t));
+			CityNewsRun.await("tab " + t + "'s list", () -> CityNewsRun.list(t) != null && CityNewsRun.rows(CityNewsRun.list(t)) > 0);
+		}
 	}
 }

@@ -22,8 +22,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import z012lib.z012Core.z012ConfigData.z012JsonValue;
+import z012lib.z012Core.z012Model.z012InvokeResult;
 import z012lib.z012Core.z012Model.z012ModelUIDM.z012ViewBaseModel;
 import z012lib.z012Core.z012Model.z012ModelUIDM.z012ViewControl;
+import z012lib.z012RunTime.z012RunTimeEnv;
 import z012lib.z012Tools.z012MyAndoridTools;
 
 /**
@@ -109,6 +111,22 @@ public class z012DataGridView extends z012ViewControl {
             TableRow row = new TableRow(currentViewModel.currentPage.getCurrentActivity());
             row.setLayoutParams(wrapWrapTableRowParams);
             row.setGravity(Gravity.CENTER);
+            // a tap on either part of the row hands the script that row's data
+            final z012JsonValue rowData = rowCellData.get(i);
+            View.OnClickListener rowClick = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        z012InvokeResult _result = new z012InvokeResult();
+                        _result.SetResultNode(rowData.GetNode());
+                        ((z012DataGridViewModel) currentViewModel).OnRowTouched(_result);
+                    } catch (Exception e) {
+                        z012RunTimeEnv.Instance.getRunTimeLog().WriteErrorLog("z012DataGridView : OnRowTouched\n", e);
+                    }
+                }
+            };
+            fixedRow.setOnClickListener(rowClick);
+            row.setOnClickListener(rowClick);
             for (int j = 0; j < rowBean.getRowCell().size(); j++) {
                 TableCellBean cellBean = (TableCellBean) rowBean.getRowCell().get(j);
                 cellBean.setWidth(rowWidth.get(j).intValue());
