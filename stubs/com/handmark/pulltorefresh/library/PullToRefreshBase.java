@@ -54,10 +54,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mOnRefreshListener2 = listener;
 	}
 
-	public final boolean isRefreshing() {
-		return mRefreshing;
-	}
-
 	/**
 	 * 刷新完成，隐藏提示并允许下一次刷新
 	 */

@@ -192,9 +192,8 @@ public class z012MDLParser {
 			//**** View模型的方法在UI线程中调用
 			if (_model instanceof z012ViewBaseModel) {
 				// The method is posted to the UI thread, so this call returns before it runs.
-				// jsonResult may still be empty when the caller reads it, and failures are only
-				// logged, not thrown.
-				// 视图的方法执行后自行回调，调用方不再先回调一次
+				// jsonResult is marked async: the caller doesn't read it, the view method answers
+				// through it when it has run, and failures are only logged, not thrown.
 				jsonResult.setAsync(true);
 				z012Application.Instance.getAppContext().runOnUiThread(new Runnable() {
 					@Override

@@ -27,6 +27,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -125,13 +126,24 @@ public class CityNewsRun extends TemporaryFolder {
 		return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
+	/** 列表正在刷新：头行或尾行的提示显示着 */
+	public static boolean refreshing(PullToRefreshListView list) {
+		ListView lv = list.getRefreshableView();
+		ListAdapter a = lv.getAdapter();
+		return shown(a.getView(0, null, lv)) || shown(a.getView(a.getCount() - 1, null, lv));
+	}
+
+	private static boolean shown(View hint) {
+		return ((ViewGroup) hint).getChildAt(0).getVisibility() == View.VISIBLE;
+	}
+
 	/** 下拉：列表先回到顶部，拖到开始刷新为止（列表的第一个头行高为 0，第一次拖动可能只是把它拉进来）；不等刷新 */
 	public static void pullDown(PullToRefreshListView list) {
 		list.getRefreshableView().setSelection(0);
 		MainActivityStartTest.idle();
-		for (int i = 0; i < 3 && !list.isRefreshing(); i++)
+		for (int i = 0; i < 3 && !refreshing(list); i++)
 			drag(list, 100, 300);
-		assertTrue("pulled down", list.isRefreshing());
+		assertTrue("pulled down", refreshing(list));
 	}
 
 	/** 上拉：列表先滚到最后一篇文章 */
@@ -140,7 +152,7 @@ public class CityNewsRun extends TemporaryFolder {
 		lv.setSelection(lv.getCount() - lv.getFooterViewsCount() - 1);
 		MainActivityStartTest.idle();
 		drag(list, 300, 100);
-		assertTrue("pulled up", list.isRefreshing());
+		assertTrue("pulled up", refreshing(list));
 		MainActivityStartTest.idle();
 	}
 

@@ -32,7 +32,7 @@ public class CityNewsPagingTest {
 		CityNewsRun.await("本地's list", () -> rows(list) == 2);
 		for (int i = 0; i < 2; i++) {
 			CityNewsRun.pullUp(list);
-			CityNewsRun.await("page answered", () -> !list.isRefreshing());
+			CityNewsRun.await("page answered", () -> !CityNewsRun.refreshing(list));
 			assertEquals("没有更多内容了", ShadowToast.getTextOfLatestToast());
 			ShadowToast.reset();
 		}

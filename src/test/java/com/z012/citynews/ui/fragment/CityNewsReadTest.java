@@ -37,7 +37,7 @@ public class CityNewsReadTest {
 		assertEquals(GRAY, color(row(list, "市图书馆新馆下月试运行"), "title"));
 
 		CityNewsRun.pullDown(list);
-		CityNewsRun.await("refreshed", () -> !list.isRefreshing() && rows(list) == 10);
+		CityNewsRun.await("refreshed", () -> !CityNewsRun.refreshing(list) && rows(list) == 10);
 		assertEquals(GRAY, color(row(list, "市图书馆新馆下月试运行"), "title"));
 		assertEquals(BLACK, color(row(list, "新年第一周城区公园延长开放时间"), "title"));
 	}
