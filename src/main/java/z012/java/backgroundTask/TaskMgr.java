@@ -72,6 +72,10 @@ public class TaskMgr
 			appTimer.cancel();
 		}			
 	}
+	public void ClearBgService(){
+		listTimerBgServices.clear();
+		listOnStartBgServices.clear();
+	}
 	public void AddBgService(AppData _appData,TServiceDefine _serviceDef,String _runType,int _interval){
 		if(_interval<1){
 			_interval=1;

@@ -190,7 +190,8 @@ public class AppData {
 				IconFile = _rootNode.getChildNodeValue("app-icon");
 				Description = _rootNode.getChildNodeValue("app-desc");
 				
-				//读取bg-service节点
+				//读取bg-service节点（上次读取的服务不再保留）
+				this.TaskMgr.ClearBgService();
 				MyXmlNode _bgServiceNode = _rootNode.selectChildNode("bg-service");
 				if (_bgServiceNode != null) {
 					for(int i=0; i<_bgServiceNode.getChildrenNodes().size(); i++) {

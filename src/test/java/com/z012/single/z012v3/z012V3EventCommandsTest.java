@@ -15,10 +15,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Vibrator;
@@ -29,10 +32,12 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.z012.single.z012v3.UIView.AppFrameView;
 import com.z012.single.z012v3.UIView.TopBar;
 import com.z012.single.z012v3.UIView.UIViewMgr;
+import com.z012.single.z012v3.UIView.UIViewControl.MediaRecordVideo;
 import com.z012.single.z012v3.service.GPSService;
 import com.z012.single.z012v3.ui.HtmlActivity;
 
@@ -46,6 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -57,6 +63,9 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import v3server.V3AppServer;
+import z012.java.backgroundTask.TaskMgr;
+import z012.java.deviceadpater.MyTools;
 import z012.java.model.SysEnvironment;
 import z012lib.z012Core.z012Language.z012CallBackTask;
 import z012lib.z012Core.z012Model.z012ModelDefine.z012Application;
@@ -204,6 +213,22 @@ public class z012V3EventCommandsTest {
 	}
 
 	@Test
+	public void cameraScansABarCode() throws Exception {
+		// 设备上装有扫码应用
+		ResolveInfo scanner = new ResolveInfo();
+		scanner.activityInfo = new ActivityInfo();
+		scanner.activityInfo.packageName = "com.google.zxing.client.android";
+		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+				new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT), scanner);
+		te("Camera/GetBarCode", "");
+		org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals("com.google.zxing.client.android.SCAN", scan.intent.getAction());
+		shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK,
+				new Intent().putExtra("SCAN_RESULT", "4006381333931").putExtra("SCAN_RESULT_FORMAT", "EAN_13"));
+		assertEquals(ok("{\"Code\":\"EAN_13\",\"Value\":\"4006381333931\"}"), tec());
+	}
+
+	@Test
 	public void connectionPostsCallsAndSends() throws Exception {
 		z012V3App.Server server = new z012V3App.Server();
 		try {
@@ -277,8 +302,15 @@ public class z012V3EventCommandsTest {
 		assertEquals(ok("\"\\u505c\\u6b62\\u5f55\\u97f3\\u6210\\u529f\\uff01\""), tec());
 		te("Media/StartRecordVideo", "");
 		assertEquals(ok("\"success\""), tec());
-		// 录像窗口的 Surface 建立时，主窗口把回调转给录像组件
-		activity.surfaceCreated(new SurfaceView(activity).getHolder());
+		// 录像窗口显示；它的 Surface 建立时，主窗口把回调转给录像组件，录像开始
+		PopupWindow recorder = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(recorder.isShowing());
+		activity.surfaceCreated(((SurfaceView) ((ViewGroup) recorder.getContentView()).getChildAt(0)).getHolder());
+		java.lang.reflect.Field field = MediaRecordVideo.class.getDeclaredField("mMediaRecorder");
+		field.setAccessible(true);
+		ShadowMediaRecorder recording = shadowOf((MediaRecorder) field.get(MediaRecordVideo.Instance()));
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, recording.getState());
+		assertTrue(recording.getOutputPath(), recording.getOutputPath().endsWith(".3gp"));
 		te("Media/StopRecordVideo", "");
 		assertEquals(ok("\"succeed\""), tec());
 	}
@@ -294,6 +326,18 @@ public class z012V3EventCommandsTest {
 		te("Popup/SelectDate", "");
 		clickButton(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 		assertEquals(ok("\"" + now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DATE) + "\""), tec());
+		te("Popup/SelectTime", "");
+		PopupWindow time = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		List<View> all = new ArrayList<View>();
+		collect(time.getContentView(), all);
+		for (View v : all) {
+			if (v instanceof TimePicker) {
+				((TimePicker) v).setHour(9);
+				((TimePicker) v).setMinute(5);
+			}
+		}
+		clickButton(time);
+		assertEquals(ok("\"9:5\""), tec());
 		te("Popup/OpenView", "Url=next.htm&Dock=center");
 		Dialog view = ShadowDialog.getLatestDialog();
 		assertTrue(view.isShowing());
@@ -360,6 +404,34 @@ public class z012V3EventCommandsTest {
 					&& server.requests.get(1).contains("User-Agent: z012client_Android"));
 		} finally {
 			server.close();
+		}
+	}
+
+	@Test
+	public void appVersionUpgradesLeaveEachBackgroundServiceOnce() throws Exception {
+		String terminal = "<app><app-name>Demo</app-name><start-page>index.htm</start-page><bg-service>"
+				+ "<s service_path=\"tick\" run-type=\"timer\" interval=\"1\"/></bg-service></app>";
+		String tick = "<service><http-result/><process-data><get-sysvar-value id=\"dir\" var-name=\"app-data-path\"/>"
+				+ "<read-file-data id=\"old\" file-name=\"{dir}/tick.txt\"/><get-text-data id=\"new\" source-data=\"{old}x\"/>"
+				+ "<write-file-data file-name=\"{dir}/tick.txt\" source-id=\"new\"/></process-data></service>";
+		File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "appserver");
+		MyTools.Instance().writeAllText(folder + "/demo/terminal.config", terminal);
+		MyTools.Instance().writeAllText(folder + "/demo/config/tick.rs", tick);
+		V3AppServer server = new V3AppServer(0, folder);
+		server.start();
+		try {
+			z012V3App.open("terminal.config", terminal, "config/tick.rs", tick);
+			MyTools.Instance().writeAllText(dataFile("tick.txt").getPath(), "");
+			// 两次更新，每次都重新读取应用
+			String at = "Server=127.0.0.1&Port=" + server.getPort();
+			assertEquals(ok("\"\""), z012V3App.command("AppVersion/Upgrade", at));
+			MyTools.Instance().writeAllText(folder + "/demo/index.htm", "2");
+			assertEquals(ok("\"\""), z012V3App.command("AppVersion/Upgrade", at));
+			TaskMgr.myTimeTask.run();
+			assertEquals("x", z012V3App.get("/td/tick.txt"));
+		} finally {
+			server.close();
+			SysEnvironment.Instance().getCurrentApp().LeaveApp();
 		}
 	}
 

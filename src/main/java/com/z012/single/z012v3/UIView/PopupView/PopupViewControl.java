@@ -70,7 +70,7 @@ public class PopupViewControl extends LinearLayout {
 		if("bottom".equals(dock))
 		{
 			popupWindow.setContentView(dialogLayout);
-			popupWindow.showAtLocation(ExternalService.Instance().MainForm.getCurrentFocus(), Gravity.BOTTOM, 0, 0);
+			popupWindow.showAtLocation(ExternalService.Instance().MainForm.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		}
 		else
 		{

@@ -129,7 +129,7 @@ public class SelectMonth  extends LinearLayout {
 				popupWindow.dismiss();
 			}
 		});
-		popupWindow.showAtLocation(ExternalCommandMgr.Instance().getMainActivity().getCurrentFocus(), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation(ExternalCommandMgr.Instance().getMainActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 	}	
 
 }

@@ -121,7 +121,7 @@ public class SelectTime  extends LinearLayout {
 				
 			}
 		});		
-		popupWindow.showAtLocation(ExternalCommandMgr.Instance().getMainActivity().getCurrentFocus(), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation(ExternalCommandMgr.Instance().getMainActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 	}	
 
 }

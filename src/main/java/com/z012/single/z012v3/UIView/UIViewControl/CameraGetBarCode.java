@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.z012.single.z012v3.ExternalService;
 import com.z012.single.z012v3.UIView.UIViewMgr;
 
 import z012.java.localext.InvokeParas;
@@ -23,7 +24,7 @@ public class CameraGetBarCode implements IMessageEvent, ActivityResultListener {
 	/**
 	 * Request code of the scan; only its results (and cancellation) are answered here.
 	 */
-	public static final int BarCode = 10002;
+	public static final int BarCode = IntentIntegrator.REQUEST_CODE;
 	private InvokeParas invokePara;
 	
 	/**
@@ -40,9 +41,9 @@ public class CameraGetBarCode implements IMessageEvent, ActivityResultListener {
 	public void HandleUIMessageEvent(Object sender, Object paras) {
 		//启动
 		UIMessageObject e = (UIMessageObject) paras;
-		// This does not start a scan. It only keeps the parameters so onActivityResult can answer
-		// this call.
+		// The parameters are kept so onActivityResult can answer this call.
 		this.invokePara = e.getInvokeParas();
+		new IntentIntegrator(ExternalService.Instance().MainForm).initiateScan();
 	}
 
 	@Override

@@ -266,8 +266,11 @@ public class MediaRecordVideo extends SurfaceView implements
 	 * 开始录像
 	 */
 	public void startVideo() {
-		// Recording only starts when idle, but the popup is shown either way.
-		if (isRecording) {
+		popupWindow.showAtLocation(ExternalService.Instance().MainForm
+				.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+		// Recording only starts when idle and once the popup's surface exists (surfaceCreated
+		// calls back here); the popup is shown either way.
+		if (isRecording && mSurfaceHolder != null) {
 			// 录制前关闭预览，释放摄像头
 			if (isPreview) {
 				// The camera must be released before MediaRecorder can use it as a video source.
@@ -319,8 +322,6 @@ public class MediaRecordVideo extends SurfaceView implements
 			}
 			isRecording = isRecording ? false : true;
 		}
-		popupWindow.showAtLocation(ExternalService.Instance().MainForm
-				.getCurrentFocus(), Gravity.BOTTOM, 0, 0);
 	}
 
 	/**
@@ -418,7 +419,7 @@ public class MediaRecordVideo extends SurfaceView implements
 
 	/**
 	 * Opens the camera and starts the preview on the new surface. The holder is kept for the
-	 * recorder and later previews.
+	 * recorder and later previews, and the recording startVideo put off starts.
 	 */
 	public void surfaceCreated(SurfaceHolder holder) {
 		try {
@@ -435,7 +436,7 @@ public class MediaRecordVideo extends SurfaceView implements
 			MyLog.Instance().WriteErrorLog(e);
 		}
 		mSurfaceHolder = holder;
-		
+		startVideo();
 	}
 
 	
