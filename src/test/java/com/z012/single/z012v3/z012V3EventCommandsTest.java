@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -221,7 +223,7 @@ public class z012V3EventCommandsTest {
 		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
 				new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT), scanner);
 		te("Camera/GetBarCode", "");
-		org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals("com.google.zxing.client.android.SCAN", scan.intent.getAction());
 		shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK,
 				new Intent().putExtra("SCAN_RESULT", "4006381333931").putExtra("SCAN_RESULT_FORMAT", "EAN_13"));
@@ -306,7 +308,7 @@ public class z012V3EventCommandsTest {
 		PopupWindow recorder = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(recorder.isShowing());
 		activity.surfaceCreated(((SurfaceView) ((ViewGroup) recorder.getContentView()).getChildAt(0)).getHolder());
-		java.lang.reflect.Field field = MediaRecordVideo.class.getDeclaredField("mMediaRecorder");
+		Field field = MediaRecordVideo.class.getDeclaredField("mMediaRecorder");
 		field.setAccessible(true);
 		ShadowMediaRecorder recording = shadowOf((MediaRecorder) field.get(MediaRecordVideo.Instance()));
 		assertEquals(ShadowMediaRecorder.STATE_RECORDING, recording.getState());
@@ -454,7 +456,7 @@ public class z012V3EventCommandsTest {
 	}
 
 	private static WebView webView() throws Exception {
-		java.lang.reflect.Field field = com.z012.single.z012v3.UIView.WebView.WebBrowserView.class.getDeclaredField("web_browser");
+		Field field = com.z012.single.z012v3.UIView.WebView.WebBrowserView.class.getDeclaredField("web_browser");
 		field.setAccessible(true);
 		return (WebView) field.get(frame().getcurrentControl());
 	}

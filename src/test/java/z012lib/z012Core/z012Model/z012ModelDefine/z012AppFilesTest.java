@@ -9,6 +9,8 @@ import static z012lib.z012Core.z012Model.z012ModelDefine.z012ModelScripts.data;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -123,7 +125,7 @@ public class z012AppFilesTest {
 		AppletRunner.run(frame, "put('log', call('$AppLog', 'writedebug', {message: 'hello'}).code);"
 				+ "call('$AppLog', 'writedebug', {message: 'again'});");
 		assertEquals("0", AppletRunner.mem("log"));
-		String log = read(new File(z012Application.Instance.getLogRootPath(), "debug" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + ".txt"));
+		String log = read(new File(z012Application.Instance.getLogRootPath(), "debug" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".txt"));
 		assertTrue(log, log.contains("==>\thello") && log.contains("==>\tagain"));
 	}
 

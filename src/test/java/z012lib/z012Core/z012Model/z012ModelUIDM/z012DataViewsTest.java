@@ -3,6 +3,7 @@ package z012lib.z012Core.z012Model.z012ModelUIDM;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -77,7 +78,7 @@ public class z012DataViewsTest {
 		assertEquals("{\"id\":\"r2\",\"data\":[\"Bob\",\"42\",\"Rome\"]}", z012ViewPageKit.data("row"));
 		((TableLayout) grid.findViewWithTag("table_column")).getChildAt(2).performClick();
 		MainActivityStartTest.idle();
-		assertEquals("r3", new org.json.JSONObject(z012ViewPageKit.data("row")).getString("id"));
+		assertEquals("r3", new JSONObject(z012ViewPageKit.data("row")).getString("id"));
 	}
 
 	@Test
