@@ -304,6 +304,8 @@ public class z012V3EventCommandsTest {
 		assertEquals(ok("\"\\u505c\\u6b62\\u5f55\\u97f3\\u6210\\u529f\\uff01\""), tec());
 		te("Media/StartRecordVideo", "");
 		assertEquals(ok("\"success\""), tec());
+		// 应答在交给主线程的 startVideo 之后加入；主线程先处理它，录像窗口才显示
+		idle();
 		// 录像窗口显示；它的 Surface 建立时，主窗口把回调转给录像组件，录像开始
 		PopupWindow recorder = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(recorder.isShowing());
