@@ -197,6 +197,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// The switch is on resultCode: ChannelActivity finishes with 100, which equals
 		// REQUEST_CODE.
 		case REQUEST_CODE:
+			if (mChannelList == null || mViewPager.getAdapter() == null) {
+				break;
+			}
 			mLinearLayout.removeAllViews();
 			// Highlights and selects the last tab, where a newly ordered channel is appended.
 			final int position = mChannelList.size() - 1;
