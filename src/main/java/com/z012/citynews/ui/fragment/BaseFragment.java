@@ -134,6 +134,7 @@ public class BaseFragment extends Fragment {
 				// chains the first list page.
 				mPageIndex = 0;
 				mArticleList.clear();
+				mAdapter.notifyDataSetChanged();
 				requestPointNews();
 			}
 
@@ -184,7 +185,7 @@ public class BaseFragment extends Fragment {
 				String body = JsonUtil.getJsonByNode(content, "body");
 				List<Article> list = JsonUtil.fromJson(body, new TypeToken<List<Article>>() {
 				});
-				if (list != null && list.size() > 0) {
+				if (list != null && list.size() > 0 && getActivity() != null) {
 					addAdvNews(list);
 				}
 			}
@@ -193,7 +194,7 @@ public class BaseFragment extends Fragment {
 				super.onFinish();
 				// onFinish runs on success and failure alike, so the list is requested even when
 				// the banner fails.
-				requestDataList();
+				if (getActivity() != null) requestDataList();
 			}
 		});
 	}
@@ -219,7 +220,7 @@ public class BaseFragment extends Fragment {
 					// Rows are appended rather than replaced; only a pull-down clears them.
 					mArticleList.addAll(list);
 					mAdapter.notifyDataSetChanged();
-				} else {
+				} else if (getActivity() != null) {
 					showToast(z012MyAndoridTools.getRid(getActivity(), "no_data", "string"));
 				}
 			}			
@@ -252,9 +253,10 @@ public class BaseFragment extends Fragment {
 			UniversalImageLoadTool.disPlay(article.imgUrl, imageView, z012MyAndoridTools.getRid(getActivity(), "citynews_loading_large", "drawable"));
 			mSlidingPlayView.addView(view);
 		}
-		// The banner is a third of the window height, e.g. 1920 px gives 640.
+		// The banner is a third of the window height, e.g. 1920 px gives 640. Its header view type
+		// keeps the list from reusing it as an article row.
 		int height = CommonUtils.getWindowHeight(getActivity()) / 3;
-		mSlidingPlayView.setLayoutParams(new ListView.LayoutParams(ListView.LayoutParams.FILL_PARENT, height));
+		mSlidingPlayView.setLayoutParams(new ListView.LayoutParams(ListView.LayoutParams.FILL_PARENT, height, ListView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER));
 		mSlidingPlayView.setOnItemClickListener(new AbOnItemClickListener() {
 			@Override
 			public void onClick(int position) {
