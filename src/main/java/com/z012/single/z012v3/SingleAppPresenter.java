@@ -169,7 +169,22 @@ public class SingleAppPresenter extends AbstractAppPresenter
 		} catch (Exception e) {
 			// Failures are logged, not rethrown, so Init continues.
 			MyLog.Instance().WriteErrorLog(e);
+			//******删除未完成的目录，下次启动重新解压
+			deleteRecursively(new File(_fullTargetDirectory));
 		}
+	}
+
+	private void deleteRecursively(File file)
+	{
+		File[] children = file.listFiles();
+		if (children != null)
+		{
+			for (File child : children)
+			{
+				deleteRecursively(child);
+			}
+		}
+		file.delete();
 	}
 
 	@Override
