@@ -49,7 +49,7 @@ public class UIViewFactory_APKView extends UIViewAbstractFactory {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // setType会清除已设置的data，故需同时设置
-            intent.setDataAndType(Uri.parse(currentUrl), "application/android.com.app");
+            intent.setDataAndType(Uri.parse(currentUrl), "application/vnd.android.package-archive");
             ExternalCommandMgr.Instance().getMainActivity().startActivity(intent);
         } catch (Exception ex) {
             // Any failure to start the activity, including no app for this type, shows a message
