@@ -75,7 +75,8 @@ public class AppContentView  extends ViewFlipper implements UIViewControlBase {
 					_appWaitingView.LoadView(_viewControl);
 				// Generic names are rewritten and the loop runs again. FromLeft and FromRight
 				// become Cube or Slide variants depending on DefaultAnimationStyle, and any other
-				// name, including null, becomes Fade. So the loop runs at most twice.
+				// name, including null, becomes Fade, as does a Cube variant while nothing is shown yet.
+				// So the loop runs at most three times.
 				boolean boolReset = false;
 				// Repeat while a generic animation name is resolved to a concrete one
 				do {
@@ -94,7 +95,7 @@ public class AppContentView  extends ViewFlipper implements UIViewControlBase {
 							panel_content.removeView(currentWaitingView);
 							panel_content.addView(_appWaitingView);
 							currentWaitingView = _appWaitingView;
-						} else if ("CubeFromRight".equals(_animationTye)) {
+						} else if ("CubeFromRight".equals(_animationTye) && currentWaitingView != null) {
 							float mCenterX = currentWaitingView.getWidth() / 2.0F;
 							float mCenterY = currentWaitingView.getHeight() / 2.0F;
 
@@ -115,7 +116,7 @@ public class AppContentView  extends ViewFlipper implements UIViewControlBase {
 							panel_content.removeAllViews();
 							panel_content.addView(_appWaitingView);
 							currentWaitingView = _appWaitingView;
-						} else if ("CubeFromLeft".equals(_animationTye)) {
+						} else if ("CubeFromLeft".equals(_animationTye) && currentWaitingView != null) {
 							float mCenterX = currentWaitingView.getWidth() / 2.0F;
 							float mCenterY = currentWaitingView.getHeight() / 2.0F;
 							
