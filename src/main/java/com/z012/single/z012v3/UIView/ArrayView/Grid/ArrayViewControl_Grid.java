@@ -73,6 +73,7 @@ public class ArrayViewControl_Grid extends LinearLayout implements UIViewControl
 		DisposeView();
 		ArrayViewModel = _arrayViewModel;
 		if (ArrayViewModel == null) {
+			panel_Grid.setAdapter(null);
 			return;
 		}
 
