@@ -103,14 +103,15 @@ public class ArrayViewControl_List extends LinearLayout implements
 	}
 
 	/**
-	 * Always disposes the previous children first. A null model stops there, so no adapter is set
-	 * and no loaded event fires.
+	 * Always disposes the previous children first. A null model stops there, so the adapter is
+	 * cleared and no loaded event fires.
 	 */
 	public void LoadModel(ArrayViewModel _arrayViewModel) {
 		DisposeView();
 
 		ArrayViewModel = _arrayViewModel;
 		if (ArrayViewModel == null) {
+			panel_List.setAdapter(null);
 			return;
 		}
 
