@@ -158,6 +158,8 @@ public class ArrayViewControl_Page extends FrameLayout implements
 		if (ArrayViewModel == null) {
 			return;
 		}
+		pageViews.clear();
+		group.removeAllViews();
 
 		// 得到模型
 		for (ArrayViewItem _viewItem : ArrayViewModel.ArrayViewItems) {
