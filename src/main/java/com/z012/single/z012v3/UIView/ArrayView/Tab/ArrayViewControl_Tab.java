@@ -28,8 +28,8 @@ import z012.java.deviceadpater.MyTools;
 import z012.java.model.SysEnvironment;
 
 /**
- * Hosts a TabHost with one tab per model item. Each tab shows the view built from that item's Url
- * and SrcViewType.
+ * Hosts a TabHost with one tab per model item that has a view (types opened by another app get
+ * none). Each tab shows the view built from that item's Url and SrcViewType.
  */
 public class ArrayViewControl_Tab  extends ViewFlipper implements UIViewControlBase
 {
@@ -131,6 +131,7 @@ public class ArrayViewControl_Tab  extends ViewFlipper implements UIViewControlB
 	public void LoadModel(ArrayViewModel _arrayViewModel){
 		// Clears the children of any earlier model first; a null model ends here.
 		DisposeView();
+		tabHost.clearAllTabs();
 		ArrayViewModel = _arrayViewModel;
 		if (ArrayViewModel == null) return;
 		String _url;
@@ -146,6 +147,8 @@ public class ArrayViewControl_Tab  extends ViewFlipper implements UIViewControlB
 			}
 
 			UIViewControlBase _view =  UIViewMgr.Instance().NewOneView(_url, _viewItem.GetValue("SrcViewType") );
+			if (_view == null) continue;
+			listUIViewControl.add(_view);
 			final View _viewControl = (View)_view;
 			String _name = _viewItem.GetValue("Name");
 			if (_name == null) _name = "";
@@ -185,7 +188,7 @@ public class ArrayViewControl_Tab  extends ViewFlipper implements UIViewControlB
 		// Paints the first selection, since the listener is set only after the tabs were added.
 		updateTabBackground(tabHost);
 		
-		addView(tabHost);
+		if (tabHost.getParent() == null) addView(tabHost);
 		viewControler.FireViewLoadedEvent();
 	}
 
