@@ -80,6 +80,8 @@ public class ArrayViewCachedModels {
 	 * @param _messageObject
 	 */
 	public void AddItem(String _viewID, UIMessageObject _messageObject) {
+		if (_viewID == null)
+			_viewID = "";
 
 		// 判断View是否存在
 		if (idDictViews.containsKey(_viewID)) {
@@ -96,6 +98,8 @@ public class ArrayViewCachedModels {
 	 * @param _arrayViewItem
 	 */
 	public void RemoveItem(String _viewID, ArrayViewItem _arrayViewItem) {
+		if (_viewID == null)
+			_viewID = "";
 		// 判断View是否存在
 		if (idDictViews.containsKey(_viewID)) {
 			// indexOf matches with equals, and only the first match is removed.
