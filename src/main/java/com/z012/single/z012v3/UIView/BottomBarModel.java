@@ -28,6 +28,7 @@ public class BottomBarModel {
                 _xmlDoc.LoadXml(_data);
             } catch (final Exception e) {
                 MyLog.Instance().WriteErrorLog(e);
+                return;
             }
 
             MyXmlNode _arrayViewDefine = _xmlDoc.getRootNode().selectChildNode("Buttons");
