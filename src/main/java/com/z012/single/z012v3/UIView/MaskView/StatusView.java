@@ -33,6 +33,13 @@ public class StatusView  {
 				});
 		dialog.setIndeterminate(false);
 		dialog.setCancelable(true);
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface d) {
+				if (!StatusView.this.dialog.isShowing()) {
+					HideView();
+				}
+			}
+		});
 	}
 
 	public boolean isClosed=true;
