@@ -1,6 +1,7 @@
 package com.z012.single.z012v3.UIView.PopupView;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Build;
 import android.view.Gravity;
@@ -85,9 +86,11 @@ public class SelectMonth  extends LinearLayout {
 
                 }
                 if (SDKVersion > 14) {
-                        ((ViewGroup)((ViewGroup)datePicker.getChildAt(0))
-                                        .getChildAt(0)).getChildAt(2).setVisibility(
-                                                GONE);
+                        int dayId = Resources.getSystem().getIdentifier("day", "id", "android");
+                        View dayView = dayId != 0 ? datePicker.findViewById(dayId) : null;
+                        if (dayView != null) {
+                                dayView.setVisibility(GONE);
+                        }
                 }
         }
 
