@@ -164,7 +164,7 @@ public class CameraGetPicture implements IMessageEvent, ActivityResultListener {
 			
 			// Only for SourceType "0" is the capture file at captureImageFullPathWithName deleted,
 			// after the result is handled.
-			if ("0".equals(sourceType)) 
+			if ("0".equals(sourceType) && captureImageFullPathWithName != null) 
 			{
 				//删除这个临时使用的文件
 				new File(captureImageFullPathWithName).delete();
