@@ -101,7 +101,13 @@ public class LocalFileUploadFile implements IMessageEvent {
 	                } while (true);
 	                
 	                UIViewMgr.Instance().AddFinishedResult(new InvokeResult(_paras,sb.toString()));
+	            } else {
+	            	post.abort();
+	            	throw new Exception("上传失败，返回内容为空");
 	            }
+	        } else {
+	        	post.abort();
+	        	throw new Exception("上传失败，状态码:" + stateCode);
 	        }
 	 
 	        post.abort();
