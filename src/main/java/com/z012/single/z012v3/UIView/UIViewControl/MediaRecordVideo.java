@@ -196,7 +196,7 @@ public class MediaRecordVideo extends SurfaceView implements
 					} catch (Exception e) {
 						MyLog.Instance().WriteErrorLog(e);
 					}
-					isRecording = !isRecording ? true : false;
+					isRecording = true;
 					if (mVideoStartBtn != null) {
 						mVideoStartBtn.setBackgroundDrawable(iconStart);
 					}
@@ -224,7 +224,7 @@ public class MediaRecordVideo extends SurfaceView implements
 							Bitmap bitmap = BitmapFactory.decodeByteArray(data,
 									0, data.length);
 							Matrix matrix = new Matrix();
-							matrix.postScale(5, 4);
+							matrix.postScale(1, 1);
 							bitmap = Bitmap.createBitmap(bitmap, 0, 0,
 									bitmap.getWidth(), bitmap.getHeight(),
 									matrix, true);
@@ -277,6 +277,7 @@ public class MediaRecordVideo extends SurfaceView implements
 				camera.stopPreview();
 				camera.release();
 				camera = null;
+				isPreview = false;
 			}
 			second = 0;
 			minute = 0;
@@ -304,16 +305,24 @@ public class MediaRecordVideo extends SurfaceView implements
 						mRecVedioPath);
 			} catch (IOException e) {
 				MyLog.Instance().WriteErrorLog(e);
+				bool = false;
+				mMediaRecorder.release();
+				mMediaRecorder = null;
+				return;
 			}
 			mMediaRecorder.setOutputFile(mRecAudioFile.getAbsolutePath());
 			try {
 				mMediaRecorder.prepare();
+				mMediaRecorder.start();
 				timer.setVisibility(View.VISIBLE);
 				// The first timer tick comes one second after start.
 				handler.postDelayed(task, 1000);
-				mMediaRecorder.start();
 			} catch (Exception e) {
 				MyLog.Instance().WriteErrorLog(e);
+				bool = false;
+				mMediaRecorder.release();
+				mMediaRecorder = null;
+				return;
 			}
 
 			showMsg("开始录制");
@@ -340,7 +349,7 @@ public class MediaRecordVideo extends SurfaceView implements
 			MyLog.Instance().WriteErrorLog(e);
 		}
 		// Returns to idle even if stop threw.
-		isRecording = !isRecording ? true : false;
+		isRecording = true;
 		if (mVideoStartBtn != null) {
 			mVideoStartBtn.setBackgroundDrawable(iconStart);
 		}
@@ -443,7 +452,8 @@ public class MediaRecordVideo extends SurfaceView implements
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// Frees the camera and drops the surface and recorder references.
+		// Frees the camera, stops and releases any recorder, and drops the surface and recorder
+		// references.
 		if (camera != null) {
 			if (isPreview) {
 				camera.stopPreview();
@@ -451,6 +461,17 @@ public class MediaRecordVideo extends SurfaceView implements
 			}
 			camera.release();
 			camera = null;
+		}
+		if (mMediaRecorder != null) {
+			bool = false;
+			try {
+				mMediaRecorder.stop();
+				videoRename();
+			} catch (Exception e) {
+				MyLog.Instance().WriteErrorLog(e);
+			}
+			mMediaRecorder.release();
+			isRecording = true;
 		}
 		mSurfaceview = null;
 		mSurfaceHolder = null;
