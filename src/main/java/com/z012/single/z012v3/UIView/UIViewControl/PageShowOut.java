@@ -97,9 +97,8 @@ public class PageShowOut implements IMessageEvent {
 				_animationType="FromLeft";
 			}
 			ExternalService.Instance().AppMainView.ShowViewAnimation(_appFrameView, null,_animationType,_animationTime, _quicklyShow, null);
-			// The current frame steps up exactly one parent, whatever FrameLevel the walk above
-			// reached.
-			UIViewMgr.Instance().CurrentAppContentViewFrame=UIViewMgr.Instance().CurrentAppContentViewFrame.ParentAppControl;
+			// The current frame becomes the frame reached above, the same one that is shown.
+			UIViewMgr.Instance().CurrentAppContentViewFrame=_appFrameView;
 			if(_oldView!=null)
 			{
 				// The old view is disposed only after the parent frame's animation has been
