@@ -27,7 +27,7 @@ public class RecordAudio {
 	 * 在SD卡根目录下以fileName为前缀创建临时mp3文件并开始录音
 	 * @param fileName 录音文件名前缀
 	 */
-	public void startRecordAudio(String fileName) {
+	public void startRecordAudio(String fileName) throws IOException {
 		if(Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)){
 			try {
@@ -37,6 +37,7 @@ public class RecordAudio {
 						Environment.getExternalStorageDirectory());
 			} catch (IOException e) {
 				MyLog.Instance().WriteErrorLog(e);
+				throw e;
 			}
 			// Only a start with no active recorder builds one. Later starts before a stop leave
 			// the running recorder untouched.
@@ -51,6 +52,9 @@ public class RecordAudio {
 				    mRecorder.prepare();
 				}catch( IOException e){
 				   Log.e(LOG_TAG, "prepare() failed");
+				   mRecorder.release();
+				   mRecorder = null;
+				   throw e;
 			    }
 			    //开始
 			    mRecorder.start();
@@ -66,9 +70,12 @@ public class RecordAudio {
 		{
 			// Releasing and nulling lets the next start build a fresh recorder. A repeated stop
 			// then does nothing.
-			mRecorder.stop();
-			mRecorder.release();
-			mRecorder = null;
+			try {
+				mRecorder.stop();
+			} finally {
+				mRecorder.release();
+				mRecorder = null;
+			}
 		}
 	}
 	
