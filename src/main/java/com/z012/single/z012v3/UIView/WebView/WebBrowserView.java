@@ -234,16 +234,16 @@ public class WebBrowserView extends ViewFlipper implements UIViewControlBase {
 		});
 		// 加上这句才可以调用android 端的方法
 		web_browser.addJavascriptInterface(new Object() {
-			public void JavascriptHandler(String _call, String _service,
-					String _action, String _taskID, String _args) {
-				call = _call;
-				service = _service;
-				action = _action;
-				taskID = _taskID;
-				args = _args;
+			public void JavascriptHandler(final String _call, final String _service,
+					final String _action, final String _taskID, final String _args) {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						call = _call;
+						service = _service;
+						action = _action;
+						taskID = _taskID;
+						args = _args;
 						WebBrowserView.this.JavascriptHandler();
 					}
 				});
@@ -390,6 +390,8 @@ public class WebBrowserView extends ViewFlipper implements UIViewControlBase {
 			}
 		} catch (Exception _err) {
 			MyLog.Instance().WriteErrorLog(_err);
+			if (!"asynccall".equals(call))
+				return;
 		}
 		new Thread() {
 			public void run() {
