@@ -171,7 +171,7 @@ public class z012OpenV3Page extends z012DefineBaseModel{
 		mpDialog.setIndeterminate(false);
 		mpDialog.setCancelable(false);
 		mpDialog.setCanceledOnTouchOutside(false);
-		// The dialog cannot be cancelled, so it stays up until extraction succeeds and the
+		// The dialog cannot be cancelled, so it stays up until extraction ends and a
 		// UI-thread callback dismisses it.
 		mpDialog.show();
 		
@@ -195,7 +195,14 @@ public class z012OpenV3Page extends z012DefineBaseModel{
 							mpDialog.dismiss();
 							showPage(activity, url, absolutePath,appid);
 						}});
-				} catch (Exception e) {e.printStackTrace();}
+				} catch (Exception e) {
+					e.printStackTrace();
+					activity.runOnUiThread(new Runnable(){
+						@Override
+						public void run() {
+							mpDialog.dismiss();
+						}});
+				}
 			}
 		}).start();
 	}
