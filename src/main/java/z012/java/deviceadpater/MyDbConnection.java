@@ -48,12 +48,13 @@ public class MyDbConnection {
 	public static MyDbConnection getExtDbConnection(AppData _appData,String dbName) throws Exception{
 		synchronized (dictExtDbConnections) {
 			MyDbConnection _newDbConn;
-			if(dictExtDbConnections.containsKey(dbName)){
-				_newDbConn= dictExtDbConnections.get(dbName);
+			String _key=_appData.DataDbPath+"|"+dbName;
+			if(dictExtDbConnections.containsKey(_key)){
+				_newDbConn= dictExtDbConnections.get(_key);
 			}
 			else{
 				_newDbConn=new MyDbConnection(_appData,dbName);
-				dictExtDbConnections.put(dbName, _newDbConn);
+				dictExtDbConnections.put(_key, _newDbConn);
 			}
 			return _newDbConn;
 		}		
@@ -245,7 +246,7 @@ public class MyDbConnection {
 	public Z012Data getZ012Data(String command,int _maxRowCount, Hashtable<String, String> _allParas) throws Exception 
 	{
 		Z012Data _z012Data=new Z012Data();
-	    String[] _cmds=command.replace("\\r", "").split(";\\n");
+	    String[] _cmds=command.replace("\r", "").split(";\\n");
 	    int iTableIndex=0;
 
 	 	for(int _cmd_idx=0;_cmd_idx<_cmds.length;_cmd_idx++){
@@ -280,7 +281,7 @@ public class MyDbConnection {
 
 	public void executeSqlWithParas(String command,Hashtable<String, String> _allParas) throws Exception
 	{
-	    String[] _cmds=command.replace("\\r", "").split(";\\n");
+	    String[] _cmds=command.replace("\r", "").split(";\\n");
 	 	for(int _cmd_idx=0;_cmd_idx<_cmds.length;_cmd_idx++){
 			String _cmd=_cmds[_cmd_idx].trim();
 			if(_cmd.length()>0){
