@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -36,12 +37,13 @@ public class MyLogHandle {
 	/**
 	 * Static queue filled by log() and drained by the worker thread.
 	 */
-	private static Queue<String> logInfoQueue = new LinkedList<String>();
+	private static Queue<String> logInfoQueue = new ConcurrentLinkedQueue<String>();
 	/**
-	 * Used as a flag as well as the monitor: 0 means no worker is running, 1 means one has been
+	 * Used as a flag guarded by flagLock: 0 means no worker is running, 1 means one has been
 	 * started.
 	 */
 	private Integer lockObject = 0;
+	private final Object flagLock = new Object();
 	private LogHandleThread logHandleThread = null;
 	private String logFilePath = new StringBuilder(String.valueOf(SysEnvironment.Instance().getLogRootPath())).append("/errorlog").toString();
 	/**
@@ -69,7 +71,7 @@ public class MyLogHandle {
 		handle();
 	}
 	private void handle(){
-		synchronized (lockObject) {
+		synchronized (flagLock) {
 			if(lockObject==null || lockObject==0){
 				logHandleThread = new LogHandleThread();
 				logHandleThread.start();
@@ -110,7 +112,7 @@ public class MyLogHandle {
 			}catch(IOException e){
 				e.printStackTrace();
 			}finally{
-				synchronized (lockObject) {
+				synchronized (flagLock) {
 					lockObject=0;
 				}
 			}
