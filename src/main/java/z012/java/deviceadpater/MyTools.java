@@ -275,18 +275,18 @@ public class MyTools {
 			case '%':
 				if (i + 5 < len && 'u' == s.charAt(i + 1)) {
 					b = 0;
-					b = (b << 4) | val[s.charAt(i + 2)];
-					b = (b << 4) | val[s.charAt(i + 3)];
-					b = (b << 4) | val[s.charAt(i + 4)];
-					b = (b << 4) | val[s.charAt(i + 5)];
+					b = (b << 4) | hexVal(s.charAt(i + 2));
+					b = (b << 4) | hexVal(s.charAt(i + 3));
+					b = (b << 4) | hexVal(s.charAt(i + 4));
+					b = (b << 4) | hexVal(s.charAt(i + 5));
 					i += 5;
 					sbuf.append((char) b);
 				} else if (i + 2 < len) {
 					ByteArrayOutputStream _streamReader = new ByteArrayOutputStream();
 					while (i + 2 < len) {
-						b = val[s.charAt(i + 1)];
-						_streamReader.write((byte) ((b << 4) | val[s
-								.charAt(i + 2)]));
+						b = hexVal(s.charAt(i + 1));
+						_streamReader.write((byte) ((b << 4) | hexVal(s
+								.charAt(i + 2))));
 						i += 3;
 						if (i >= len)
 							break;
@@ -460,7 +460,7 @@ public class MyTools {
 	public String truncateBytes(String _src, int _maxLength, String _moreMark) {
 		if (_src == null || _maxLength <= 0) {
 			_src = "";
-		} else if (_src.length() > _maxLength) {
+		} else if (byteWidth(_src) > _maxLength) {
 			if (_maxLength <= 2) {
 				_src = _src.substring(0, _maxLength);
 			} else {
@@ -473,18 +473,30 @@ public class MyTools {
 					} else {
 						_tmpLen = iLen + 2;
 					}
-					if (_tmpLen > _maxLength)
+					if (_tmpLen > _maxLength - 2)
 						break;
-					if (_tmpLen == _maxLength) {
+					if (_tmpLen == _maxLength - 2) {
 						iLen = _tmpLen;
+						i++;
 						break;
 					} else
 						iLen = _tmpLen;
 				}
-				_src = _src.substring(0, iLen - 2) + _moreMark;
+				_src = _src.substring(0, i) + _moreMark;
 			}
 		}
 		return _src;
+	}
+
+	private byte hexVal(char _ch) {
+		return _ch < val.length ? val[_ch] : 63;
+	}
+
+	private int byteWidth(String _s) {
+		int n = 0;
+		for (int i = 0; i < _s.length(); i++)
+			n += _s.charAt(i) < 127 ? 1 : 2;
+		return n;
 	}
 
 	public String readLine(InputStreamReader reader) {
@@ -518,8 +530,14 @@ public class MyTools {
 
 	public String documentToString(Node root) {
 		StringBuffer result = new StringBuffer();
-		if (root.getNodeType() == Node.TEXT_NODE) {
-			result.append(root.getNodeValue());
+		if (root.getNodeType() == Node.TEXT_NODE
+				|| root.getNodeType() == Node.CDATA_SECTION_NODE) {
+			result.append(escapeXml(root.getNodeValue()));
+		} else if (root.getNodeType() == Node.COMMENT_NODE) {
+			result.append("<!--").append(root.getNodeValue()).append("-->");
+		} else if (root.getNodeType() == Node.PROCESSING_INSTRUCTION_NODE) {
+			result.append("<?").append(root.getNodeName()).append(" ")
+					.append(root.getNodeValue()).append("?>");
 		} else {
 			if(root.getNodeType()!=Node.DOCUMENT_NODE)
 			{
@@ -528,7 +546,7 @@ public class MyTools {
 					attrs.append(" ")
 					.append(root.getAttributes().item(k).getNodeName())
 					.append("=\"")
-					.append(root.getAttributes().item(k).getNodeValue())
+					.append(escapeXml(root.getAttributes().item(k).getNodeValue()))
 					.append("\" ");
 				}
 				result.append("<").append(root.getNodeName()).append(" ").append(attrs).append(">");
@@ -552,6 +570,13 @@ public class MyTools {
 		}
 
 		return result.toString();
+	}
+
+	private String escapeXml(String s) {
+		if (s == null)
+			return "";
+		return s.replace("&", "&amp;").replace("<", "&lt;")
+				.replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	public String getAttributeValue(String attr, Node _webPageNode) {
@@ -755,7 +780,7 @@ public class MyTools {
 
 			_strOutput.append('"');
 		} else
-			_strOutput.append("\"\"\"\"");
+			_strOutput.append("\"\"");
 	}
 
 	public String getDirectoryName(String _filePath) {
@@ -893,10 +918,10 @@ public class MyTools {
 	public void CreateDirectory(String _directory) {
 		File f = new File(_directory);
 		try {
-			if (f.exists()) {
-				f.createNewFile();
+			if (!f.exists()) {
+				f.mkdirs();
 			}
-		} catch (IOException ex) {
+		} catch (Exception ex) {
 			MyLog.Instance().WriteErrorLog(ex);
 		}
 	}
@@ -1003,7 +1028,7 @@ public class MyTools {
 		if (_url == null) {
 			_url = "";
 		} else if (_url.startsWith("#") || _url.startsWith("http://")
-				|| _url.startsWith("file://")) {
+				|| _url.startsWith("https://") || _url.startsWith("file://")) {
 			// already absolute, keep as is
 		} else if (_url.startsWith("local://") && _url.length() > 8) {
 			_url = "file://"
