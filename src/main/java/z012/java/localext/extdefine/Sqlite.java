@@ -63,6 +63,7 @@ public class Sqlite extends AbstractService
 			
 		}catch(Exception e) {
 			MyLog.Instance().WriteErrorLog(e);
+			return new InvokeResult(_paras, e.getMessage());
 		}
 
 		return null;
