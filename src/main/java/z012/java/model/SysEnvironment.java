@@ -147,7 +147,7 @@ public class SysEnvironment {
 					if (_id != null && _id.length() > 0 && _path != null
 							&& _path.length() > 0) {
 						AppData _newEnvironment = new AppData(_path,
-								dataRootPath, _MemValue);
+								getDataRootPath(), _MemValue);
 
 						AddAppData(_newEnvironment);
 					}
@@ -318,7 +318,7 @@ public class SysEnvironment {
 				if (MyTools.Instance().directoryExists(
 						getModelRootPath() + "/" + _uniqueKey)) {
 					AddAppData(new AppData(getModelRootPath() + "/"
-							+ _uniqueKey, dataRootPath, _MemValue));
+							+ _uniqueKey, getDataRootPath(), _MemValue));
 				}
 
 				return null;
@@ -354,7 +354,7 @@ public class SysEnvironment {
 	 * 添加一个已经存在的app
 	 */
 	public void AddOneExistApp(String _path) throws Exception {
-		AppData _newEnvironment = new AppData(_path, dataRootPath, _MemValue);
+		AppData _newEnvironment = new AppData(_path, getDataRootPath(), _MemValue);
 		AddAppData(_newEnvironment);
 	}
 
@@ -368,7 +368,7 @@ public class SysEnvironment {
 
 		if (_appData == null) {
 			_appData = new AppData(getModelRootPath() + "/"
-					+ _appDataItem.getUniqueKey(), _appDataItem.getUniqueKey(),
+					+ _appDataItem.getUniqueKey(), getDataRootPath(),
 					_MemValue);
 			_appData.FromDataEnvItem(_appDataItem);
 			AddAppData(_appData);
