@@ -92,8 +92,8 @@ public class Z012Data {
 	 */
 	public String getItemValue(String _itemID, Hashtable _env, String _defaultVal) {
 		Z012Data _tplData = this;
-		while (_tplData != null && _tplData.itemsValue != null) {
-			if (_tplData.itemsValue.containsKey(_itemID) ) {
+		while (_tplData != null) {
+			if (_tplData.itemsValue != null && _tplData.itemsValue.containsKey(_itemID) ) {
 				break;
 			}
 			_tplData = _tplData.parentLevel;
