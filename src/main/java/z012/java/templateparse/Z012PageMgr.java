@@ -46,7 +46,7 @@ public class Z012PageMgr
 			tagEng=new TagAction_ValueOf();
 		}else if("set_value".equals(_tagID)){
 			tagEng=new TagAction_SetValue();
-		}else if("inclulde".equals(_tagID)){
+		}else if("include".equals(_tagID) || "inclulde".equals(_tagID)){
 			tagEng=new TagAction_Include();
 		}else if("if".equals(_tagID)){
 			tagEng=new TagAction_Condition_IF();
