@@ -196,7 +196,7 @@ public class TerminalFile
 	}
 	private static void setInnerText(Node node,String innerText){ 
 		if(node!=null){
-			node.setNodeValue(innerText);
+			node.setTextContent(innerText);
 		} 
 	}
 	private static String getElementValue(Element element){
