@@ -21,6 +21,8 @@ public class DataProcess_ReadFileData extends DataProcessBaseWithReturn
 	
 	private byte[] data;
 	
+	private String encodingName;
+	
 	public DataProcess_ReadFileData()
 	{
 		super();
@@ -39,8 +41,10 @@ public class DataProcess_ReadFileData extends DataProcessBaseWithReturn
 	public String GetStringResult() throws Exception
 	{
 		MakesureExistServiceInstance();
-		// The string result always decodes the bytes as UTF-8.
-		return MyTools.Instance().getUTF8String(data);
+		// The string result decodes the bytes with the configured encoding (utf-8 drops a BOM).
+		if (data == null || "utf-8".equalsIgnoreCase(encodingName))
+			return MyTools.Instance().getUTF8String(data);
+		return new String(data, encodingName);
 	}
 	
 	@Override
@@ -56,6 +60,7 @@ public class DataProcess_ReadFileData extends DataProcessBaseWithReturn
 		DataProcess_ReadFileData _newService = new DataProcess_ReadFileData();
 		_newService.id = id;
 		_newService.encoding = encoding;
+		_newService.encodingName = encoding.GetResult(_serviceInstance);
 		
 		String _fileName = file_name.GetResult(_serviceInstance);
 		// The whole file is read into memory, and GetBinaryResult returns these bytes as they are.
