@@ -47,6 +47,8 @@ public class DataProcess_ReadWebData extends DataProcessBaseWithReturn
     public SmartString userAgent;
 
     public byte[] data;
+
+    private String resolvedEncoding;
 	
 	public DataProcess_ReadWebData()
 	{
@@ -59,8 +61,8 @@ public class DataProcess_ReadWebData extends DataProcessBaseWithReturn
 		super.Init(_configNode);
 		
 		url = new SmartString(DataProcessBase.GetXmlAttributeValue(_configNode, "url", null));
-		// setRequestMethod accepts only upper-case names such as "GET" or "POST"; "post" throws
-		// ProtocolException.
+		// setRequestMethod accepts only upper-case names, so Process upper-cases the name ("post"
+		// works too).
 		requestMethod = new SmartString(DataProcessBase.GetXmlAttributeValue(_configNode, "method", "GET"));
 		respondEncoding = new SmartString(DataProcessBase.GetXmlAttributeValue(_configNode, "respond-encoding", "utf-8"));
 		postType = new SmartString(DataProcessBase.GetXmlAttributeValue(_configNode, "post-type", ""));
@@ -72,7 +74,7 @@ public class DataProcess_ReadWebData extends DataProcessBaseWithReturn
 	public String GetStringResult() throws Exception
 	{
 		MakesureExistServiceInstance();
-		return new String(data, "UTF-8");
+		return new String(data, resolvedEncoding != null ? resolvedEncoding : "UTF-8");
 	}
 	
 	@Override
@@ -100,7 +102,7 @@ public class DataProcess_ReadWebData extends DataProcessBaseWithReturn
         	HttpURLConnection.setFollowRedirects(false);
         	
             String method = requestMethod.GetResult(_serviceInstance);
-            connection.setRequestMethod(method);
+            connection.setRequestMethod(method.toUpperCase());
             
             String _userAgent = userAgent.GetResult(_serviceInstance);
             if (_userAgent != null && _userAgent.length() > 0)
@@ -142,6 +144,7 @@ public class DataProcess_ReadWebData extends DataProcessBaseWithReturn
                         DataOutputStream requestStream = new DataOutputStream(connection.getOutputStream());
                         requestStream.write(_postHeadBytes, 0, _postHeadBytes.length);
                         requestStream.write(_postBytes, 0, _postBytes.length);
+                        requestStream.write("\r\n-----------------------------z012632b70c76--\r\n".getBytes("UTF-8"));
                         requestStream.flush();
                         requestStream.close();
                     }
@@ -201,6 +204,7 @@ public class DataProcess_ReadWebData extends DataProcessBaseWithReturn
             webResponse.close();
             
             _newService.data = _memStream.toByteArray();
+            _newService.resolvedEncoding = respondEncoding.GetResult(_serviceInstance);
             _memStream.close();
         }
         catch (Exception err)
