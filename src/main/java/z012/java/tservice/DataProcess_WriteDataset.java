@@ -48,6 +48,7 @@ public class DataProcess_WriteDataset extends DataProcessBaseWithReturn {
 			}
 		}catch(Exception ex){
 			MyLog.Instance().WriteErrorLog(ex);
+			throw ex;
 		}finally{
 			// Popped in finally so the write-dataset stack stays balanced even when a child fails.
 			_serviceInstance.Popup_WriteDataset();
