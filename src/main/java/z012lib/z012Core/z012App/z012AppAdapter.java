@@ -1,5 +1,6 @@
 package z012lib.z012Core.z012App;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,13 +27,13 @@ public class z012AppAdapter {
 	private int designScreenWidth;
 	private int designScreenHeight;
 	private boolean BaseAdapter;
-	private Map<String, z012AppFile> dictFileCache = new HashMap<String, z012AppFile>();
-	private Map<String, z012AppDirectory> dictDirectoryCache = new HashMap<String, z012AppDirectory>();
+	private Map<String, z012AppFile> dictFileCache = Collections.synchronizedMap(new HashMap<String, z012AppFile>());
+	private Map<String, z012AppDirectory> dictDirectoryCache = Collections.synchronizedMap(new HashMap<String, z012AppDirectory>());
 
 	public z012AppAdapter(z012AppAdapters _appAdapters, String _adapterName) {
 		AppAdapters = _appAdapters;
 		AdapterName = _adapterName;
-		dictFileCache = new HashMap<String, z012AppFile>();
+		dictFileCache = Collections.synchronizedMap(new HashMap<String, z012AppFile>());
 		// This is an exact, case-sensitive match, and only this name makes the adapter the base
 		// one.
 		if (AdapterName.equals("base")) {
