@@ -2,6 +2,7 @@ package z012lib.z012Core.z012App;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import z012lib.z012Core.z012Model.z012ModelDefine.z012Applet;
@@ -82,7 +83,7 @@ public class z012AppAdapters {
 			// Each matched adapter copies only the files that no later adapter in this list also
 			// holds.
 			for (int i = 0; i < _listAllAppAdapters.size(); i++) {
-				this.copyAdapterFile(_listAllAppAdapters, i, "");
+				this.copyAdapterFile(Arrays.asList(_allAppAdapters), i, "");
 			}
 			z012IO.Instance.WriteAllText(RootPath + "/" + "_adapters_autobuild", "");
 		}
