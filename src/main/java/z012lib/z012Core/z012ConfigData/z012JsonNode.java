@@ -114,6 +114,9 @@ public class z012JsonNode
         }
         else
         {
+            z012JsonValue _oldValue = dictValues.get(_indexname);
+            _value.setNodeName(_oldValue.getNodeName());
+            listValues.set(listValues.indexOf(_oldValue), _value);
             dictValues.put(_indexname, _value);
         }
     }
