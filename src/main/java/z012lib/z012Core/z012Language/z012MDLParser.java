@@ -97,7 +97,7 @@ public class z012MDLParser {
 					_model = null;
 			}
 			else if (_objID.equals("[child]")) {
-				_model = _model.GetParentModel();
+				_model = _model.GetChildModel(_objID);
 			}
 			else {
 				// Any other segment is looked up as a child id.
