@@ -53,9 +53,9 @@ public class z012AMRRecorder extends z012BaseRecorder {
 				try {
 					long curSystem;
 					recordStartTime = System.currentTimeMillis();
+					long startPauseTime = 0;
+					long pauseTime = 0;
 					while (isRecording) {
-						long startPauseTime = 0;
-						long pauseTime = 0;
 						// Pausing stops the MediaRecorder and resuming opens a new segment. flag
 						// makes each change happen once per pause.
 						if (isPause) {
@@ -73,14 +73,14 @@ public class z012AMRRecorder extends z012BaseRecorder {
 							if(flag){
 								//暂停后重新开始
 								onStartRecode();
-								pauseTime = System.currentTimeMillis();
+								long resumeTime = System.currentTimeMillis();
 								sendMessage(handler,	MSG_REC_RESTORE);
-								pauseTime = pauseTime - startPauseTime;
+								pauseTime += resumeTime - startPauseTime;
 								flag = false;
 							}	
 								
 								curSystem = System.currentTimeMillis();
-								if ((int) (curSystem - recordStartTime - pauseTime) / 1000 - pauseTime > mTime) {
+								if ((curSystem - recordStartTime - pauseTime) / 1000 > mTime) {
 									stop(true);
 								
 							}
@@ -155,6 +155,10 @@ public class z012AMRRecorder extends z012BaseRecorder {
 			list.add(recAudioFile.getPath());
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (mMediaRecorder != null) {
+				mMediaRecorder.release();
+				mMediaRecorder = null;
+			}
 		}
 	}
 	
@@ -213,7 +217,8 @@ public class z012AMRRecorder extends z012BaseRecorder {
 	    }
 	            
 	    try {
-	        fos.close();
+	        if (fos != null)
+	            fos.close();
 	    } catch (IOException e) {
 	    	sendMessage(handler,MSG_ERROR_WRITE_FILE);
 	        e.printStackTrace();
