@@ -59,6 +59,11 @@ public class z012MP3Recorder extends z012BaseRecorder {
 					try {
 						audioRecord.startRecording();
 					} catch (IllegalStateException e) {
+						try {
+							output.close();
+						} catch (IOException ignored) {
+						}
+						audioRecord.release();
 						sendMessage(handler,MSG_ERROR_CREATE_FILE);
 						return;
 					}
@@ -68,9 +73,9 @@ public class z012MP3Recorder extends z012BaseRecorder {
 						boolean flag = false;
 						long curSystem;
 						recordStartTime = System.currentTimeMillis();
+						long startPauseTime = 0;
+						long pauseTime = 0;
 						while (isRecording) {
-							long startPauseTime = 0;
-							long pauseTime = 0;
 							if (isPause) {
 								// While paused no samples are read or encoded, and AudioRecord
 								// keeps running.
@@ -85,14 +90,13 @@ public class z012MP3Recorder extends z012BaseRecorder {
 								
 								if(flag){
 									//暂停后重新开始
-									pauseTime = System.currentTimeMillis();
 									sendMessage(handler,	MSG_REC_RESTORE);
-									pauseTime = pauseTime - startPauseTime;
+									pauseTime += System.currentTimeMillis() - startPauseTime;
 									flag = false;
 								}	
 									
 									curSystem = System.currentTimeMillis();
-									if ((int) (curSystem - recordStartTime - pauseTime) / 1000 - pauseTime > mTime) {
+									if ((curSystem - recordStartTime - pauseTime) / 1000 > mTime) {
 										stop(true);
 								}
 								int readSize = audioRecord.read(buffer, 0, minBufferSize);
@@ -138,7 +142,6 @@ public class z012MP3Recorder extends z012BaseRecorder {
 							sendMessage(handler,MSG_ERROR_CLOSE_FILE);
 						}
 					} finally {
-						// Runs even on an early return after a failed start.
 						audioRecord.stop();
 						audioRecord.release();
 					}
