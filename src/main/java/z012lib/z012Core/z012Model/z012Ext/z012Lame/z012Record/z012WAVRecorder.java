@@ -60,6 +60,11 @@ public class z012WAVRecorder extends z012BaseRecorder {
 					try {
 						audioRecord.startRecording();
 					} catch (IllegalStateException e) {
+						try {
+							output.close();
+						} catch (IOException ignored) {
+						}
+						audioRecord.release();
 						sendMessage(handler, MSG_ERROR_REC_START);
 						return;
 					}
