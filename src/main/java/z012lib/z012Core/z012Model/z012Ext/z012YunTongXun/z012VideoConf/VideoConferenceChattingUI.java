@@ -22,12 +22,18 @@ public class VideoConferenceChattingUI extends Activity {
 	public static final String EXTRA_CREATOR = "ChatroomCreator";
 	public static final String EXTRA_NAME = "ChatroomName";
 
+	private Device mDevice;
+	private String mConferenceId;
+	private boolean mExited;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		String voip = getIntent().getStringExtra(EXTRA_VOIP);
 		final String conferenceId = getIntent().getStringExtra(EXTRA_CONFERENCE_ID);
 		final Device device = z012CCPHelper.getInstance().getDevice();
+		mDevice = device;
+		mConferenceId = conferenceId;
 		// 未登录（没有设备）时只显示界面
 		if (device != null)
 			device.joinVideoConference(conferenceId);
@@ -62,12 +68,20 @@ public class VideoConferenceChattingUI extends Activity {
 			public void onClick(View v) {
 				if (device != null)
 					device.exitVideoConference(conferenceId);
+				mExited = true;
 				finish();
 			}
 		});
 		layout.addView(exit, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		setContentView(layout);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mDevice != null && !mExited)
+			mDevice.exitVideoConference(mConferenceId);
+		super.onDestroy();
 	}
 
 	private static String nullToEmpty(String s) {
