@@ -264,7 +264,7 @@ public class z012YTXVideoConf extends z012DefineBaseModel implements
 		@Override
 		public void callbackResult(final CloopenReason reason, final Object obj) {
 			// For create, the SDK result object is the new conference ID.
-			final String conferenceId = obj.toString();
+			final String conferenceId = obj == null ? null : obj.toString();
 			this.jsonResult.setAsync(true);
 			scriptEnv.getCurrentPage().getCurrentActivity()
 					.runOnUiThread(new Runnable() {
