@@ -58,8 +58,8 @@ public class z012AlbumImageGridAdapter extends BaseAdapter {
 	// / </summary>
 	// / //////////////////////////////////////////////////////////////////////////////////////////////////////
 	public void setDataList(List<z012AlbumImagePath> allPathList) {
+		List<z012AlbumImagePath> list = (allPathList == this._allPathList) ? new ArrayList<z012AlbumImagePath>(allPathList) : allPathList;
 		this._allPathList.clear();
-		List<z012AlbumImagePath> list = allPathList;
 		// A null list shows an empty grid instead of failing.
 		if (list == null) {
 			list = new ArrayList<z012AlbumImagePath>();
