@@ -47,6 +47,9 @@ public class z012AlbumPathGridAdapter extends BaseAdapter {
 	//[函数定义]设置数据,必须执行notifyDataSetChanged
 	public void setDataList(List<z012AlbumImagePath> allPathList)
 	{
+		if (allPathList == this._allPathList)
+			allPathList = new ArrayList<z012AlbumImagePath>(allPathList);
+		
 		//清楚数据
 		this._allPathList.clear();
 		
