@@ -458,7 +458,7 @@ public class z012AppDataFile extends z012DefineBaseModel {
 								if (index >= 0) {
 									_nameSource = _source.substring(0, index) + ".zip";
 								} else {
-									_nameSource += ".zip";
+									_nameSource = _source + ".zip";
 								}
 							}
 							 // 产生目标文件名
