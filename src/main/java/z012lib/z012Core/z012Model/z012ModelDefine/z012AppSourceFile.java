@@ -285,6 +285,7 @@ public class z012AppSourceFile extends z012DefineBaseModel {
 			// returns.
 			boolean _exist = z012AppEnvTools.DirectoryExist(_scriptEnv, directoriy);
 			jsonResult.SetResultBoolean(_exist);
+			new z012CallBackTask(_scriptEnv, _callbackFuncName).InvokeMethod(jsonResult);
 		}
 
 		@Override
@@ -312,6 +313,7 @@ public class z012AppSourceFile extends z012DefineBaseModel {
 			// returns.
 			boolean _exist = z012AppEnvTools.FileExist(_scriptEnv, _filename);
 			jsonResult.SetResultBoolean(_exist);
+			new z012CallBackTask(_scriptEnv, _callbackFuncName).InvokeMethod(jsonResult);
 		}
 
 		@Override
