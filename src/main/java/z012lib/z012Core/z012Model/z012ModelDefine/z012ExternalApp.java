@@ -124,11 +124,13 @@ public class z012ExternalApp extends z012DefineBaseModel {
 			    Intent intent = new Intent(Intent.ACTION_SENDTO,smsToUri);
 			    _activity.startActivity(intent);
 			} else if (APP_CUSTOM.equals(_launchFlag)) {
-				String[] split = new String[2];
+				String[] split = _value.indexOf("://") < 0 ? null : new String[2];
+				if (split != null) {
 				 // Action
 				split[0] = _value.substring(0, _value.indexOf("://"));
 		        // Func&k=v&k=v
 				split[1] = _value.substring(_value.indexOf("://") + 3);
+				}
 		        // 调用外部程序
 		        if (split != null && split.length > 0 && split.length == 2) {
 		            String actionId = split[0];
