@@ -222,8 +222,8 @@ public class z012HttpClient extends z012DefineBaseModel
 		}
 		
 		/**
-		 * Fields of the shared Upload object, written by the upload thread and read by callBack;
-		 * they hold the state of the latest transfer.
+		 * Fields written by the upload thread and read by callBack; each upload keeps them in its
+		 * own Upload object, so they hold the state of that transfer.
 		 */
 		private long count,current;		// 文件总字节、当前传输
 		private String _result = "";	// 上传返回结果
@@ -239,6 +239,7 @@ public class z012HttpClient extends z012DefineBaseModel
 			// 文件完整路径
 			final String _fileFullName = z012IO.Instance.GetDataFileFullPath(_value, _scriptEnv.getCurrentApplet(), false);
 			final File _file = new File(_fileFullName);
+			final Upload _state = new Upload();
 			
 			jsonResult.setAsync(true);
 			if(_file.exists())
@@ -251,25 +252,25 @@ public class z012HttpClient extends z012DefineBaseModel
 									new z012FileUploadUtil.FileUploadListener() {
 								@Override
 								public void transferred(long count, long current) {
-									Upload.this.count = count;
-									Upload.this.current = current;
+									_state.count = count;
+									_state.current = current;
 									// Progress is reported only while current < count. The final
 									// report comes from finally, after _result is set. For count
 									// 1000, reports fire at 400 and 800, 1000 is skipped, then
 									// finally reports once with the response.
 									if(current<count){
-										callBack(_scriptEnv, _callbackFuncName,jsonResult);
+										_state.callBack(_scriptEnv, _callbackFuncName,jsonResult);
 									}
 								}
 							});
-							_result = uploadUtil.uploadFile(_file, _url, _name);
+							_state._result = uploadUtil.uploadFile(_file, _url, _name);
 						}catch (Exception e){
 							// 错误码与信息留给回调（回调只改写 data）；不带上一次上传的响应
-							_result = "";
+							_state._result = "";
 							jsonResult.SetError("1", e.getMessage());
 							z012RunTimeEnv.Instance.getRunTimeLog().WriteErrorLog("z012AppDataFile  delfile \n", e);
 						}finally{
-							callBack(_scriptEnv, _callbackFuncName,jsonResult);
+							_state.callBack(_scriptEnv, _callbackFuncName,jsonResult);
 						}
 					}}).start();
 				
