@@ -102,6 +102,9 @@ public class z012PictureCapture extends z012DefineBaseModel {
 			}
 			catch(Exception _err2){
 				z012RunTimeEnv.Instance.getRunTimeLog().WriteErrorLog("z012PictureCaptureListener："+"onActivityResult\n", _err2);
+				_scriptEnv.getCurrentPage().getCurrentActivity().unregistActivityResultListener(this);
+				jsonResult.SetExceptionWithCode("-1", _err2);
+				new z012CallBackTask(_scriptEnv, _Oncallback).InvokeMethod(jsonResult);
 			}
 		}
 		@Override
