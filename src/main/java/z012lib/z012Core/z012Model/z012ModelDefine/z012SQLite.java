@@ -187,19 +187,13 @@ public class z012SQLite extends z012DefineBaseModel {
 		}
 
 		private int executeUpdate(String _sql) {
-			String table = _sql.substring(6, keyIndex(_sql, "SET")).trim();	// UPDATE表名
-			String setClause = _sql.substring(keyIndex(_sql, "SET")+3, keyIndex(_sql, "WHERE")).trim();	// SET子句
-			String whereClause = whereClause(_sql); // Where子句
-			
-			ContentValues values = new ContentValues();
-			for(String clause : setClause.split(",")){
-				String key = clause.split("=")[0].trim();
-				String value = clause.split("=")[1].trim().replaceAll("'", "");
-				values.put(key, value);
+			SQLiteStatement statement = db.compileStatement(_sql);	// 整条UPDATE语句
+			try {
+				int rows = statement.executeUpdateDelete();
+				return rows;
+			} finally {
+				statement.close();
 			}
-			
-			int rows = db.update(table, values, whereClause, null);
-			return rows;
 		}
 
 		private int executeDelete(String _sql) {
