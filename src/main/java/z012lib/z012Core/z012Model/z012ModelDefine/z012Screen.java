@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import z012lib.z012Core.z012ConfigData.z012JsonNode;
 import z012lib.z012Core.z012Language.z012CallBackTask;
@@ -86,21 +87,38 @@ public class z012Screen extends z012DefineBaseModel {
 	}
 
 	private String takeScreenShot(z012IScriptEnv _scriptEnv){
-		Activity activity = _scriptEnv.getCurrentPage().getCurrentActivity();
+		final Activity activity = _scriptEnv.getCurrentPage().getCurrentActivity();
 		//获得根视图
-        View view = activity.getWindow().getDecorView();
-        //开启绘图缓存
-        view.setDrawingCacheEnabled(true);
-        //生成绘图缓存
-        view.buildDrawingCache();
-        //View可视区域
-        Rect frame = new Rect();
-        //获取Activity可视区域
-        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-        //获取View中的Bitmap，去掉可视区域顶部以上的部分（状态栏）
-        Bitmap b = Bitmap.createBitmap(view.getDrawingCache(), 0, frame.top, frame.width(), frame.height());
-        //去掉根View对象中的drawing cache
-        view.destroyDrawingCache();
+        final View view = activity.getWindow().getDecorView();
+        final Bitmap[] holder = new Bitmap[1];
+        final CountDownLatch latch = new CountDownLatch(1);
+        activity.runOnUiThread(new Runnable(){
+            @Override
+            public void run() {
+                try{
+                    //开启绘图缓存
+                    view.setDrawingCacheEnabled(true);
+                    //生成绘图缓存
+                    view.buildDrawingCache();
+                    //View可视区域
+                    Rect frame = new Rect();
+                    //获取Activity可视区域
+                    activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+                    //获取View中的Bitmap，去掉可视区域顶部以上的部分（状态栏）
+                    holder[0] = Bitmap.createBitmap(view.getDrawingCache(), 0, frame.top, frame.width(), frame.height());
+                    //去掉根View对象中的drawing cache
+                    view.destroyDrawingCache();
+                }finally{
+                    latch.countDown();
+                }
+            }
+        });
+        try{
+            latch.await();
+        }catch(InterruptedException e){
+            Thread.currentThread().interrupt();
+        }
+        Bitmap b = holder[0];
 
         // Locale.US keeps ASCII digits whatever the device locale, so names always follow
         // "yyyy-MM-dd_HH-mm-ss.png". The name has one-second resolution, so captures within the
