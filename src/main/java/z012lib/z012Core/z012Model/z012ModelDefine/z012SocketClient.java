@@ -1,6 +1,7 @@
 package z012lib.z012Core.z012Model.z012ModelDefine;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.HashMap;
@@ -98,12 +99,6 @@ public class z012SocketClient extends z012DefineBaseModel {
 	 */
 	private class Create extends z012ModelMethodBase {
 
-		/**
-		 * These are fields of the single registered Create, so each call overwrites the values
-		 * left by the previous one.
-		 */
-		private Socket socket = null;
-		private String id;
 		@Override
 		public String getMethodName() {
 			return "create";
@@ -124,6 +119,7 @@ public class z012SocketClient extends z012DefineBaseModel {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
+					Socket socket = null;
 					try {
 						// The port must parse as an int. A parse or connect failure is reported as
 						// error "1"; the id below is still produced and stored (with no socket).
@@ -134,7 +130,7 @@ public class z012SocketClient extends z012DefineBaseModel {
 						socket = null;
 						jsonResult.SetError("1", "连接失败：" + e.getMessage());
 					}
-					id = _ip+_port;
+					String id = _ip+_port;
 					id = z012MD5Utils.md5(id);
 					jsonResult.SetResultText(id);
 					sockets.put(id, socket);
@@ -192,24 +188,25 @@ public class z012SocketClient extends z012DefineBaseModel {
 					public void run() {
 						try {
 							InputStream is = socket.getInputStream();
+							InputStreamReader reader = new InputStreamReader(is);
 							// One flag serves the whole model. Every receive sets it to true, and
 							// close sets it to false for all readers.
 							isLoop = true; // 循环标示
 							while (isLoop) {
-								// Each read of up to 1024 bytes becomes one callback, so a
-								// 3000-byte message arrives as at least three.
-								byte[] buffer = new byte[1024];
+								// Each read of up to 1024 characters becomes one callback, so a
+								// 3000-character message arrives as at least three.
+								char[] buffer = new char[1024];
 								int len = -1;
-								while ((len = is.read(buffer)) != -1) {
+								while ((len = reader.read(buffer)) != -1) {
 									String _info = new String(buffer, 0, len);
-									z012JsonNode _result = new z012JsonNode();
+									final z012JsonNode _result = new z012JsonNode();
 									_result.SetOneText("id", _id);
 									_result.SetOneText("receivedmessage", _info);
-									jsonResult.SetResultNode(_result);
 									z012Application.Instance.getAppContext().runOnUiThread(new Runnable(){
 										@Override
 										public void run() {
 											try {
+												jsonResult.SetResultNode(_result);
 												new z012CallBackTask(_scriptEnv, _callbackFuncName).InvokeMethod(jsonResult);
 											} catch (Exception _err) {
 												z012RunTimeEnv.Instance.getRunTimeLog().WriteErrorLog("z012SocketClient：" + _callbackFuncName,
