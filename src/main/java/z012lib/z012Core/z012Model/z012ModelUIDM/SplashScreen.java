@@ -44,7 +44,7 @@ public class SplashScreen extends z012DefineBaseModel {
 		if (_cacehID != null && _cacehID.length() > 0) {
 			throw new Exception(this.GetModelName() + "不允许从指定CacheID的缓存装载");
 		}
-		return z012Page.Instance;
+		return SplashScreen.Instance;
 	}
 
 	public AbsoluteLayout GetView() {
