@@ -616,6 +616,7 @@ public class z012Page extends z012ModelBase {
                     		pageRootView.addView(mViewFlipper);
                         }
                         else{
+                        	((ViewGroup)mViewFlipper.getChildAt(0)).removeAllViews();
                         	mViewFlipper.removeAllViews();
                         } 
                        
