@@ -217,6 +217,7 @@ public class z012AnimationModel extends z012ViewBaseModel{
 			String _cacheID=_jsonPara.GetOneText("cacheid", "");
 			// cacheid defaults to "" and is passed straight to GetPageInstance.
 			z012Page _z012Page=z012AnimationModel.this.currentPage.getCurrentActivity().getModel().GetPageInstance(_pageAppFile,_cacheID);
+			_z012Page.setParentViewModel(this.z012ViewModel);
 			String _animationType=_jsonPara.GetOneText("animtype", "");
 			// animtime defaults to 200. A positive value under 200 is raised to 200 (for example
 			// 50 becomes 200); 0 and negative values pass through unchanged.
