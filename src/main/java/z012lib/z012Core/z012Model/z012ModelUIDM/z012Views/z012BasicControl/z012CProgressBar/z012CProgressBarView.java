@@ -233,8 +233,8 @@ public class z012CProgressBarView extends z012ViewControl {
 		private void resetShader(float swap) {
 			this.swap = swap;
 			// The -90 degree rotation moves the gradient start from 3 o'clock to 12 o'clock.
-			mShader = new SweepGradient(x, y, new int[] { Color.RED,
-					0xcccccccc }, new float[] { 1f, swap });
+			mShader = new SweepGradient(x, y, new int[] { Color.RED, Color.RED,
+					0xcccccccc, 0xcccccccc }, new float[] { 0f, swap, swap, 1f });
 			mMatrix.setRotate(-90f, x, y);
 			mShader.setLocalMatrix(mMatrix);
 			mPaint.setShader(mShader);
