@@ -94,9 +94,11 @@ public class z012MyArrayAdapter extends ArrayAdapter<z012JsonValue> {
      * every visible row is rebound with the same values.
      */
     public void setText(){
-        setTextColor(view.color,tv);
-        setTextSize(view.size,tv);
-        setTextStyle(view.style,tv);
+        if (tv != null) {
+            setTextColor(view.color,tv);
+            setTextSize(view.size,tv);
+            setTextStyle(view.style,tv);
+        }
         notifyDataSetChanged();
     }
 
