@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -314,7 +315,7 @@ public class z012DataGridView extends z012ViewControl {
                 return asc ? o1.getValue().intValue() - o2.getValue().intValue() : o2.getValue().intValue() - o1.getValue().intValue();
             }
         });
-        Map<String, Integer> newMap = new HashMap<>();
+        Map<String, Integer> newMap = new LinkedHashMap<>();
         for (int i = 0; i < list.size(); i++) {
             newMap.put(list.get(i).getKey(), list.get(i).getValue());
         }
@@ -329,7 +330,7 @@ public class z012DataGridView extends z012ViewControl {
                 return asc ? o1.getValue().compareTo(o2.getValue()) : o2.getValue().compareTo(o1.getValue());
             }
         });
-        Map<String, String> newMap = new HashMap<>();
+        Map<String, String> newMap = new LinkedHashMap<>();
         for (int i = 0; i < list.size(); i++) {
             newMap.put(list.get(i).getKey(), list.get(i).getValue());
         }
@@ -345,7 +346,7 @@ public class z012DataGridView extends z012ViewControl {
                 return asc ? o1.getValue().compareTo(o2.getValue()) : o2.getValue().compareTo(o1.getValue());
             }
         });
-        Map<String, Boolean> newMap = new HashMap<>();
+        Map<String, Boolean> newMap = new LinkedHashMap<>();
         for (int i = 0; i < list.size(); i++) {
             newMap.put(list.get(i).getKey(), list.get(i).getValue());
         }
