@@ -96,7 +96,7 @@ public class z012DatePickerModel extends z012ViewBaseModel
 				"控件的年", calendar.get(Calendar.YEAR) + "", false, "integer"));
 		// 月
 		this.RegistProperty(new z012ModelPropertyBase(this, "专有属性", "month",
-				"控件的月", calendar.get(Calendar.MONTH) + "", false, "integer"));
+				"控件的月", (calendar.get(Calendar.MONTH) + 1) + "", false, "integer"));
 		// 日
 		this.RegistProperty(new z012ModelPropertyBase(this, "专有属性", "day",
 				"控件的日", calendar.get(Calendar.DAY_OF_MONTH) + "", false,
