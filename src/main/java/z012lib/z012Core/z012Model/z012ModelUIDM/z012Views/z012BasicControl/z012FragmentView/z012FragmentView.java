@@ -255,7 +255,7 @@ public class z012FragmentView extends z012ViewControl implements View.OnTouchLis
         } else if (isRightFragmentVisible) {
             isLeftMove = true;
             isLockMove = true;
-        } else {
+        } else if (!isRightMove && !isLeftMove) {
             isLockMove = false;
         }
 
@@ -319,14 +319,19 @@ public class z012FragmentView extends z012ViewControl implements View.OnTouchLis
         }
         // Always follows createVelocityTracker earlier in this method, so the tracker is non-null
         // here.
-        recycleVelocityTracker();
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            recycleVelocityTracker();
+        }
         return true;
     }
 
     private void isVisiableMainTransView(boolean isMoveing) {
-        // Requires setMainFragmentView to have added the overlay with this tag first; otherwise
-        // transView is null.
+        // The overlay exists only after setMainFragmentView has added it with this tag; without it
+        // there is nothing to show or hide.
         TextView transView = (TextView) mainFragmentView.findViewWithTag("mainTransView");
+        if (transView == null) {
+            return;
+        }
         if (transView.getVisibility() == View.VISIBLE && isMoveing) {
 
         } else if (transView.getVisibility() == View.GONE && isMoveing) {
