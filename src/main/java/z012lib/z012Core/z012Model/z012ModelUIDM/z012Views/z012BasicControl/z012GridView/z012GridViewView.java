@@ -113,6 +113,9 @@ public class z012GridViewView extends z012ViewControl {
 	public void resetRowsOrColumns() {
 		if (datas != null && datas.size() > 0) {
 			currentPageIndex = currentPageIndex();
+			if (viewPagerSize > 1) {
+				createGuidePointView(0);
+			}
 			refreshGridView(currentPageIndex);
 		}
 	}
@@ -143,14 +146,14 @@ public class z012GridViewView extends z012ViewControl {
 		if (viewPagerSize > currentPageIndex) {
 			index = viewPagerSize - 1;
 			if (isLooping()) {
-				currentPageIndex = index;
 				index++;
 			}
 		}
 		if (viewPagerSize > 1) {
 			// Guide points are rebuilt only when the page count has changed.
 			if (viewPagerSize != guidePoints.length) {
-				createGuidePointView(index);
+				createGuidePointView(isLooping() ? index - 1 : index);
+				currentPageIndex = index;
 			}
 		}
 		refreshGridView(index);
@@ -160,16 +163,17 @@ public class z012GridViewView extends z012ViewControl {
 		datas.remove(pos);
 		viewPagerSize = getPagerSize();
 		int index = currentPageIndex;
+		int lastIndex = isLooping() ? viewPagerSize : viewPagerSize - 1;
 		// If the current page no longer exists after removal, the view moves to the last remaining
 		// page.
-		if (viewPagerSize < currentPageIndex + 1) {
-			index = viewPagerSize - 1;
+		if (index > lastIndex) {
+			index = lastIndex;
 		}
 		if (viewPagerSize == 1) {
 			removeBottomGuideView();
 		} else {
 			if (viewPagerSize != guidePoints.length) {
-				createGuidePointView(index);
+				createGuidePointView(isLooping() ? index - 1 : index);
 				currentPageIndex = index;
 			}
 		}
@@ -581,6 +585,7 @@ public class z012GridViewView extends z012ViewControl {
 					tmView.setOnTouchListener(new View.OnTouchListener() {
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
+							z012JsonValue itemData = (z012JsonValue) v.getTag();
 							// __address is written before every event so the model handler can
 							// tell which cell sent it.
 							itemData.GetNode().SetOneText(
@@ -606,6 +611,7 @@ public class z012GridViewView extends z012ViewControl {
 					tmView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
+							z012JsonValue itemData = (z012JsonValue) arg0.getTag();
 							itemData.GetNode().SetOneText(
 									"__address",
 									_layoutContrl.GetCurrentModel()
@@ -647,6 +653,7 @@ public class z012GridViewView extends z012ViewControl {
 
 				}
 
+				((RelativeLayout) convertView).getChildAt(1).setTag(itemData);
 				for (z012ModelPropertyBase temp : _childViewModel
 						.GetChildrenBindingProperties()) {
 					String key = temp.getBindingName();
