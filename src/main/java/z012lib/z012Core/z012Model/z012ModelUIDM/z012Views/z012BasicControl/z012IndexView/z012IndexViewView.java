@@ -39,6 +39,7 @@ public class z012IndexViewView extends z012ViewControl {
 	private z012IndexViewDataAdapter adapter = null;
 	private static final int ItemHeight = 40;
 	private FrameLayout frameLayout;
+	private TextView popupTextView = null;
 
 	private boolean enabled = true;
 
@@ -233,7 +234,11 @@ public class z012IndexViewView extends z012ViewControl {
 	        WindowManager.LayoutParams.TYPE_APPLICATION,
 	        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE|WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE ,
 	        PixelFormat.TRANSLUCENT);
+	      if (popupTextView != null) {
+	    	  mWindowManager.removeView(popupTextView);
+	      }
 	      mWindowManager.addView(mDialogText, lp);
+	      popupTextView = mDialogText;
 	      
 		_z012IndexViewSideBar.setTextView(mDialogText);
 		_z012IndexViewSideBar.setBackgroundColor(z012MyTools.Instance.GetColorFromString(this.currentViewModel.GetPropertyValue(
