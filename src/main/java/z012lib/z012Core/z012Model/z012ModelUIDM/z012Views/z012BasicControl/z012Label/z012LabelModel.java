@@ -213,7 +213,10 @@ public class z012LabelModel extends z012ViewBaseModel {
 		int fontWidth = (int) (fontSize / xZoom);
 		int fontLength ;
 		// Characters per line, rounded up. For example, width 60 with fontWidth 9 gives 7.
-		if(width % fontWidth == 0){
+		// A width of 0 ("*" or empty) is unknown here, so the text is kept on one line.
+		if(width == 0){
+			fontLength = text.length();
+		}else if(width % fontWidth == 0){
 			fontLength = width / fontWidth;
 		}else{
 			fontLength = width / fontWidth +1;
