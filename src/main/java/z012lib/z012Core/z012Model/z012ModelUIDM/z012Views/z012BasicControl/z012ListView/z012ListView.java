@@ -284,9 +284,10 @@ public class z012ListView extends z012ViewControl {
 		// 2、保存自定义的模板内容
 		if (id == null) { id = defaultViewTemplateId; } // 如果id为空，使用默认
 		viewTemplates.put(id, _templateContent); // 把模板存到模板列表中
-		// Each call takes the next view-type number in order. For example, the first template gets
-		// 0 and the second gets 1.
-		templatesPositionMap.put(id, templatesPosition++); // 并存储模板位置
+		// Each new id takes the next view-type number in order. For example, the first template gets
+		// 0 and the second gets 1. An id set again keeps its number, so every number stays below the type count.
+		if (!templatesPositionMap.containsKey(id)) templatesPositionMap.put(id, templatesPosition++); // 并存储模板位置
+		_listview_control.setAdapter(myAdapter); // 重新设置适配器，使ListView重新读取视图类型数
 	};
 
 	@Override
