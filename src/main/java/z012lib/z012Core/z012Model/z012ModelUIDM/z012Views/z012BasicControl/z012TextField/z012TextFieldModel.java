@@ -180,7 +180,7 @@ public class z012TextFieldModel extends z012ViewBaseModel {
     				// point. Any value other than "eng", "chs" or "num" leaves the input type
     				// unchanged.
     				if(_newValue.equals(INPUT_TYPE_ENG)) {
-    					this.internalView._textfield_control.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_MULTI_LINE|InputType.TYPE_TEXT_VARIATION_URI);//设置键盘输入模式
+    					this.internalView._textfield_control.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_URI);//设置键盘输入模式
     				} else if(_newValue.equals(INPUT_TYPE_CHS)) {
     					this.internalView._textfield_control.setInputType(InputType.TYPE_CLASS_TEXT);
     				} else if(_newValue.equals(INPUT_TYPE_NUM)) {
