@@ -592,6 +592,11 @@ public class z012LayoutModel_hlist extends z012ViewBaseModel {
 			} else {
 				listChildViews.add(0, _childViewModel);
 			}
+
+			String _newId = _childViewModel.GetPropertyValue("id", null);
+			if (_newId != null && _newId.length() > 0) {
+				dictChildModel.put(_newId, _childViewModel);
+			}
 			
 			try {
 				new z012CallBackTask(_scriptEnv, _callbackFuncName).InvokeMethod(jsonResult);
