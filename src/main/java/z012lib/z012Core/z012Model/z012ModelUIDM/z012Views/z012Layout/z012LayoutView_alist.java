@@ -69,6 +69,7 @@ public class z012LayoutView_alist extends z012LayoutControl
 					{
 					case MotionEvent.ACTION_DOWN:
 						startY=event.getY();
+						endY=startY;
 						if(isOnTouchDown)
 						{
 							OnTouchDown(v);	
