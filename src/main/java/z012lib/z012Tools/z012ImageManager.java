@@ -186,16 +186,17 @@ public class z012ImageManager {
             // null.
             if (response.getStatusLine().getStatusCode() == 200) {
                 byte[] imagedatas =EntityUtils.toByteArray(response.getEntity());
+                Bitmap decoded = BitmapFactory.decodeByteArray(imagedatas, 0, imagedatas.length);
 
-                if(isHttpLocalCache) {
-                    // The raw bytes are written before decoding. A body that does not decode still
-                    // lands in the disk cache, and later calls read that file.
+                if(isHttpLocalCache && decoded != null) {
+                    // The raw bytes are written only when they decode as an image, so a body that
+                    // does not decode never lands in the disk cache.
                     z012IO.Instance.WriteAllBytes(HTTP_IMG_CACHE_PATH + z012MD5Utils.md5(imageURL) + ".cache", imagedatas);
                 }
 
                 // BitmapFactory returns null for bytes it cannot decode rather than throwing, so
                 // the reference may hold null.
-                sbitmap = new SoftReference<Bitmap>(BitmapFactory.decodeByteArray(imagedatas, 0, imagedatas.length));
+                sbitmap = new SoftReference<Bitmap>(decoded);
             }
         }catch(Exception e){
             // Exceptions from the request, the body read or the file write are logged and
