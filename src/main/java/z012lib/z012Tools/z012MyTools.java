@@ -474,7 +474,7 @@ public class z012MyTools {
 					{
 						if( 'u' == s.charAt(i+1) )
 						{
-							int cint	= (((((val[s.charAt(i+2)]|0) << 4 ) | val[s.charAt(i+3)]) << 4 ) | val[s.charAt(i+4)]) << 4 | val[s.charAt(i+5)];
+							int cint	= (((((hexVal(s.charAt(i+2))|0) << 4 ) | hexVal(s.charAt(i+3))) << 4 ) | hexVal(s.charAt(i+4))) << 4 | hexVal(s.charAt(i+5));
 							i += 5;
 							sbuf.append( (char)cint );
 							break;
@@ -487,7 +487,7 @@ public class z012MyTools {
 						ByteArrayOutputStream _streamReader = new ByteArrayOutputStream();
 						while( i+2 < l )	
 						{
-							_streamReader.write((byte)((val[s.charAt(i+1)]|0)<<4 | val[s.charAt(i+2)]));
+							_streamReader.write((byte)((hexVal(s.charAt(i+1))|0)<<4 | hexVal(s.charAt(i+2))));
 							i += 3;
 							if( i >= l )
 								break;
@@ -518,6 +518,19 @@ public class z012MyTools {
 			}
 		}
 		return sbuf.toString();
+	}
+
+	private byte hexVal( char _ch )
+	{
+		return _ch < val.length ? val[_ch] : 63;
+	}
+
+	private int byteWidth( String _s )
+	{
+		int n = 0;
+		for( int i=0; i<_s.length(); i++ )
+			n += ( _s.charAt(i) < 127 ? 1 : 2 );
+		return n;
 	}
 
 	/**
@@ -672,21 +685,23 @@ public class z012MyTools {
 		if( _src == null || _maxLength <= 0 )
 			_src = "";
 		else
-		if( _src.length() > _maxLength )
+		if( byteWidth(_src) > _maxLength )
 		{
 			if( _maxLength > 2 )
 			{
 				int iLen = 0;
+				int iEnd = 0;
 				for( int i=0; i<_src.length(); i++ )
 				{
 					int _tmpLen = iLen + ( (int)_src.charAt(i) < 127 ? 1 : 2 );
-					if( _tmpLen > _maxLength )
+					if( _tmpLen > _maxLength-2 )
 						break;
 					iLen = _tmpLen;
-					if( iLen == _maxLength )
+					iEnd = i+1;
+					if( iLen == _maxLength-2 )
 						break;
 				}
-				_src = _src.substring( 0, iLen-2 ) + _moreMark;
+				_src = _src.substring( 0, iEnd ) + _moreMark;
 			}
 			else
 			{
@@ -851,7 +866,7 @@ public class z012MyTools {
 			_strOutput.append( '"' );
 		}
 		else
-			_strOutput.append( "\"\"\"\"" );
+			_strOutput.append( "\"\"" );
 	}
 
 	/**
