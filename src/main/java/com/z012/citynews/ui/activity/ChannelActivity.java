@@ -95,7 +95,7 @@ public class ChannelActivity extends BaseActivity {
 	}
 	
 	private void changeOrderStatus(Channel channel){
-		
+		if (MainActivity.mChannelList == null) return;
 		if(!AbStrUtil.isEmpty(channel.serialId))
 		{
 			boolean isAdd =true;
