@@ -36,6 +36,7 @@ public class ArrayViewModel {
                 _xmlDoc.LoadXml(_data);
             } catch (Exception ex) {
                 MyLog.Instance().WriteErrorLog(ex);
+                return;
             }
             // 定位Views节点
             MyXmlNode _arrayViewDefine = _xmlDoc.getRootNode().selectChildNode("Views");
