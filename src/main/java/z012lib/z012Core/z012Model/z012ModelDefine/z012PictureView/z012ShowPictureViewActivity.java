@@ -458,8 +458,7 @@ public class z012ShowPictureViewActivity extends Activity {
 	/**
 	 * Runs on the worker thread. Only status 200 yields an image; any other status returns null,
 	 * and an exception is logged and also returns null. With isHttpLocalCache the raw bytes are
-	 * written before decoding, so the file exists even if they are not an image. In that case
-	 * decodeByteArray gives null and the returned reference holds null.
+	 * written only when they decode as an image; otherwise the returned reference holds null.
 	 */
 	private SoftReference<Bitmap> sendHttpGet(final String imageURL,boolean isHttpLocalCache) 
 	{
@@ -474,12 +473,13 @@ public class z012ShowPictureViewActivity extends Activity {
 			if (response.getStatusLine().getStatusCode() == 200)
 			{
 				byte[] imagedatas = EntityUtils.toByteArray(response.getEntity());
-				if(isHttpLocalCache)//直接保存到本地
+				Bitmap decoded = BitmapFactory.decodeByteArray(imagedatas, 0, imagedatas.length);
+				if(isHttpLocalCache && decoded != null)//能解码为图片时才保存到本地
 				{
 					z012IO.Instance.WriteAllBytes(HTTP_IMG_CACHE_PATH + z012MD5Utils.md5(imageURL) + ".cache", imagedatas);
 				}
 				
-				result = new SoftReference<Bitmap>(BitmapFactory.decodeByteArray(imagedatas, 0, imagedatas.length));
+				result = new SoftReference<Bitmap>(decoded);
 			}
 		} 
 		catch (Exception e) 
