@@ -182,7 +182,7 @@ public class TServiceTest {
 					serve(String.format(service, "method=\"POST\" post-id=\"p\" user-agent=\"demo\""), "?p=%7B%22a%22:1%7D"));
 			assertEquals("text/html|POST multipart/form-data; boundary=---------------------------z012632b70c76 demo "
 					+ "-----------------------------z012632b70c76\r\nContent-Disposition: form-data; name=\"data\"; filename=\"data\"\r\n"
-					+ "Content-Type: application/octet-stream\r\n\r\nbytes", serve(String.format(service,
+					+ "Content-Type: application/octet-stream\r\n\r\nbytes\r\n-----------------------------z012632b70c76--\r\n", serve(String.format(service,
 							"method=\"POST\" post-type=\"binary\" post-id=\"p\" user-agent=\"demo\""), "?p=bytes"));
 		} finally {
 			echo.stop(0);
@@ -190,5 +190,35 @@ public class TServiceTest {
 		// 连接失败：结果是错误信息
 		assertTrue(serve("<service result-id=\"r\"><http-result/><process-data><read-web-data id=\"r\" url=\"http://127.0.0.1:1/\"/>"
 				+ "</process-data></service>", "").startsWith("text/html|Connection refused"));
+	}
+
+	@Test
+	public void readFileDataDecodesWithConfiguredEncoding() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gbk.txt");
+		MyTools.Instance().writeAllBytes(file.getPath(), "你好".getBytes("GBK"));
+		assertEquals("text/html|你好", serve("<service result-id=\"r\"><http-result/><process-data><read-file-data id=\"r\" file-name=\""
+				+ file.getPath() + "\" encoding=\"gbk\"/></process-data></service>", ""));
+	}
+
+	@Test
+	public void readWebDataTakesLowerCaseMethod() throws Exception {
+		HttpServer echo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		echo.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws java.io.IOException {
+				byte[] reply = ex.getRequestMethod().getBytes("UTF-8");
+				ex.sendResponseHeaders(200, reply.length);
+				ex.getResponseBody().write(reply);
+				ex.close();
+			}
+		});
+		echo.start();
+		try {
+			// 配置里写小写的 post 也能发出请求
+			assertEquals("text/html|POST", serve("<service result-id=\"r\"><http-result/><process-data><get-http-para id=\"p\" para-name=\"p\"/>"
+					+ "<read-web-data id=\"r\" method=\"post\" post-id=\"p\" url=\"http://127.0.0.1:" + echo.getAddress().getPort()
+					+ "/x\"/></process-data></service>", "?p=a%3D1"));
+		} finally {
+			echo.stop(0);
+		}
 	}
 }

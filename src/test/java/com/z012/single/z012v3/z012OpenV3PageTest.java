@@ -4,20 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 
+import com.z012.single.actvity.Test1Activity;
 import com.z012.single.z012v3.UIView.UIViewMgr;
 import com.z012.single.z012v3.ui.HtmlActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
+import z012.java.deviceadpater.MyLog;
+import z012lib.z012Core.z012App.z012DataIO;
+import z012lib.z012Core.z012ConfigData.z012JsonValue;
+import z012lib.z012Core.z012Model.z012InvokeResult;
+import z012lib.z012Core.z012Model.z012ModelDefine.z012Applet;
+import z012lib.z012Core.z012Model.z012ModelDefine.z012AppletFactory;
 import z012lib.z012Core.z012Model.z012ModelDefine.z012Application;
+import z012lib.z012Core.z012Model.z012ModelUIDM.z012Page;
+import z012lib.z012RunTime.z012BaseActivity;
 
 /**
  * OpenV3Page.open 打开一个v3应用包：HtmlActivity 启动本地服务，页面模板带服务数据，/te/ 命令应答
@@ -28,6 +45,42 @@ public class z012OpenV3PageTest {
 	@After
 	public void stopServer() {
 		z012V3App.close();
+	}
+
+	@Test
+	public void aCutPackageClosesTheProgressDialog() throws Exception {
+		MyLog.Instance().HandleErrorLog = false;
+		File publicRoot = new File(RuntimeEnvironment.getApplication().getFilesDir(), "main/app/data/public");
+		z012Applet.Instance.setPublicData(new z012DataIO(publicRoot.getPath()));
+		z012AppletFactory.Instance.setMainApplet(z012Applet.Instance);
+		publicRoot.mkdirs();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		zip.putNextEntry(new ZipEntry("demo/webapp/default/logo.png"));
+		byte[] logo = new byte[20000];
+		new Random(1).nextBytes(logo);
+		zip.write(logo);
+		zip.close();
+		// 下载中断：应用包只有前一半
+		FileOutputStream out = new FileOutputStream(new File(publicRoot, "demo.zip"));
+		out.write(bytes.toByteArray(), 0, bytes.size() / 2);
+		out.close();
+		final z012BaseActivity host = Robolectric.buildActivity(Test1Activity.class).create().get();
+		z012Page page = new z012Page() {
+			@Override
+			public z012BaseActivity getCurrentActivity() {
+				return host;
+			}
+		};
+		z012JsonValue paras = new z012JsonValue();
+		paras.LoadDataFromText("{\"appid\":\"demo\",\"url\":\"index.htm\"}");
+		z012OpenV3Page.Instance.InvokeMethod("open", paras.GetNode(), z012V3App.env(page), null, new z012InvokeResult());
+		Dialog progress = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 300 && progress.isShowing(); i++) {
+			Thread.sleep(10);
+			z012V3App.idle();
+		}
+		assertFalse(progress.isShowing());
 	}
 
 	@Test

@@ -75,6 +75,15 @@ public class z012V3CommandsTest {
 	}
 
 	@Test
+	public void sqliteKeepsEachAppsOwnDatabase() throws Exception {
+		te("Sqlite/ExecuteSql", "DbName=notes&Sql=" + enc("CREATE TABLE IF NOT EXISTS note (id INTEGER)"));
+		// 另一个应用的同名数据库在它自己的数据目录下
+		String root = new File(SysEnvironment.Instance().getCurrentApp().DataDbPath).getParentFile().getParent();
+		z012.java.model.AppData other = new z012.java.model.AppData(root + "/other", root + "/otherdata", null);
+		assertEquals(0, other.GetDbConnection("notes").getDataResult("SELECT name FROM sqlite_master WHERE name='note'").size());
+	}
+
+	@Test
 	public void localFileManagesAppDataFiles() throws Exception {
 		assertEquals(ok("\"true\""), te("LocalFile/WriteFile", "FileName=docs/a.txt&TextContent=abc"));
 		assertEquals(ok("\"abc\""), te("LocalFile/ReadFile", "FileName=docs/a.txt"));

@@ -153,6 +153,28 @@ public class z012V3EventCommandsTest {
 	}
 
 	@Test
+	public void selectMonthAnswersWithTheDate() throws Exception {
+		Calendar now = Calendar.getInstance();
+		te("Popup/SelectMonth", "");
+		clickButton(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+		assertEquals(ok("\"" + now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DATE) + "\""), tec());
+	}
+
+	@Test
+	public void bridgeRunsEachOfTwoQuickCalls() throws Exception {
+		Object bridge = shadowOf(webView()).getJavascriptInterface("Z012CallCode");
+		Method handler = bridge.getClass().getMethod("JavascriptHandler", String.class, String.class, String.class,
+				String.class, String.class);
+		handler.setAccessible(true);
+		// 页面接连调用两次，都在主线程处理之前到达
+		handler.invoke(bridge, "call", "LocalFile", "WriteFile", "t1", "FileName=q/a.txt&TextContent=one");
+		handler.invoke(bridge, "call", "LocalFile", "WriteFile", "t2", "FileName=q/b.txt&TextContent=two");
+		idle();
+		assertEquals(ok("\"one\""), te("LocalFile/ReadFile", "FileName=q/a.txt"));
+		assertEquals(ok("\"two\""), te("LocalFile/ReadFile", "FileName=q/b.txt"));
+	}
+
+	@Test
 	public void localFileZipsAndUnzipsAppDataFiles() throws Exception {
 		te("LocalFile/WriteFile", "FileName=src/a.txt&TextContent=aaa");
 		te("LocalFile/WriteFile", "FileName=src/b.txt&TextContent=bbb");

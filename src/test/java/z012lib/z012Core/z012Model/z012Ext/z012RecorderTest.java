@@ -102,6 +102,23 @@ public class z012RecorderTest {
 	}
 
 	@Test
+	public void amrPausedTimeDoesNotCountTowardTheLimit() throws Exception {
+		AmrEncoder.segments = AmrEncoder.stopped = 0;
+		call(frame, "$Record", "start", "{format: 'amr', time: 1, save: 'data://rec/p.amr'}", "p_start");
+		await("p_start");
+		call(frame, "$Record", "pause", "{}", "p_pause");
+		waitFor(() -> AmrEncoder.stopped == 1);
+		Thread.sleep(2100);
+		call(frame, "$Record", "resume", "{}", "p_resume");
+		waitFor(() -> AmrEncoder.segments == 2);
+		Thread.sleep(300);
+		// 暂停的 2 秒不算录音时长：继续后第二段还在录
+		assertEquals(1, AmrEncoder.stopped);
+		call(frame, "$Record", "stop", "{}", "p_stop");
+		waitForFile("p.amr", 8);
+	}
+
+	@Test
 	public void mp3AndWavKeepWhatTheMicrophoneHears() throws Exception {
 		call(frame, "$Record", "start", "{format: 'mp3', save: 'data://rec/a.mp3'}", "mp3");
 		assertEquals(0, await("mp3").getInt("code"));
@@ -140,6 +157,16 @@ public class z012RecorderTest {
 		call(frame, "$Record", "stop", "{issave: false}", "stop");
 		waitFor(() -> !new File(path("rec/amr")).exists());
 		assertFalse(new File(path("rec/c.amr")).exists());
+	}
+
+	@Test
+	public void amrSavedOntoAFolderStillCleansUpItsSegments() throws Exception {
+		// 保存路径是个目录：合并时打不开目标文件，录音线程照样删掉分段目录
+		new File(path("rec/dir2/x")).mkdirs();
+		call(frame, "$Record", "start", "{format: 'amr', save: 'data://rec/dir2'}", "d_start");
+		await("d_start");
+		call(frame, "$Record", "stop", "{}", "d_stop");
+		waitFor(() -> !new File(path("rec/amr")).exists());
 	}
 
 	private static String path(String name) {

@@ -7,14 +7,17 @@ import static z012lib.z012Core.z012Model.z012Ext.z012ExtPage.call;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.z012.single.AppletRunner;
 import com.z012.single.MainActivityStartTest;
 
 import z012lib.z012Core.z012Model.z012Ext.z012YunTongXun.z012VideoConf.VideoConferenceChattingUI;
+import z012lib.z012Core.z012Model.z012Ext.z012YunTongXun.z012VideoConf.z012CCPHelper;
 import z012lib.z012RunTime.z012BaseActivity;
 
 /**
@@ -57,6 +60,28 @@ public class z012YTXVideoConfTest {
 		// 已解散的会议不能再解散
 		call(frame, "$VideoConf", "dismiss", "{id: '" + id + "'}", "again");
 		assertEquals("1", await("again").getString("code"));
+	}
+
+	@Test
+	public void backFromTheConferenceScreenLeavesTheConference() throws Exception {
+		z012BaseActivity frame = z012ExtPage.open("");
+		// 同一进程里已登录时 account 不再回调
+		if (z012CCPHelper.getInstance().getDevice() == null) {
+			call(frame, "$VideoConf", "account", "{voipid: '8002', voippwd: 'pw', subaccount: 'sa', subtoken: 'st'}", "b_acc");
+			assertEquals("0", await("b_acc").getString("code"));
+		}
+		call(frame, "$VideoConf", "create", "{name: 'daily', pwd: '1'}", "b_create");
+		String id = await("b_create").getJSONObject("data").getString("id");
+		call(frame, "$VideoConf", "join", "{id: '" + id + "', creator: '8002', name: 'daily'}", "b_join");
+		Intent intent = org.robolectric.Shadows.shadowOf(frame).getNextStartedActivity();
+		// 不点退出，按返回键关闭会议界面
+		Robolectric.buildActivity(VideoConferenceChattingUI.class, intent).setup().pause().stop().destroy();
+		MainActivityStartTest.idle();
+		String row = query(frame, "b_query");
+		call(frame, "$VideoConf", "dismiss", "{id: '" + id + "'}", "b_dismiss");
+		await("b_dismiss");
+		// 会议里已没有人（创建者取决于先登录的账号，不比较）
+		assertEquals(id + " daily 0", row.replaceFirst(" \\S+ (\\S+)$", " $1"));
 	}
 
 	private static String query(z012BaseActivity frame, String key) throws Exception {

@@ -69,6 +69,16 @@ public class z012AppFilesTest {
 	}
 
 	@Test
+	public void zipOfAFolderInTheDataRootIsNamedAfterIt() throws Exception {
+		z012BaseActivity frame = z012ModelScripts.open();
+		File root = new File(z012RunTimeInterfacecs.GetMainApplet().getPublicData().getRootPath());
+		write(new File(root, "box/a.txt"), "a");
+		AppletRunner.run(frame, KEEP + "call('$AppDataFile', 'zip', {source: 'box', oncallback: 'z'});");
+		assertEquals("box.zip", new JSONObject(data("z")).getString("path"));
+		assertTrue(new File(root, "box.zip").isFile());
+	}
+
+	@Test
 	public void dataFilesAreDeletedAndPathsOutsideTheFolderRefused() throws Exception {
 		z012BaseActivity frame = z012ModelScripts.open();
 		File root = new File(z012RunTimeInterfacecs.GetMainApplet().getPublicData().getRootPath());

@@ -69,6 +69,8 @@ public class z012MediaTest {
 	public void setUp() throws Exception {
 		frame = z012ModelScripts.open();
 		applet = frame.getRootPage().getScriptEnv().getCurrentApplet();
+		// SDK 35 的 startActivity 把拍照的 file 地址交给媒体库扫描，如同真机要有媒体库
+		Robolectric.setupContentProvider(FakeMedia.class, MediaStore.AUTHORITY);
 	}
 
 	@Test
@@ -273,6 +275,14 @@ public class z012MediaTest {
 	/** 媒体库：FakeMedia.files 中的图片，没有缩略图 */
 	public static class FakeMedia extends z012ModelScripts.Rows {
 		static String[] files = new String[0];
+
+		/** scan_file：返回该文件原来的地址 */
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {

@@ -47,6 +47,15 @@ public class z012SQLiteTest {
 	}
 
 	@Test
+	public void updateKeepsCommasAndExpressionsInTheSetClause() throws Exception {
+		execute("INSERT INTO t VALUES (1, 'a')");
+		assertEquals("1", execute("UPDATE t SET name = 'Smith, John', id = id + 1 WHERE id = 1"));
+		JSONArray rows = query("SELECT id, name FROM t");
+		assertEquals("2", rows.getJSONObject(0).getString("id"));
+		assertEquals("Smith, John", rows.getJSONObject(0).getString("name"));
+	}
+
+	@Test
 	public void badSqlIsAnError() throws Exception {
 		z012ModelScripts.call(frame, "$SQLite", "execute", "{db: 'm.db', sql: 'INSERT INTO nosuch VALUES (1)'}", "bad");
 		z012ModelScripts.call(frame, "$SQLite", "query", "{db: 'm.db', sql: 'SELECT * FROM nosuch'}", "badq");

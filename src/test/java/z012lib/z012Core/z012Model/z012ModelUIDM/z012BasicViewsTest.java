@@ -174,6 +174,15 @@ public class z012BasicViewsTest {
 	}
 
 	@Test
+	public void autoHeightLabelWithStarWidthShowsOnOneLine() throws Exception {
+		z012BaseActivity frame = z012ViewPageKit.open("starlabel",
+				"{'type':'Label','id':'auto','x':'0','y':'0','width':'*','height':'auto','fontsize':'9','text':'Hello there'}", "");
+		assertEquals("Hello there", ((TextView) view(frame, "auto")).getText().toString());
+		run(frame, "put('h', get('$Page.auto', 'height'));");
+		assertTrue(Integer.parseInt(mem("h")) > 0);
+	}
+
+	@Test
 	public void pickersShowAndReadBackDateAndTime() throws Exception {
 		z012BaseActivity frame = z012ViewPageKit.open("pickers",
 				"{'type':'DatePicker','id':'dp','x':'0','y':'0','width':'300','height':'150','year':'2020','month':'3','day':'5'},"
@@ -216,6 +225,46 @@ public class z012BasicViewsTest {
 		// 未设 enabled 的图片不接收点击
 		MainActivityStartTest.tap(fallback);
 		assertEquals(0, count("deftouch"));
+	}
+
+	@Test
+	public void imageViewFetchesAgainWhenTheServedBodyWasNoPicture() throws Exception {
+		org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		Bitmap.createBitmap(7, 7, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		// 先回应不是图片的内容（如网关的忙页），ready 之后才是图片
+		final byte[][] bodies = { "busy".getBytes("UTF-8"), png.toByteArray() };
+		final java.util.concurrent.atomic.AtomicBoolean ready = new java.util.concurrent.atomic.AtomicBoolean();
+		com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/pic.png", ex -> {
+			byte[] body = bodies[ready.get() ? 1 : 0];
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		try {
+			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/pic.png";
+			z012BaseActivity frame = z012ViewPageKit.open("httpimages",
+					"{'type':'ImageView','id':'one','x':'0','y':'0','width':'50','height':'50','source':'" + url + "'},"
+							+ "{'type':'ImageView','id':'two','x':'0','y':'60','width':'50','height':'50'}", "");
+			awaitImageTasks();
+			ready.set(true);
+			run(frame, "set('$Page.two', 'source', '" + url + "');");
+			awaitImageTasks();
+			ImageView two = view(frame, "two");
+			assertEquals(7, ((BitmapDrawable) two.getDrawable()).getBitmap().getWidth());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	/** 图片下载在 AsyncTask 的串行执行器上：等前面的下载做完，再执行主线程上的结果 */
+	private static void awaitImageTasks() throws Exception {
+		final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+		android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		assertTrue(done.await(10, java.util.concurrent.TimeUnit.SECONDS));
+		MainActivityStartTest.idle();
 	}
 
 	@Test

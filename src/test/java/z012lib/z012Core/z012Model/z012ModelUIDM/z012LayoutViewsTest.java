@@ -70,6 +70,21 @@ public class z012LayoutViewsTest {
 	}
 
 	@Test
+	public void layoutTapAfterALongDragStillReportsTouch() throws Exception {
+		z012BaseActivity frame = z012ViewPageKit.open("dragtap",
+				"{'type':'Layout','id':'box','x':'0','y':'0','width':'200','height':'100','ontouch':'touch'}", "on('touch');");
+		AbsoluteLayout box = view(frame, "box");
+		long now = SystemClock.uptimeMillis();
+		// 拖出视图很远后松开：不算点击
+		box.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		box.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 5, 900, 0));
+		box.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 5, 900, 0));
+		// 随后原地点一下：是点击
+		MainActivityStartTest.tap(box);
+		assertEquals(1, count("touch"));
+	}
+
+	@Test
 	public void vlayoutStacksChildrenAndInsertsTemplates() throws Exception {
 		z012BaseActivity frame = z012ViewPageKit.open("vlayout",
 				"{'type':'VLayout','id':'list','x':'0','y':'0','width':'200','height':'10','views':["

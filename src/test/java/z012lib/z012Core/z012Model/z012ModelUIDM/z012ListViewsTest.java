@@ -156,6 +156,20 @@ public class z012ListViewsTest {
 		assertEquals(1, pager.getCurrentItem());
 	}
 
+	@Test
+	public void gridViewTurnsToEveryPageAfterTheColumnCountChanges() throws Exception {
+		z012BaseActivity frame = AppletRunner.openPage("grid", GRID_UI, z012ViewPageKit.script("cell", "removed", "long"));
+		AppletRunner.write("cell.ui", cell());
+		AppletRunner.run(frame, "z012SetObjectProperty('$Page.grid','viewtemplate','cell.ui');"
+				+ "call('$Page.grid','binddata',{data:[{name:'a'},{name:'b'},{name:'c'}]});"
+				+ "z012SetObjectProperty('$Page.grid','columncount','1');");
+		ViewPager pager = z012ViewPageKit.all(z012ViewPageKit.root(frame), ViewPager.class).get(0);
+		assertEquals("one cell a page: 3 pages", 3, pager.getAdapter().getCount());
+		assertEquals(3, ((ViewGroup) frame.findViewById(111002)).getChildCount());
+		pager.setCurrentItem(2);
+		assertEquals(2, pager.getCurrentItem());
+	}
+
 	static final String GROUPS_UI = "{\"RootView\":{\"type\":\"Layout\",\"id\":\"root\",\"width\":\"320\",\"height\":\"480\",\"views\":["
 			+ "{\"type\":\"ExpandableListView\",\"id\":\"groups\",\"width\":\"320\",\"height\":\"400\","
 			+ "\"ongrouptouched\":\"on_group\",\"onchildtouched\":\"on_child\"}]}}";

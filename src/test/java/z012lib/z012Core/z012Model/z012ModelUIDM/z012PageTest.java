@@ -84,6 +84,16 @@ public class z012PageTest {
 	}
 
 	@Test
+	public void openviewOfTheSameTemplateTwiceShowsItAgain() throws Exception {
+		z012BaseActivity frame = z012ViewPageKit.open("pop2", "{'type':'Label','id':'lbl','x':'0','y':'0','width':'100','height':'20'}", "");
+		write("popup2.ui", "{'RootView':{'type':'Layout','id':'box','width':'200','height':'100'}}");
+		run(frame, "call('$Page', 'openview', {viewtemplate: 'popup2.ui'}, 'first');"
+				+ "call('$Page', 'openview', {viewtemplate: 'popup2.ui'}, 'second');");
+		// 缓存的视图再次弹出，不因仍有旧父视图而失败
+		assertEquals(1, count("second"));
+	}
+
+	@Test
 	public void binddataSetsBoundPropertiesAndLaysThemOut() throws Exception {
 		z012BaseActivity frame = z012ViewPageKit.open("bind",
 				"{'type':'Label','id':'lbl','x':'@left','y':'10','width':'100','height':'20','text':'@title'},"

@@ -77,6 +77,15 @@ public class z012SelectViewsTest {
 	}
 
 	@Test
+	public void comboBoxTakesFontSizeRightAfterBinding() throws Exception {
+		z012BaseActivity frame = open();
+		// 绑定后立即改字号（列表还未显示任何一项）：脚本照常往下执行
+		AppletRunner.run(frame, "call('$Page.combo','binddata',{data:[{text:'Red'},{text:'Green'}]});"
+				+ "z012SetObjectProperty('$Page.combo','fontsize','20'); keep('after','yes');");
+		assertEquals("yes", AppletRunner.mem("after"));
+	}
+
+	@Test
 	public void switchViewShowsItsStateAndToggles() throws Exception {
 		z012BaseActivity frame = open();
 		View sw = z012ViewPageKit.view(frame, "sw");

@@ -76,4 +76,25 @@ public class ChannelOrderTest {
 			CityNewsRun.await("tab " + t + "'s list", () -> CityNewsRun.list(t) != null && CityNewsRun.rows(CityNewsRun.list(t)) > 0);
 		}
 	}
+
+	@Test
+	public void orderingAfterChannelsFailedToLoadKeepsTheNewsPage() throws Exception {
+		// 频道没取到（也没有缓存）：订阅页“完成”后回到新闻页不应崩溃
+		run.failing = "CW2001";
+		z012lib.z012RunTime.z012BaseActivity frame = AppletRunner.openPage("news", AppletRunner.layout(""), "");
+		AppletRunner.run(frame, "z012InvokeObjectMethod('$CityNews', 'open', JSON.stringify({cityInfo: JSON.stringify({AreaCode: '320100'}),"
+				+ " userInfo: JSON.stringify({USERBASIC: {userid: 'u1'}})}));");
+		Activity main = AppletRunner.next(frame);
+		CityNewsRun.await("channels failed", () -> run.requests.size() > 0);
+		run.failing = null;
+		MainActivityStartTest.tap(find(main, "btn_order"));
+		final Activity order = AppletRunner.next(main);
+		final GridView grid = (GridView) find(order, "gridview");
+		CityNewsRun.await("channels", () -> grid.getChildCount() == 6);
+		MainActivityStartTest.tap(find(order, "btn_right"));
+		CityNewsRun.await("saved", order::isFinishing);
+		shadowOf(main).receiveResult(order.getIntent(), shadowOf(order).getResultCode(), null);
+		MainActivityStartTest.idle();
+		assertEquals(0, ((ViewGroup) find(main, "hsv_content")).getChildCount());
+	}
 }

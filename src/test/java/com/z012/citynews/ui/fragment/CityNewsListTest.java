@@ -53,4 +53,14 @@ public class CityNewsListTest {
 		CityNewsRun.await("refreshed list", () -> rows(list) == 10 && texts(list, "title").get(0).equals("晚间快讯"));
 		assertEquals("晚间快讯", texts(list, "name").get(0));
 	}
+
+	@Test
+	public void pullDownDropsTheOldRowsAtOnce() throws Exception {
+		run.open();
+		final PullToRefreshListView list = CityNewsRun.list(0);
+		CityNewsRun.pullDown(list);
+		// 文章已清空：列表立即得知，不再留着点了会越界的旧行；新的一页来后照常显示
+		assertEquals(0, rows(list));
+		CityNewsRun.await("refreshed list", () -> rows(list) == 10);
+	}
 }
