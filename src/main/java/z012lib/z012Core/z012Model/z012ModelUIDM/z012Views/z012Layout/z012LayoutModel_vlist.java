@@ -549,10 +549,12 @@ public class z012LayoutModel_vlist extends z012ViewBaseModel {
 			z012JsonNode _layoutChildNode = _rowJsonValue.GetNode();
         	z012ViewBaseModel _childViewModel = z012ViewContainer.Instance.ParseView(
 					getCurrentPage(), _layoutChildNode,z012LayoutModel_vlist.this);
+			String _newId=_childViewModel.GetPropertyValue("id",null);
 			
 			if(target==null||target.equals("")){
 				 // With no target, the new view goes to the front of the list.
 				 listChildViews.add(0, _childViewModel);
+				 if(_newId!=null&&_newId.length()>0) dictChildModel.put(_newId,_childViewModel);
 				 try {
 						new z012CallBackTask(_scriptEnv, _callbackFuncName).InvokeMethod(jsonResult);
 					} catch (Exception e) {
@@ -565,6 +567,7 @@ public class z012LayoutModel_vlist extends z012ViewBaseModel {
 				if(_id!=null&&target.equals(_id)){
 					// The new view is placed directly after the matching child.
 					listChildViews.add(i+1, _childViewModel);
+					if(_newId!=null&&_newId.length()>0) dictChildModel.put(_newId,_childViewModel);
 					// 成功时也回调
 					new z012CallBackTask(_scriptEnv, _callbackFuncName).InvokeMethod(jsonResult);
 					return;
@@ -572,6 +575,7 @@ public class z012LayoutModel_vlist extends z012ViewBaseModel {
 				String _address=((z012ViewBaseModel)listChildViews.get(i)).GetPropertyValue("address",null);
 				if(_address!=null&&target.equals(_address)){
 					listChildViews.add(i+1, _childViewModel);
+					if(_newId!=null&&_newId.length()>0) dictChildModel.put(_newId,_childViewModel);
 					// 成功时也回调
 					new z012CallBackTask(_scriptEnv, _callbackFuncName).InvokeMethod(jsonResult);
 					return;
