@@ -21,7 +21,7 @@ public class DocumentView extends View {
 	private final CurrentPageModel currentPageModel;
 	private final MultiTouchZoom multiTouchZoom;
 	private DecodeService decodeService;
-	private boolean isShown = false;
+	private boolean documentShown = false;
 	private int currentPage = 0;
 	// 已渲染的页及其对应的页号和尺寸
 	private Bitmap pageBitmap;
@@ -47,7 +47,7 @@ public class DocumentView extends View {
 	 * 显示文档（在此之前只记录页号）
 	 */
 	public void showDocument() {
-		isShown = true;
+		documentShown = true;
 		invalidate();
 	}
 
@@ -67,7 +67,7 @@ public class DocumentView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (!isShown || decodeService == null) {
+		if (!documentShown || decodeService == null) {
 			return;
 		}
 		if (bitmapPage != currentPage || bitmapWidth != getWidth() || bitmapHeight != getHeight()) {

@@ -91,7 +91,7 @@ public class LuaState {
 		};
 	}
 
-	private int absIndex(int idx) {
+	private int listIndex(int idx) {
 		return idx > 0 ? idx - 1 : stack.size() + idx;
 	}
 
@@ -105,7 +105,7 @@ public class LuaState {
 
 	// t[key] = 栈顶值，并弹出该值
 	public void setField(int idx, String key) {
-		LuaValue t = stack.get(absIndex(idx));
+		LuaValue t = stack.get(listIndex(idx));
 		LuaValue v = stack.remove(stack.size() - 1);
 		t.set(key, v);
 	}
@@ -149,7 +149,7 @@ public class LuaState {
 
 	// 字符串或数字转为文本，否则向脚本抛出 "bad argument" 错误
 	public String checkString(int argIdx) {
-		int i = absIndex(argIdx);
+		int i = listIndex(argIdx);
 		if (i < 0 || i >= stack.size()) {
 			LuaValue.argerror(argIdx, "string expected, got no value");
 		}

@@ -20,7 +20,7 @@ public class BaiduMap {
 	// 子视图对应的经纬度，MapView 布局时使用
 	final HashMap<View, LatLng> positions = new HashMap<View, LatLng>();
 	private OnMarkerClickListener markerClickListener;
-	private View infoWindowView;
+	private FrameLayout infoWindowView;
 
 	BaiduMap(MapView mapView) {
 		this.mapView = mapView;
@@ -94,11 +94,10 @@ public class BaiduMap {
 
 	public void hideInfoWindow() {
 		if (infoWindowView != null) {
-			FrameLayout frame = (FrameLayout) infoWindowView;
-			positions.remove(frame);
-			mapView.removeView(frame);
+			positions.remove(infoWindowView);
+			mapView.removeView(infoWindowView);
 			// 释放内容视图，以便再次显示
-			frame.removeAllViews();
+			infoWindowView.removeAllViews();
 			infoWindowView = null;
 		}
 	}

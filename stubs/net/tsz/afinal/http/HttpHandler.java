@@ -17,7 +17,7 @@ import java.net.URL;
 public class HttpHandler<T> implements Runnable {
 
 	// 进度回调的最小间隔（毫秒），最后一次进度总会回调
-	private static final long RATE = 1000;
+	private static final long PROGRESS_INTERVAL_MS = 1000;
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final String mUrl;
@@ -78,7 +78,7 @@ public class HttpHandler<T> implements Runnable {
 				sendSuccess((T) file);
 				return;
 			}
-			if (code >= 300) {
+			if (code >= HttpURLConnection.HTTP_MULT_CHOICE) {
 				throw new IOException("HTTP " + code + " " + conn.getResponseMessage());
 			}
 			// 服务器不支持Range时返回200，从头下载
@@ -100,7 +100,7 @@ public class HttpHandler<T> implements Runnable {
 					out.write(buf, 0, n);
 					current += n;
 					long now = SystemClock.uptimeMillis();
-					if (now - last >= RATE) {
+					if (now - last >= PROGRESS_INTERVAL_MS) {
 						last = now;
 						sendLoading(total, current);
 					}
