@@ -102,8 +102,8 @@ public class z012AnimationUtil {
 		int[] _ids = getAnimIds(_context, _type);
 		if (_ids == null) {
 			// 不使用动画
-			_flipper.setInAnimation((Animation) null);
-			_flipper.setOutAnimation((Animation) null);
+			_flipper.setInAnimation(null);
+			_flipper.setOutAnimation(null);
 			return;
 		}
 		_flipper.setInAnimation(_context, _ids[0]);

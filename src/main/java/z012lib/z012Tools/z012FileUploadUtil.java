@@ -7,6 +7,7 @@ import java.io.OutputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.HttpEntityWrapper;
@@ -65,7 +66,7 @@ public class z012FileUploadUtil {
 			int _status = _response.getStatusLine().getStatusCode();
 			HttpEntity _entity = _response.getEntity();
 			String _body = _entity == null ? "" : EntityUtils.toString(_entity, "UTF-8");
-			if (_status != 200)
+			if (_status != HttpStatus.SC_OK)
 				throw new Exception("code: " + _status);
 			return _body;
 		} finally {

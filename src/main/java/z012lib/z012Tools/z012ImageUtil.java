@@ -65,7 +65,7 @@ public class z012ImageUtil {
 
 	/**
 	 * 按radius（设计尺寸，按x、y缩放比中较小者缩放）生成圆角图片，负数为圆形。
-	 * 图片为空或radius在(-1,1)之间时返回null，表示不做处理。
+	 * 图片为空或radius在(-0.9,0.9)之间时返回null，表示不做处理。
 	 */
 	public static Drawable setRadiusBgBitmap(ImageView _imageView, Bitmap _bitmap, String _radius, double _xZoom,
 			double _yZoom) {

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 /**
- * 网络请求时的加载框：与 MessageBox.showLoadDataDialog 一样的转圈 ProgressDialog（无文字），
+ * 网络请求时的加载框：转圈的 ProgressDialog（无文字），
  * 由 LoadingHttpListener 在 onStart 显示、onFinish 关闭。
  */
 public class LoadingDialog extends ProgressDialog {

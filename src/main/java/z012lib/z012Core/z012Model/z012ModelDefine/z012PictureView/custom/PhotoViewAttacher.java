@@ -264,7 +264,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
 	}
 
 	private void postNextFrame(Runnable _runnable) {
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			SDK16.postOnAnimation(imageView, _runnable);
 		else
 			imageView.postDelayed(_runnable, 16);

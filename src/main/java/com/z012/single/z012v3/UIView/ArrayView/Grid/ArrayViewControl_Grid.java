@@ -48,7 +48,7 @@ public class ArrayViewControl_Grid extends LinearLayout implements UIViewControl
 	}
 
 	private void InitializeComponent() {
-		this.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		this.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		this.setBackgroundColor(Color.WHITE);
 
 		panel_Grid = new GridView(getContext());
@@ -63,7 +63,7 @@ public class ArrayViewControl_Grid extends LinearLayout implements UIViewControl
 				}
 			}
 		});
-		this.addView(panel_Grid, new LinearLayout.LayoutParams(-1, -1));
+		this.addView(panel_Grid, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 	}
 
 	/**
@@ -132,7 +132,7 @@ public class ArrayViewControl_Grid extends LinearLayout implements UIViewControl
 			_text.setText(_viewItem.GetValue("Name"));
 			_text.setTextColor(Color.BLACK);
 			_text.setGravity(Gravity.CENTER);
-			_cell.addView(_text, new LinearLayout.LayoutParams(-1, -2));
+			_cell.addView(_text, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			return _cell;
 		}
 	}

@@ -1,6 +1,7 @@
 package z012lib.z012Core.z012Model.z012ModelUIDM.z012Views.z012BasicControl.z012TabView;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
@@ -48,7 +49,7 @@ public class z012TabViewView extends z012ViewControl {
 	private boolean bottomGuideVisable = false;
 	private int currentTab = -1;
 
-	private int titleColor = 0xff000000;
+	private int titleColor = Color.BLACK;
 	private int highlightColor = 0xff4ebc1b;
 	private int titleFontSize = 0;
 	private int topTitleHeight = 33;
@@ -133,7 +134,7 @@ public class z012TabViewView extends z012ViewControl {
 	}
 
 	public void setTitleColor(String color) {
-		this.titleColor = z012MyTools.Instance.GetColorFromString(color, 0xff000000);
+		this.titleColor = z012MyTools.Instance.GetColorFromString(color, Color.BLACK);
 		refreshTitles();
 	}
 
