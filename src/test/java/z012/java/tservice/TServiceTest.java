@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.regex.Pattern;
@@ -158,7 +159,7 @@ public class TServiceTest {
 	public void readWebDataGetsOrPostsAnEarlierResult() throws Exception {
 		HttpServer echo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		echo.createContext("/", new HttpHandler() {
-			public void handle(HttpExchange ex) throws java.io.IOException {
+			public void handle(HttpExchange ex) throws IOException {
 				ByteArrayOutputStream body = new ByteArrayOutputStream();
 				InputStream in = ex.getRequestBody();
 				for (int b; (b = in.read()) >= 0;) {
@@ -204,7 +205,7 @@ public class TServiceTest {
 	public void readWebDataTakesLowerCaseMethod() throws Exception {
 		HttpServer echo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		echo.createContext("/", new HttpHandler() {
-			public void handle(HttpExchange ex) throws java.io.IOException {
+			public void handle(HttpExchange ex) throws IOException {
 				byte[] reply = ex.getRequestMethod().getBytes("UTF-8");
 				ex.sendResponseHeaders(200, reply.length);
 				ex.getResponseBody().write(reply);

@@ -17,6 +17,7 @@ import z012.java.model.AppData;
 import z012.java.model.SysEnvironment;
 
 import z012lib.z012Core.z012Model.z012ModelDefine.z012Application;
+import z012lib.z012Tools.z012IO;
 
 /// <summary>
 /// 应用程序处理类
@@ -170,21 +171,8 @@ public class SingleAppPresenter extends AbstractAppPresenter
 			// Failures are logged, not rethrown, so Init continues.
 			MyLog.Instance().WriteErrorLog(e);
 			//******删除未完成的目录，下次启动重新解压
-			deleteRecursively(new File(_fullTargetDirectory));
+			z012IO.Instance.DeleteDirectory(_fullTargetDirectory);
 		}
-	}
-
-	private void deleteRecursively(File file)
-	{
-		File[] children = file.listFiles();
-		if (children != null)
-		{
-			for (File child : children)
-			{
-				deleteRecursively(child);
-			}
-		}
-		file.delete();
 	}
 
 	@Override

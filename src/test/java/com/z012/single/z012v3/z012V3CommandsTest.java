@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 import z012.java.localext.InvokeParas;
+import z012.java.model.AppData;
 import z012.java.model.SysEnvironment;
 import z012.java.webserver.HttpRequest;
 
@@ -79,7 +80,7 @@ public class z012V3CommandsTest {
 		te("Sqlite/ExecuteSql", "DbName=notes&Sql=" + enc("CREATE TABLE IF NOT EXISTS note (id INTEGER)"));
 		// 另一个应用的同名数据库在它自己的数据目录下
 		String root = new File(SysEnvironment.Instance().getCurrentApp().DataDbPath).getParentFile().getParent();
-		z012.java.model.AppData other = new z012.java.model.AppData(root + "/other", root + "/otherdata", null);
+		AppData other = new AppData(root + "/other", root + "/otherdata", null);
 		assertEquals(0, other.GetDbConnection("notes").getDataResult("SELECT name FROM sqlite_master WHERE name='note'").size());
 	}
 

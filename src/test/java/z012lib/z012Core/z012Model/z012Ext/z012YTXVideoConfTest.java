@@ -1,6 +1,7 @@
 package z012lib.z012Core.z012Model.z012Ext;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static z012lib.z012Core.z012Model.z012Ext.z012ExtPage.await;
 import static z012lib.z012Core.z012Model.z012Ext.z012ExtPage.call;
 
@@ -73,7 +74,7 @@ public class z012YTXVideoConfTest {
 		call(frame, "$VideoConf", "create", "{name: 'daily', pwd: '1'}", "b_create");
 		String id = await("b_create").getJSONObject("data").getString("id");
 		call(frame, "$VideoConf", "join", "{id: '" + id + "', creator: '8002', name: 'daily'}", "b_join");
-		Intent intent = org.robolectric.Shadows.shadowOf(frame).getNextStartedActivity();
+		Intent intent = shadowOf(frame).getNextStartedActivity();
 		// 不点退出，按返回键关闭会议界面
 		Robolectric.buildActivity(VideoConferenceChattingUI.class, intent).setup().pause().stop().destroy();
 		MainActivityStartTest.idle();

@@ -8,16 +8,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static z012lib.z012Core.z012Model.z012ModelUIDM.z012ViewPageKit.view;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -33,6 +40,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.sun.net.httpserver.HttpServer;
 import com.z012.single.AppletRunner;
 import com.z012.single.MainActivityStartTest;
 
@@ -229,13 +237,13 @@ public class z012BasicViewsTest {
 
 	@Test
 	public void imageViewFetchesAgainWhenTheServedBodyWasNoPicture() throws Exception {
-		org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
-		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(7, 7, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		// 先回应不是图片的内容（如网关的忙页），ready 之后才是图片
 		final byte[][] bodies = { "busy".getBytes("UTF-8"), png.toByteArray() };
-		final java.util.concurrent.atomic.AtomicBoolean ready = new java.util.concurrent.atomic.AtomicBoolean();
-		com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		final AtomicBoolean ready = new AtomicBoolean();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/pic.png", ex -> {
 			byte[] body = bodies[ready.get() ? 1 : 0];
 			ex.sendResponseHeaders(200, body.length);
@@ -261,9 +269,9 @@ public class z012BasicViewsTest {
 
 	/** 图片下载在 AsyncTask 的串行执行器上：等前面的下载做完，再执行主线程上的结果 */
 	private static void awaitImageTasks() throws Exception {
-		final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-		android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-		assertTrue(done.await(10, java.util.concurrent.TimeUnit.SECONDS));
+		final CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		assertTrue(done.await(10, TimeUnit.SECONDS));
 		MainActivityStartTest.idle();
 	}
 
