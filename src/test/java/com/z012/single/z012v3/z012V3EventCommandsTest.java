@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
@@ -30,6 +31,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -57,6 +59,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -112,6 +115,25 @@ public class z012V3EventCommandsTest {
 	}
 
 	@Test
+	public void backShowsThePreviousViewAsItWas() throws Exception {
+		Bitmap picture = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		FileOutputStream out = new FileOutputStream(SysEnvironment.Instance().getCurrentApp().ModelWebAppPath + "/pic.png");
+		picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		te("Page/ShowNext", "Url=pic.png&ViewType=ImageView");
+		ImageView image = (ImageView) frame().getcurrentControl();
+		for (int i = 0; i < 200 && image.getDrawable() == null; i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		assertTrue(image.getDrawable() != null);
+		te("Page/ShowNext", "Url=next.htm");
+		te("Page/ShowBack", "");
+		assertSame(image, frame().getcurrentControl());
+		assertTrue(image.getDrawable() != null);
+	}
+
+	@Test
 	public void frameChromeFollowsThePage() throws Exception {
 		te("Page/ShowIn", "Url=next.htm&TopBar=top.xml&IsTopBarVisible=true&BottomBar=bottom.xml&IsBottomBarVisible=true");
 		List<String> shown = texts(frame());
@@ -153,6 +175,20 @@ public class z012V3EventCommandsTest {
 	}
 
 	@Test
+	public void eachDialogAnswersItsOwnCommand() throws Exception {
+		// 页面接连发出两个提示、两个确认，用户先回应前一个
+		z012V3App.request(root() + "/te/Notification/Alert/1", "Message=One", null);
+		z012V3App.request(root() + "/te/Notification/Alert/2", "Message=Two", null);
+		z012V3App.request(root() + "/te/Notification/Confirm/3", "Message=Three", null);
+		z012V3App.request(root() + "/te/Notification/Confirm/4", "Message=Four", null);
+		idle();
+		dialog("One").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("{\"TaskID\":\"1\",\"IsSucceed\":\"1\",\"Result\":\"\"}", tec());
+		dialog("Three").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("{\"TaskID\":\"3\",\"IsSucceed\":\"1\",\"Result\":{\"Confirmed\":true}}", tec());
+	}
+
+	@Test
 	public void selectMonthAnswersWithTheDate() throws Exception {
 		Calendar now = Calendar.getInstance();
 		te("Popup/SelectMonth", "");
@@ -172,6 +208,46 @@ public class z012V3EventCommandsTest {
 		idle();
 		assertEquals(ok("\"one\""), te("LocalFile/ReadFile", "FileName=q/a.txt"));
 		assertEquals(ok("\"two\""), te("LocalFile/ReadFile", "FileName=q/b.txt"));
+	}
+
+	@Test
+	public void bridgeServesOnlyTheAppsOwnPages() throws Exception {
+		WebView web = webView();
+		Object bridge = shadowOf(web).getJavascriptInterface("Z012CallCode");
+		Method handler = bridge.getClass().getMethod("JavascriptHandler", String.class, String.class, String.class,
+				String.class, String.class);
+		handler.setAccessible(true);
+		// 页面里的链接打开了别处的网页，网页调用本地接口
+		String remote = "http://example.com/news.htm";
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, remote);
+		shadowOf(web).getWebViewClient().onPageStarted(web, remote, null);
+		handler.invoke(bridge, "call", "LocalFile", "WriteFile", "t1", "FileName=q/r.txt&TextContent=remote");
+		idle();
+		assertFalse(dataFile("q/r.txt").exists());
+		// 回到应用自己的页面，接口照常可用
+		shadowOf(web).getWebViewClient().onPageStarted(web, root() + "/tf/next.htm", null);
+		handler.invoke(bridge, "call", "LocalFile", "WriteFile", "t2", "FileName=q/r.txt&TextContent=app");
+		idle();
+		assertEquals(ok("\"app\""), te("LocalFile/ReadFile", "FileName=q/r.txt"));
+	}
+
+	@Test
+	public void bridgeAsyncCallsAnswerThroughTheQueue() throws Exception {
+		te("LocalFile/WriteFile", "FileName=q/a.txt&TextContent=one");
+		te("LocalFile/WriteFile", "FileName=q/b.txt&TextContent=two");
+		Object bridge = shadowOf(webView()).getJavascriptInterface("Z012CallCode");
+		Method handler = bridge.getClass().getMethod("JavascriptHandler", String.class, String.class, String.class,
+				String.class, String.class);
+		handler.setAccessible(true);
+		handler.invoke(bridge, "asynccall", "LocalFile", "ReadFile", "t1", "FileName=q/a.txt");
+		handler.invoke(bridge, "asynccall", "LocalFile", "ReadFile", "t2", "FileName=q/b.txt");
+		idle();
+		List<String> answers = new ArrayList<String>();
+		answers.add(tec());
+		answers.add(tec());
+		java.util.Collections.sort(answers);
+		assertEquals("[{\"TaskID\":\"t1\",\"IsSucceed\":\"1\",\"Result\":\"one\"}, "
+				+ "{\"TaskID\":\"t2\",\"IsSucceed\":\"1\",\"Result\":\"two\"}]", answers.toString());
 	}
 
 	@Test
@@ -373,6 +449,19 @@ public class z012V3EventCommandsTest {
 	}
 
 	@Test
+	public void closeViewClosesTheOpenPopupAfterTheUserClosedOne() throws Exception {
+		te("Popup/OpenView", "Url=next.htm");
+		PopupWindow first = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		te("Popup/OpenView", "Url=other.htm&Dock=center");
+		// 用户按返回键关闭了后打开的浮层
+		ShadowDialog.getLatestDialog().cancel();
+		idle();
+		te("Popup/CloseView", "");
+		assertEquals(ok("\"\""), tec());
+		assertFalse(first.isShowing());
+	}
+
+	@Test
 	public void arrayViewShowsTheItemsAPageAdded() throws Exception {
 		te("ArrayView/InitView", "ViewID=list1&ViewStyle=List");
 		te("ArrayView/AddViewItem", "ViewID=list1&Name=Milk&Url=next.htm");
@@ -483,6 +572,15 @@ public class z012V3EventCommandsTest {
 		Field field = com.z012.single.z012v3.UIView.WebView.WebBrowserView.class.getDeclaredField("web_browser");
 		field.setAccessible(true);
 		return (WebView) field.get(frame().getcurrentControl());
+	}
+
+	private static AlertDialog dialog(String message) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && message.equals(shadowOf((AlertDialog) d).getMessage().toString())) {
+				return (AlertDialog) d;
+			}
+		}
+		throw new AssertionError("no dialog " + message);
 	}
 
 	private static List<String> texts(View root) {

@@ -416,9 +416,9 @@ public class AppFrameView extends ViewFlipper implements UIViewControlBase {
 
 	public void AddUIViewItem(UIViewItem _viewItem) {
 		allPageViews.add(_viewItem);
-		// Once over 10 items, the oldest entry is dropped.
+		// Once over 10 items, the oldest entry is dropped and its view disposed.
 		if (allPageViews.size() > FramePageCacheSize) {
-			allPageViews.remove(0);
+			allPageViews.remove(0).OldViewControl.DisposeView();
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.z012.single.z012v3.UIView.PopupView;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -47,8 +48,21 @@ public class PopupViewControl extends LinearLayout {
 		popupWindow.setWidth(LayoutParams.MATCH_PARENT);
 		popupWindow.setHeight(SysEnvironment.Instance().BrowserHeight/3);
 		popupWindow.setFocusable(true);
+		// 返回键或点击外部关闭时，同样从 PopupViewMgr 中移除
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				if(!IsClosed)
+					CloseView();
+			}
+		});
 		
 		dialog=new Dialog(ExternalCommandMgr.Instance().getMainActivity());
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface _dialog) {
+				if(!IsClosed)
+					CloseView();
+			}
+		});
 		dialogLayout = new LinearLayout(ExternalCommandMgr.Instance().getMainActivity());
 		dialogLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
 		dialogLayout.setOrientation(LinearLayout.VERTICAL);
@@ -80,15 +94,15 @@ public class PopupViewControl extends LinearLayout {
 		
 	}
 	/**
-	 * 关闭浮层（Popup.CloseView），并从 PopupViewMgr 中移除
+	 * 关闭浮层（Popup.CloseView，或用户关闭），并从 PopupViewMgr 中移除
 	 */
 	public void CloseView()
 	{
+		IsClosed = true;
 		if("bottom".equals(dock))
 			popupWindow.dismiss();
 		else
 			dialog.dismiss();
-		IsClosed = true;
 		PopupViewControl_FormClosed(this, null);
 	}
 	private void PopupViewControl_FormClosed(Object sender, Object e)

@@ -14,11 +14,10 @@ import z012.java.ui.UIMessageObject;
 
 public class NotificationConfirm implements IMessageEvent {
 
-	private InvokeParas _paras;
-
 	@Override
 	public void HandleUIMessageEvent(Object sender, Object paras) {
-		_paras = ((UIMessageObject) paras).getInvokeParas();
+		// 每个确认框回应它自己的命令
+		final InvokeParas _paras = ((UIMessageObject) paras).getInvokeParas();
 		String alertTitle = _paras.GetParamByName("Title");
 		if (alertTitle == null) {
 			alertTitle = "";

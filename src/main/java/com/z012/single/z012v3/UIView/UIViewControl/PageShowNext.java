@@ -59,8 +59,7 @@ public class PageShowNext implements IMessageEvent {
 		//在显示之前，判断当前是否正在录音，如果正在录音，则停止录音
 		RecordAudio.Instance().stopRecordAudio();
         UIViewControlBase _view=GetView(_url,_type);	
-		// The old view is taken before showing, so afterwards it can be saved to history and then
-		// disposed.
+		// The old view is taken before showing, so afterwards it can be saved to history.
 		UIViewControlBase _oldView=_contentView.getCurrentControl();
 		int _animationTime=200;
 		String _animationType="";
@@ -105,10 +104,9 @@ public class PageShowNext implements IMessageEvent {
 		//记录上一个视图信息，因此上一个视图真实存在，需要把上一个视图的真实状态保留，包括它的调用参数
 		if(_oldView!=null)
 		{
-			// The history entry keeps the old view's type and frame status. It is made before
-			// DisposeView.
+			// The history entry keeps the old view's type and frame status. The view is
+			// disposed only when it drops out of history: going back shows it again as it was.
 			UIViewMgr.Instance().CurrentAppContentViewFrame.AddUIViewItem(new UIViewItem(_oldView,_oldView.getViewControler().ViewType,_oldFrameStatus));
-			_oldView.DisposeView();	
 		}
 		//显示之后再次停止可能仍在进行的录音
         RecordAudio.Instance().stopRecordAudio();

@@ -26,7 +26,10 @@ import z012.java.deviceadpater.MyTools;
 import z012.java.localext.AbstractService;
 import z012.java.localext.InvokeParas;
 import z012.java.localext.InvokeResult;
+import z012.java.localext.LocalExtMgr;
 import z012.java.localext.LocalExtService;
+import z012.java.model.AppData;
+import z012.java.model.SysEnvironment;
 
 public class WebBrowserView extends ViewFlipper implements UIViewControlBase {
 
@@ -42,6 +45,8 @@ public class WebBrowserView extends ViewFlipper implements UIViewControlBase {
 
 	private boolean AllowNavigation = true;
 	public WebView web_browser;
+	// 当前页面的地址（应用加载的或页面打开的）
+	private String pageUrl = "";
 	public Handler handler = new Handler(ExternalCommandMgr.Instance()
 			.getMainActivity().getMainLooper());
 
@@ -138,6 +143,7 @@ public class WebBrowserView extends ViewFlipper implements UIViewControlBase {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				isOver = false;
+				pageUrl = url;
 				super.onPageStarted(view, url, favicon);
 			}
 		});
@@ -239,6 +245,9 @@ public class WebBrowserView extends ViewFlipper implements UIViewControlBase {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						// 只有应用自己的页面可调用本地服务，页面打开的其他网页不可
+						if (!isAppPage(pageUrl))
+							return;
 						call = _call;
 						service = _service;
 						action = _action;
@@ -265,7 +274,8 @@ public class WebBrowserView extends ViewFlipper implements UIViewControlBase {
 			web_browser.clearView();
 			try {
 				OnWebBrowserDocumentCompletedEventHandler(null, null);
-				web_browser.loadUrl(MyTools.Instance().GetLocalAbsoluteUrl(_url));
+				pageUrl = MyTools.Instance().GetLocalAbsoluteUrl(_url);
+				web_browser.loadUrl(pageUrl);
 			} catch (Exception e) {
 				MyLog.Instance().WriteErrorLog(e);
 			}
@@ -276,6 +286,18 @@ public class WebBrowserView extends ViewFlipper implements UIViewControlBase {
 	}
 
 	private ViewBaseControl viewControler = new ViewBaseControl(this);
+
+	/** 应用自己的页面：本地服务上的页面，或当前应用目录下的文件 */
+	private boolean isAppPage(String _url) {
+		try {
+			AppData _app = SysEnvironment.Instance().getCurrentApp();
+			return _url.startsWith(SysEnvironment.Instance().GetRootUrl() + "/")
+					|| _url.startsWith("file://" + _app.ModelRootPath + "/")
+					|| _url.startsWith("file://" + _app.DataRootPath + "/");
+		} catch (Exception e) {
+			return false;
+		}
+	}
 
 	@Override
 	public ViewBaseControl getViewControler() {
@@ -393,14 +415,20 @@ public class WebBrowserView extends ViewFlipper implements UIViewControlBase {
 			if (!"asynccall".equals(call))
 				return;
 		}
+		// 每个异步调用用自己的服务和参数，结果经 /tec/ 取回
+		final AbstractService _service = _extService;
+		final InvokeParas _paras = _invokeParas;
 		new Thread() {
 			public void run() {
+				InvokeResult _result;
 				try {
-					_callBackResult = _extService.runCommand(_invokeParas);
+					_result = _service.runCommand(_paras);
 				} catch (Exception _err) {
 					MyLog.Instance().WriteErrorLog(_err);
-					_callBackResult = new InvokeResult(_invokeParas, _err);
+					_result = new InvokeResult(_paras, _err);
 				}
+				if (_result != null)
+					LocalExtMgr.instance().addFinishedResult(_result);
 			}
 
 		}.start();
