@@ -3,13 +3,21 @@ package com.z012.single.z012v3;
 import static com.z012.single.z012v3.z012V3App.te;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
+import android.view.View;
+import android.widget.LinearLayout;
 
+import com.z012.single.z012v3.UIView.AppFrameView;
+import com.z012.single.z012v3.UIView.ArrayView.ArrayViewItem;
+import com.z012.single.z012v3.UIView.ArrayView.ArrayViewModel;
+import com.z012.single.z012v3.UIView.ArrayView.HLayout.ArrayViewControl_HLayout;
+import com.z012.single.z012v3.UIView.ArrayView.VLayout.ArrayViewControl_VLayout;
 import com.z012.single.z012v3.UIView.UIViewMgr;
 
 import org.junit.AfterClass;
@@ -20,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import z012.java.localext.InvokeParas;
 import z012.java.model.AppData;
@@ -114,6 +123,51 @@ public class z012V3CommandsTest {
 	}
 
 	@Test
+	public void bottomBarWorksWithoutItsImageFiles() throws Exception {
+		// 按钮的图片文件不存在：底部栏照常建立、点击
+		FileOutputStream out = new FileOutputStream(new File(SysEnvironment.Instance().getCurrentApp().ModelWebAppPath, "bottom2.xml"));
+		out.write(("<BottomBar><Buttons><Button Name=\"Home\" Image=\"none.png\" SelectedImage=\"none-on.png\"/>"
+				+ "<Button Name=\"Me\"/></Buttons></BottomBar>").getBytes("UTF-8"));
+		out.close();
+		te("Page/ShowIn", "Url=next.htm&BottomBar=bottom2.xml&IsBottomBarVisible=true");
+		AppFrameView frame = UIViewMgr.Instance().CurrentAppContentViewFrame;
+		assertNotNull(frame.GetBottomButton(1));
+		frame.GetBottomButton(0).performClick();
+		// 选中标记（第三个子视图）显示
+		assertEquals(View.VISIBLE, frame.GetBottomButton(0).getChildAt(2).getVisibility());
+	}
+
+	@Test
+	public void backLeavesAPageWithABottomBarForOneWithout() throws Exception {
+		te("Page/ShowNext", "Url=next.htm&BottomBar=bottom.xml&IsBottomBarVisible=true");
+		te("Page/ShowBack", "");
+		AppFrameView frame = UIViewMgr.Instance().CurrentAppContentViewFrame;
+		assertTrue(frame.getCurrentUrl(), frame.getCurrentUrl().endsWith("/index.htm"));
+		assertNull(frame.GetBottomButton(0));
+	}
+
+	@Test
+	public void layoutsReloadedWithANewModelShowOnlyItsItems() throws Exception {
+		ArrayViewModel model = new ArrayViewModel();
+		model.ArrayViewItems.add(item("Url=next.htm", "Dock=Top", "Height=100"));
+		model.ArrayViewItems.add(item("Url=other.htm"));
+		ArrayViewControl_VLayout vlayout = new ArrayViewControl_VLayout();
+		vlayout.LoadModel(model);
+		vlayout.LoadModel(model);
+		assertEquals(2, vlayout.getChildCount());
+		assertEquals(SysEnvironment.Instance().BrowserHeight - 100,
+				((LinearLayout.LayoutParams) vlayout.getChildAt(1).getLayoutParams()).height);
+		model.ArrayViewItems.get(0).SetValue("Dock", "Left");
+		model.ArrayViewItems.get(0).SetValue("Width", "100");
+		ArrayViewControl_HLayout hlayout = new ArrayViewControl_HLayout();
+		hlayout.LoadModel(model);
+		hlayout.LoadModel(model);
+		assertEquals(2, hlayout.getChildCount());
+		assertEquals(SysEnvironment.Instance().BrowserWidth - 100,
+				((LinearLayout.LayoutParams) hlayout.getChildAt(1).getLayoutParams()).width);
+	}
+
+	@Test
 	public void requestParserReadsPathQueryAndForm() throws Exception {
 		HttpRequest request = new HttpRequest(("POST /ts/x?a=1&b=%E4%BD%A0/ HTTP/1.1\r\nContent-Type: application/x-www-form-urlencoded"
 				+ "\r\n\r\na=2&c=%u4F60+hao&e=x%3Dy").getBytes("UTF-8"));
@@ -154,6 +208,14 @@ public class z012V3CommandsTest {
 
 	private static String ok(String result) {
 		return "{\"TaskID\":\"7\",\"IsSucceed\":\"1\",\"Result\":" + result + "}";
+	}
+
+	private static ArrayViewItem item(String... values) {
+		ArrayViewItem item = new ArrayViewItem();
+		for (String value : values) {
+			item.SetValue(value.split("=")[0], value.split("=")[1]);
+		}
+		return item;
 	}
 
 	private static String enc(String s) throws Exception {

@@ -87,7 +87,10 @@ public class BottomBar extends LinearLayout {
 		Display display = ExternalCommandMgr.Instance().getMainActivity().getWindowManager().getDefaultDisplay();
 
 		// Every item gets an equal share of the display width, e.g. 720 px / 4 buttons = 180 px.
-		// The model must hold at least one button, because the count is the divisor.
+		// A model with no buttons (e.g. BottomBar="") leaves the bar empty and hidden.
+		if (_bottomBarModel.BottomButtons.size() <= 0) {
+			return;
+		}
 		width = display.getWidth() / _bottomBarModel.BottomButtons.size();
 
 		for (int i = 0; i <= _bottomBarModel.BottomButtons.size() - 1; i++) {
@@ -124,10 +127,12 @@ public class BottomBar extends LinearLayout {
 					} catch (Exception e) {
 						MyLog.Instance().WriteErrorLog(e);
 					}
-					Bitmap bitmap = BitmapFactory.decodeByteArray(_imageData, 0, _imageData.length);
-					BitmapDrawable drawable = new BitmapDrawable(bitmap);
+					if (_imageData != null) {
+						Bitmap bitmap = BitmapFactory.decodeByteArray(_imageData, 0, _imageData.length);
+						BitmapDrawable drawable = new BitmapDrawable(bitmap);
 
-					_button.setImage(drawable);
+						_button.setImage(drawable);
+					}
 				}
 			}
 		}
@@ -161,10 +166,12 @@ public class BottomBar extends LinearLayout {
 						} catch (Exception e) {
 							MyLog.Instance().WriteErrorLog(e);
 						}
-						Bitmap bitmap = BitmapFactory.decodeByteArray(_imageData, 0, _imageData.length);
-						BitmapDrawable drawable = new BitmapDrawable(bitmap);
+						if (_imageData != null) {
+							Bitmap bitmap = BitmapFactory.decodeByteArray(_imageData, 0, _imageData.length);
+							BitmapDrawable drawable = new BitmapDrawable(bitmap);
 
-						parent.setImage(drawable);
+							parent.setImage(drawable);
+						}
 					}
 
 					InvokeTouchEventForBottomBar(_bottomButtonModel, _button);
@@ -316,10 +323,12 @@ public class BottomBar extends LinearLayout {
 					MyLog.Instance().WriteErrorLog(e);
 				}
 
-				Bitmap bitmap = BitmapFactory.decodeByteArray(_imageData, 0, _imageData.length);
-				BitmapDrawable drawable = new BitmapDrawable(bitmap);
+				if (_imageData != null) {
+					Bitmap bitmap = BitmapFactory.decodeByteArray(_imageData, 0, _imageData.length);
+					BitmapDrawable drawable = new BitmapDrawable(bitmap);
 
-				_button.setImage(drawable);
+					_button.setImage(drawable);
+				}
 			}
 
 			if (_oldBottomButton != null) {

@@ -44,6 +44,8 @@ public class ArrayViewControl_HLayout extends LinearLayout implements UIViewCont
 
 	public void LoadModel(ArrayViewModel _arrayViewModel) {
 		DisposeView();
+		this.removeAllViews();
+		totalnum = 0;
 		ArrayViewModel = _arrayViewModel;
 		if (ArrayViewModel == null)
 			return;

@@ -103,6 +103,8 @@ public class ArrayViewControl_VLayout extends LinearLayout implements UIViewCont
     public void LoadModel(ArrayViewModel _arrayViewModel) {
         // Clears the children of any earlier model first; a null model ends here.
         DisposeView();
+        this.removeAllViews();
+        totalnum = 0;
         ArrayViewModel = _arrayViewModel;
 
         if (ArrayViewModel == null) return;
