@@ -607,6 +607,8 @@ public class MyTools {
 			}
 		} catch (IOException e) {
 			MyLog.Instance().WriteErrorLog(e);
+			// 下载失败：不返回已收到的部分
+			bais.reset();
 		} finally {
 			try {
 				if (is != null)

@@ -311,8 +311,7 @@ public class SysEnvironment {
 	 * 通过唯一工程标识获取应用
 	 */
 	public AppData GetAppData(String _uniqueKey) throws Exception {
-		// On a miss, the app is registered if its folder exists, but this call still returns null.
-		// Only a later call returns it.
+		// On a miss, the app is registered if its folder exists and returned; otherwise null.
 		if (allAppDataDict.containsKey(_uniqueKey) == false) {
 			synchronized (this) {
 				if (MyTools.Instance().directoryExists(
@@ -321,7 +320,7 @@ public class SysEnvironment {
 							+ _uniqueKey, getDataRootPath(), _MemValue));
 				}
 
-				return null;
+				return (AppData) allAppDataDict.get(_uniqueKey);
 			}
 		}
 		return (AppData) allAppDataDict.get(_uniqueKey);

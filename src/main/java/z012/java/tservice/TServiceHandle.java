@@ -21,9 +21,9 @@ public class TServiceHandle {
 		TServiceInstance _serviceInstance=new TServiceInstance(_appData,_session);
 		DataProcessBaseWithReturn _dataProcess=_tServiceDefine.Process(_serviceInstance);
 		if(_dataProcess!=null){
-			// Both values come from the http-result element, so a service without one fails here.
-			String _contentType=_tServiceDefine.HttpConnectType.GetResult(_serviceInstance);
-			String _resultType=_tServiceDefine.HttpResultType.GetResult(_serviceInstance);
+			// Both values come from the http-result element; without one, its defaults apply.
+			String _contentType=_tServiceDefine.HttpConnectType==null?"":_tServiceDefine.HttpConnectType.GetResult(_serviceInstance);
+			String _resultType=_tServiceDefine.HttpResultType==null?"text":_tServiceDefine.HttpResultType.GetResult(_serviceInstance);
 			byte[] data;
 			// Unknown result types fall through to the text branch. An empty content-type becomes
 			// the default for the chosen type.

@@ -103,6 +103,13 @@ public class TServiceTest {
 	}
 
 	@Test
+	public void serviceWithoutHttpResultAnswersText() throws Exception {
+		// 没有 http-result 元素：同 <http-result/>，按文本
+		assertEquals("text/html|hi", serve("<service result-id=\"r\"><process-data><get-text-data id=\"r\" source-data=\"hi\"/>"
+				+ "</process-data></service>", ""));
+	}
+
+	@Test
 	public void parametersResolveResultsByNameAndNestedNames() throws Exception {
 		assertEquals("text/html|x=1, tea!", serve("<service result-id=\"r\"><http-result/><process-data>"
 				+ "<get-http-para id=\"k\" para-name=\"key\"/><get-http-para id=\"who\" para-name=\"who\"/>"

@@ -2,6 +2,8 @@ package com.z012.single.z012v3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -19,14 +21,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import z012.java.deviceadpater.MyLog;
+import z012.java.deviceadpater.MyTools;
+import z012.java.model.AppData;
+import z012.java.model.SysEnvironment;
 import z012lib.z012Core.z012App.z012DataIO;
 import z012lib.z012Core.z012ConfigData.z012JsonValue;
 import z012lib.z012Core.z012Model.z012InvokeResult;
@@ -106,5 +116,39 @@ public class z012OpenV3PageTest {
 		assertEquals("<p>Hello v3</p>", z012V3App.get("/tf/index.htm?who=v3"));
 		assertEquals("{\"greeting\":\"Hello v3\"}", z012V3App.get("/ts/hello?who=v3"));
 		assertEquals("{\"TaskID\":\"7\",\"IsSucceed\":\"1\",\"Result\":\"Hangzhou\"}", z012V3App.te("Memory/GetValue", "Key=city"));
+	}
+
+	@Test
+	public void anAppFolderNotYetRegisteredIsFoundOnItsFirstLookup() throws Exception {
+		SysEnvironment.Instance().Init(null, null, null);
+		new File(SysEnvironment.Instance().getModelRootPath(), "later").mkdirs();
+		AppData app = SysEnvironment.Instance().GetAppData("later");
+		assertNotNull(app);
+		assertSame(app, SysEnvironment.Instance().GetAppData("later"));
+	}
+
+	@Test
+	public void aDownloadCutShortGivesNoBytes() throws Exception {
+		MyLog.Instance().HandleErrorLog = false;
+		final ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		new Thread() {
+			public void run() {
+				try {
+					Socket s = server.accept();
+					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
+					while (in.readLine().length() > 0) {
+					}
+					// 送出一块 5 字节后，没有结束块就断开
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n5\r\nhello\r\n".getBytes("UTF-8"));
+					s.close();
+				} catch (Exception e) {
+				}
+			}
+		}.start();
+		try {
+			assertEquals(0, MyTools.Instance().ReadDataFromUrl("http://127.0.0.1:" + server.getLocalPort() + "/a.png").length);
+		} finally {
+			server.close();
+		}
 	}
 }

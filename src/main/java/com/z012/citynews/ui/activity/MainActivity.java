@@ -21,7 +21,8 @@ import android.widget.TextView;
 import com.ab.http.AbRequestParams;
 import com.ab.util.AbViewUtil;
 import com.google.gson.reflect.TypeToken;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -40,6 +41,7 @@ import com.z012.single.cobub.UmsAgent;
 import com.z012.single.cobub.common.CommonUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 import z012lib.z012Tools.z012MyAndoridTools;
@@ -312,13 +314,20 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	private void initImageLoader() {
 		File cacheDir = StorageUtils.getOwnCacheDirectory(getApplicationContext(), "smwy/cache_images");
+		// The folder's cache keeps the size limit and file names below; if it cannot be opened, the
+		// builder makes its own with them.
+		DiskCache diskCache = null;
+		try {
+			diskCache = new LruDiscCache(cacheDir, new Md5FileNameGenerator(), 50 * 1024 * 1024);
+		} catch (IOException e) {
+		}
 
 		// LIFO makes the newest image requests load first.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).threadPriority(Thread.NORM_PRIORITY - 2)
 				.denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCacheSize(50 * 1024 * 1024)
 				// 50 MiB
 				.tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs()
-				.memoryCache(new WeakMemoryCache()).discCache(new UnlimitedDiscCache(cacheDir)).build();
+				.memoryCache(new WeakMemoryCache()).discCache(diskCache).build();
 
 		ImageLoader.getInstance().init(config);
 	}

@@ -7,6 +7,8 @@ import static com.z012.citynews.CityNewsRun.find;
 import static com.z012.citynews.CityNewsRun.texts;
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Rule;
@@ -19,6 +21,8 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.z012.citynews.CityNewsRun;
 import com.z012.single.MainActivityStartTest;
 
@@ -47,5 +51,21 @@ public class CityNewsTabsTest {
 		assertEquals(BLACK, color(tabs.getChildAt(0), "tabname"));
 		CityNewsRun.await("民生's list", () -> CityNewsRun.list(2) != null
 				&& texts(CityNewsRun.list(2), "title").contains("社区食堂增加老人助餐点"));
+	}
+
+	@Test
+	public void imageDiskCacheKeepsToItsSizeLimit() throws Exception {
+		run.open();
+		DiskCache cache = ImageLoader.getInstance().getDiskCache();
+		byte[] image = new byte[30 * 1024 * 1024];
+		// 上限 50 MiB：存两张 30 MiB 的图片后，缓存目录回到上限之内
+		cache.save("http://127.0.0.1/1.png", new ByteArrayInputStream(image), null);
+		cache.save("http://127.0.0.1/2.png", new ByteArrayInputStream(image), null);
+		CityNewsRun.await("cache within 50 MiB", () -> {
+			long size = 0;
+			for (File f : cache.getDirectory().listFiles())
+				size += f.length();
+			return size <= 50 * 1024 * 1024;
+		});
 	}
 }
