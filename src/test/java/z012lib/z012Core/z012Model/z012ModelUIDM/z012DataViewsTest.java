@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.z012.single.AppletRunner;
 import com.z012.single.MainActivityStartTest;
 
+import z012lib.z012Core.z012Model.z012ModelUIDM.z012Views.z012BasicControl.z012DataGridView.z012DataGridView;
 import z012lib.z012RunTime.z012BaseActivity;
 
 /**
@@ -79,6 +80,23 @@ public class z012DataViewsTest {
 		((TableLayout) grid.findViewWithTag("table_column")).getChildAt(2).performClick();
 		MainActivityStartTest.idle();
 		assertEquals("r3", new JSONObject(z012ViewPageKit.data("row")).getString("id"));
+	}
+
+	@Test
+	public void sortingByAColumnReordersTheShownRows() throws Exception {
+		z012BaseActivity frame = AppletRunner.openPage("grid", UI, z012ViewPageKit.script());
+		AppletRunner.run(frame, COLUMNS + "call('$Page.grid','binddata',{type:'string',data:[{id:'r1',data:['Ann','31','Paris']},"
+				+ "{id:'r2',data:['Bob','42','Rome']},{id:'r3',data:['Cy','7','Oslo']}]});");
+		View grid = z012ViewPageKit.view(frame, "grid");
+		((z012DataGridView) ((z012ViewBaseModel) frame.getRootPage().GetChildModel("grid")).GetView()).sortData(1, "int", true);
+		TableLayout fixed = (TableLayout) grid.findViewWithTag("table_column");
+		TableLayout content = (TableLayout) grid.findViewWithTag("table_content");
+		String[] names = { "Cy", "Ann", "Bob" };
+		String[] cities = { "Oslo", "Paris", "Rome" };
+		for (int i = 0; i < 3; i++) {
+			assertEquals(names[i], ((TextView) ((TableRow) fixed.getChildAt(i)).getChildAt(0)).getText().toString());
+			assertEquals(cities[i], ((TextView) ((TableRow) content.getChildAt(i)).getChildAt(1)).getText().toString());
+		}
 	}
 
 	@Test

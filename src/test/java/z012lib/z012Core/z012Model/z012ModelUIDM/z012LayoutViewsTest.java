@@ -115,6 +115,17 @@ public class z012LayoutViewsTest {
 	}
 
 	@Test
+	public void vlayoutFindsAnInsertedViewByItsId() throws Exception {
+		z012BaseActivity frame = z012ViewPageKit.open("vfind",
+				"{'type':'VLayout','id':'list','x':'0','y':'0','width':'200','height':'10','views':["
+						+ "{'type':'Label','id':'a','x':'0','y':'0','width':'100','height':'30','text':'a'}]}",
+				"");
+		z012PageTest.write("row.ui", ROW);
+		run(frame, "call('$Page.list', 'insert', {target: 'a', viewtemplate: 'row.ui'}); put('t', get('$Page.list.row', 'text'));");
+		assertEquals("row", mem("t"));
+	}
+
+	@Test
 	public void hlayoutLinesUpChildrenAndInsertsTemplates() throws Exception {
 		z012BaseActivity frame = z012ViewPageKit.open("hlayout",
 				"{'type':'HLayout','id':'bar','x':'0','y':'0','width':'10','height':'40','views':["

@@ -2,6 +2,7 @@ package z012lib.z012Core.z012Model.z012ModelUIDM;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.TimeUnit;
@@ -94,6 +95,18 @@ public class z012ListViewsTest {
 		assertEquals(2, list.getChildCount());
 		assertNotNull(z012ViewPageKit.text(list, "Ann"));
 		assertEquals(list.getChildAt(1).getHeight(), list.getChildAt(0).getHeight());
+	}
+
+	@Test
+	public void listRowWithoutATemplateIsEmptyWhenNoDefaultTemplateIsSet() throws Exception {
+		z012BaseActivity frame = open();
+		AppletRunner.run(frame, "call('$Page.list','addviewtemplates',{data:[{id:'big',viewtemplate:'rowbig.ui'}]});"
+				+ "call('$Page.list','binddata',{data:[{name:'Ann'},{name:'Bob',__viewtemplate:'big'},{name:'Cy',__viewtemplate:'nosuch'}]});");
+		ListView list = list(frame);
+		assertEquals(3, list.getChildCount());
+		assertNotNull(z012ViewPageKit.text(list, "Bob"));
+		assertNull(z012ViewPageKit.text(list, "Ann"));
+		assertNull(z012ViewPageKit.text(list, "Cy"));
 	}
 
 	@Test

@@ -38,8 +38,8 @@ public class z012LayoutModel_vlist extends z012ViewBaseModel {
 	private boolean isAutoWidth = true;
 	@Override
 	public z012ModelBase GetChildModel(String _modelID) {
-		// Returns null for unknown ids. Only children loaded from config with a non-empty id are
-		// in this map.
+		// Returns null for unknown ids. Only children loaded from config or inserted, with a
+		// non-empty id, are in this map.
 		if (!dictChildModel.containsKey(_modelID)) {
 			return null;
 		}

@@ -128,6 +128,9 @@ public class z012DataGridView extends z012ViewControl {
             };
             fixedRow.setOnClickListener(rowClick);
             row.setOnClickListener(rowClick);
+            // sortData finds both parts of the row by its bean
+            fixedRow.setTag(rowBean);
+            row.setTag(rowBean);
             for (int j = 0; j < rowBean.getRowCell().size(); j++) {
                 TableCellBean cellBean = (TableCellBean) rowBean.getRowCell().get(j);
                 cellBean.setWidth(rowWidth.get(j).intValue());
@@ -268,7 +271,7 @@ public class z012DataGridView extends z012ViewControl {
     /**
      * index is the cell position within a row's data. Only the types "int", "boolean" and "string"
      * are handled, and any other type does nothing. createRows must have run first so contentBean
-     * is set.
+     * is set. The bean's rows, and their rows in both tables, are put in the sorted order.
      */
     public void sortData(int index, String type, boolean asc) {
         Map<String, TableRowBean> rows = contentBean.getRows();
@@ -281,7 +284,7 @@ public class z012DataGridView extends z012ViewControl {
                 Integer value = Integer.parseInt(((TableCellBean) entry.getValue().getRowCell().get(index)).getText());
                 sortCells.put(id, value);
             }
-            sortIntegerMap(sortCells, asc);
+            showRowsInOrder(sortIntegerMap(sortCells, asc).keySet());
             return;
         }
         if (type.equals("boolean")) {
@@ -292,7 +295,7 @@ public class z012DataGridView extends z012ViewControl {
                 Boolean value = Boolean.parseBoolean(((TableCellBean) entry.getValue().getRowCell().get(index)).getText());
                 sortCells.put(id, value);
             }
-            sortBooleanMap(sortCells, asc);
+            showRowsInOrder(sortBooleanMap(sortCells, asc).keySet());
             return;
         }
         if (type.equals("string")) {
@@ -302,8 +305,28 @@ public class z012DataGridView extends z012ViewControl {
                 String value = ((TableCellBean) entry.getValue().getRowCell().get(index)).getText();
                 sortCells.put(id, value);
             }
-            sortStringMap(sortCells, asc);
+            showRowsInOrder(sortStringMap(sortCells, asc).keySet());
             return;
+        }
+    }
+
+    /**
+     * Moves each row, in the order of ids, to the end of the bean and of both tables, so these rows
+     * end up in that order after any rows bound with an earlier bean.
+     */
+    private void showRowsInOrder(Set<String> ids) {
+        Map<String, TableRowBean> rows = contentBean.getRows();
+        for (String id : ids) {
+            TableRowBean rowBean = rows.remove(id);
+            rows.put(id, rowBean);
+            View row = scrollablePart.findViewWithTag(rowBean);
+            scrollablePart.removeView(row);
+            scrollablePart.addView(row);
+            View fixedRow = fixedColumn.findViewWithTag(rowBean);
+            if (fixedRow != null) {
+                fixedColumn.removeView(fixedRow);
+                fixedColumn.addView(fixedRow);
+            }
         }
     }
 
@@ -312,7 +335,7 @@ public class z012DataGridView extends z012ViewControl {
         Collections.sort(list, new Comparator<Map.Entry<String, Integer>>() {
             @Override
             public int compare(Map.Entry<String, Integer> o1, Map.Entry<String, Integer> o2) {
-                return asc ? o1.getValue().intValue() - o2.getValue().intValue() : o2.getValue().intValue() - o1.getValue().intValue();
+                return asc ? o1.getValue().compareTo(o2.getValue()) : o2.getValue().compareTo(o1.getValue());
             }
         });
         Map<String, Integer> newMap = new LinkedHashMap<>();

@@ -368,8 +368,11 @@ public class z012ListView extends z012ViewControl {
 	        @Override
 	        public int getItemViewType(int position) {
 	        	// Only positions mapped in notifyDataSetChanged have a value here, so list data
-	        	// must change through refreshDate or loadDate, which both call it.
-	        	return datasPositionMap.get(position);
+	        	// must change through refreshDate or loadDate, which both call it. An item whose
+	        	// template is not registered, with no default template either, maps to null: its
+	        	// empty row is of no type, so it is never recycled.
+	        	Integer viewType = datasPositionMap.get(position);
+	        	return viewType == null ? AdapterView.ITEM_VIEW_TYPE_IGNORE : viewType;
 	        }
 	        @Override
 	        public int getViewTypeCount() {
@@ -438,8 +441,9 @@ public class z012ListView extends z012ViewControl {
 				} catch (Exception e) {
 					z012RunTimeEnv.Instance.getRunTimeLog().WriteErrorLog("z012ListViewView : getView\n", e);
 				}
-	        	// Reached when no row model could be built or binding threw an error.
-	        	return null;
+	        	// Reached when no row model could be built (no template for the item) or binding threw
+	        	// an error. ListView needs a view, so an empty one stands in for the row.
+	        	return new View(currentViewModel.currentPage.getCurrentActivity());
 	        }
 	        
 	        // 通过自定义的item的方法 检查Slide的状态
