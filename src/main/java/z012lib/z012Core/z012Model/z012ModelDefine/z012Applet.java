@@ -147,8 +147,6 @@ public class z012Applet extends z012DefineBaseModel
 
         //应用及数据文件
         byte[] _fileContent=z012IO.Instance.ReadAllBytes(_currentInstallFile);
-        //删除原始文件
-        z012IO.Instance.DeleteFile(_currentInstallFile);
 
         byte[] _appDataContent=z012AppSecurity.Instance.ResolveAppData(_fileContent);
         //写入文件系统目录
@@ -162,6 +160,8 @@ public class z012Applet extends z012DefineBaseModel
         String _sysTmpAppDataDir=_sysTmpDir+"/appdata";
         z012ZipTools.UnZipFile(_srcAppZipFile,_sysTmpAppDataDir);
         z012IO.Instance.DeleteFile(_srcAppZipFile);
+        //删除原始文件（解码、解压成功之后，失败时保留安装包）
+        z012IO.Instance.DeleteFile(_currentInstallFile);
 
         String _tmpAppSource=_sysTmpAppDataDir+"/source";
         String _tmpAppData=_sysTmpAppDataDir +"/data";

@@ -30,6 +30,8 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Environment;
 
+import com.z012.single.AppletRunner;
+
 import z012lib.z012Core.z012Model.z012Ext.z012Lame.z012Record.z012BaseRecorder;
 import z012lib.z012RunTime.z012BaseActivity;
 import z012lib.z012RunTime.z012External.z012RunTimeInterfacecs;
@@ -167,6 +169,30 @@ public class z012RecorderTest {
 		await("d_start");
 		call(frame, "$Record", "stop", "{}", "d_stop");
 		waitFor(() -> !new File(path("rec/amr")).exists());
+	}
+
+	@Test
+	public void startDuringARecordingIsRefusedAndKeepsTheRunningFile() throws Exception {
+		call(frame, "$Record", "start", "{format: 'wav', save: 'data://rec/r.wav'}", "r_start");
+		assertEquals(0, await("r_start").getInt("code"));
+		call(frame, "$Record", "start", "{format: 'wav', save: 'data://rec/s.wav'}", "r_again");
+		assertEquals(String.valueOf(z012BaseRecorder.MSG_ERROR_REC_START), await("r_again").getString("code"));
+		Thread.sleep(100);
+		JSONObject stop = call(frame, "$Record", "stop", "{}", "r_stop");
+		assertEquals("data://rec/r.wav", stop.getString("data"));
+		waitFor(() -> read("r.wav").length > 44);
+		assertFalse(new File(path("rec/s.wav")).exists());
+	}
+
+	@Test
+	public void startAndStopTakeEffectAtOnce() throws Exception {
+		// 录音线程还没起来时：第二次开始被拒绝，随后的结束也生效
+		AppletRunner.run(frame, "call('$Record', 'start', {format: 'wav', save: 'data://rec/q.wav'}, 'q_start');"
+				+ "call('$Record', 'start', {format: 'wav', save: 'data://rec/q2.wav'}, 'q_again');"
+				+ "call('$Record', 'stop', {}, 'q_stop');");
+		assertEquals(String.valueOf(z012BaseRecorder.MSG_ERROR_REC_START), await("q_again").getString("code"));
+		assertEquals(0, await("q_start").getInt("code"));
+		waitFor(() -> !z012BaseRecorder.recorde.isRecording());
 	}
 
 	private static String path(String name) {

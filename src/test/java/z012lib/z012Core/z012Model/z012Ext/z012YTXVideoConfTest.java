@@ -1,10 +1,12 @@
 package z012lib.z012Core.z012Model.z012Ext;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static z012lib.z012Core.z012Model.z012Ext.z012ExtPage.await;
 import static z012lib.z012Core.z012Model.z012Ext.z012ExtPage.call;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,10 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.z012.single.AppletRunner;
 import com.z012.single.MainActivityStartTest;
 
+import z012lib.z012Core.z012Language.z012ScriptEnv_Javascript_host;
 import z012lib.z012Core.z012Model.z012Ext.z012YunTongXun.z012VideoConf.VideoConferenceChattingUI;
 import z012lib.z012Core.z012Model.z012Ext.z012YunTongXun.z012VideoConf.z012CCPHelper;
 import z012lib.z012RunTime.z012BaseActivity;
@@ -83,6 +89,59 @@ public class z012YTXVideoConfTest {
 		await("b_dismiss");
 		// 会议里已没有人（创建者取决于先登录的账号，不比较）
 		assertEquals(id + " daily 0", row.replaceFirst(" \\S+ (\\S+)$", " $1"));
+	}
+
+	@Test
+	public void queryRightAfterCreateAnswersEachCall() throws Exception {
+		z012BaseActivity frame = z012ExtPage.open("");
+		if (z012CCPHelper.getInstance().getDevice() == null) {
+			call(frame, "$VideoConf", "account", "{voipid: '8003', voippwd: 'pw', subaccount: 'sa', subtoken: 'st'}", "q_acc");
+			assertEquals("0", await("q_acc").getString("code"));
+		}
+		// 建会的结果到达之前就查询
+		AppletRunner.run(frame, "call('$VideoConf', 'create', {name: 'soon', pwd: '1'}, 'q_create');"
+				+ "call('$VideoConf', 'query', {}, 'q_query');");
+		String id = await("q_create").getJSONObject("data").getString("id");
+		JSONArray rows = await("q_query").getJSONArray("data");
+		assertEquals(id, rows.getJSONObject(rows.length() - 1).getString("id"));
+		MainActivityStartTest.idle();
+		assertEquals(1, AppletRunner.count("q_create"));
+		assertEquals(1, AppletRunner.count("q_query"));
+		call(frame, "$VideoConf", "dismiss", "{id: '" + id + "'}", "q_dismiss");
+		assertEquals(id, await("q_dismiss").getJSONObject("data").getString("id"));
+	}
+
+	@Test
+	public void createFromAWebPageAnswersOnlyWithTheConference() throws Exception {
+		z012BaseActivity frame = z012ExtPage.open("{\"type\":\"WebView\",\"id\":\"web\",\"x\":\"0\",\"y\":\"0\","
+				+ "\"width\":\"320\",\"height\":\"300\",\"url\":\"page.html\"}");
+		if (z012CCPHelper.getInstance().getDevice() == null) {
+			call(frame, "$VideoConf", "account", "{voipid: '8004', voippwd: 'pw', subaccount: 'sa', subtoken: 'st'}", "w_acc");
+			assertEquals("0", await("w_acc").getString("code"));
+		}
+		WebView web = webView(z012ExtPage.view(frame, "web"));
+		String before = shadowOf(web).getLastLoadedUrl();
+		// 网页脚本经 window.external 建会：会议建好之前不回调
+		((z012ScriptEnv_Javascript_host) shadowOf(web).getJavascriptInterface("external"))
+				.z012InvokeObjectMethod("$VideoConf", "create", "{\"name\":\"web\",\"pwd\":\"1\",\"oncallback\":\"made\"}");
+		assertEquals(before, shadowOf(web).getLastLoadedUrl());
+		MainActivityStartTest.idle();
+		String answer = shadowOf(web).getLastLoadedUrl();
+		assertTrue(answer, answer.contains("window['made']") && answer.contains("\"id\""));
+		String id = answer.replaceFirst(".*\"id\":\"([^\"]+)\".*", "$1");
+		call(frame, "$VideoConf", "dismiss", "{id: '" + id + "'}", "w_dismiss");
+		assertEquals(id, await("w_dismiss").getJSONObject("data").getString("id"));
+	}
+
+	private static WebView webView(View view) {
+		if (view instanceof WebView)
+			return (WebView) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			WebView found = webView(((ViewGroup) view).getChildAt(i));
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	private static String query(z012BaseActivity frame, String key) throws Exception {

@@ -2,6 +2,7 @@ package z012lib.z012Core.z012Model.z012ModelDefine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static z012lib.z012Core.z012Model.z012ModelDefine.z012ModelScripts.data;
@@ -139,6 +140,18 @@ public class z012ApplicationTest {
 		assertEquals("svc:x", data("got"));
 		// the service's applet was open already: closeservice leaves it open
 		assertTrue(z012AppletFactory.Instance.CheckAppletIsExit("sub"));
+	}
+
+	@Test
+	public void aDamagedPackageThatFailsToInstallIsKept() throws Exception {
+		z012BaseActivity frame = z012ModelScripts.open();
+		String apps = z012Application.Instance.getAppsSourceRootPath();
+		// 损坏的安装包：解码时出错
+		z012IO.Instance.WriteAllBytes(apps + "/bad_1.z", new byte[] { 1, 0, 0, 9 });
+		AppletRunner.run(frame, "put('open', call('$Application', 'openapplet', {id: 'bad'}).code);");
+		assertNotEquals("0", AppletRunner.mem("open"));
+		assertFalse(new File(apps, "bad").exists());
+		assertTrue("the package stays for another try", new File(apps, "bad_1.z").isFile());
 	}
 
 	@Test

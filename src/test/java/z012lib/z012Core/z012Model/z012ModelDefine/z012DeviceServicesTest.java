@@ -2,6 +2,7 @@ package z012lib.z012Core.z012Model.z012ModelDefine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Proxy;
@@ -32,7 +33,14 @@ import android.os.Binder;
 import android.os.IInterface;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
+import com.z012.single.AppletRunner;
+import com.z012.single.MainActivityStartTest;
+
+import z012lib.z012Core.z012Language.z012ScriptEnv_Javascript_host;
 import z012lib.z012RunTime.z012BaseActivity;
 
 /**
@@ -168,6 +176,37 @@ public class z012DeviceServicesTest {
 		assertEquals("gcj-02", where.getString("type"));
 		assertEquals("31.5", where.getString("latitude"));
 		assertEquals("121.25", where.getString("longitude"));
+	}
+
+	@Test
+	public void locationFromAWebPageAnswersOnlyWithTheFix() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(31.5);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		z012BaseActivity web = AppletRunner.openPage("locweb", AppletRunner.layout(
+				"{\"type\":\"WebView\",\"id\":\"web\",\"x\":\"0\",\"y\":\"0\",\"width\":\"320\",\"height\":\"300\",\"url\":\"page.html\"}"), "");
+		WebView view = webView(web.getWindow().getDecorView());
+		String before = shadowOf(view).getLastLoadedUrl();
+		// 网页脚本经 window.external 调用：位置到达之前不回调
+		((z012ScriptEnv_Javascript_host) shadowOf(view).getJavascriptInterface("external"))
+				.z012InvokeObjectMethod("$Location", "getdata", "{\"type\":\"gcj-02\",\"oncallback\":\"loc\"}");
+		assertEquals(before, shadowOf(view).getLastLoadedUrl());
+		MainActivityStartTest.idle();
+		String answer = shadowOf(view).getLastLoadedUrl();
+		assertTrue(answer, answer.contains("window['loc']") && answer.contains("31.5"));
+	}
+
+	private static WebView webView(View view) {
+		if (view instanceof WebView)
+			return (WebView) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			WebView found = webView(((ViewGroup) view).getChildAt(i));
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	@Test

@@ -67,6 +67,9 @@ public class z012GeoLocation extends z012DefineBaseModel {
 		@Override
 		public void InvokeMethod(final z012IScriptEnv _scriptEnv, z012JsonNode _jsonPara,final String _callbackFuncName, z012InvokeResult jsonResult)
 				throws Exception {	
+			// Every answer goes through the callback (the error below or the listener's fix), so the
+			// result is async and the caller does not answer it on return.
+			jsonResult.setAsync(true);
 			final String _model = _jsonPara.GetOneText("model", "");
 			final String _type = _jsonPara.GetOneText("type", "");
 			// Only "gcj-02" and "bd-0911" are accepted after trimming. Any other system is

@@ -44,6 +44,9 @@ public class z012AMRRecorder extends z012BaseRecorder {
 				// Audio priority keeps the capture thread from being starved by UI work.
 				android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 				onStartRecode();
+				// A first segment that fails to start ends the recording at once.
+				if (mMediaRecorder == null)
+					isRecording = false;
 				sendMessage(handler, MSG_REC_STARTED);
 				
 				boolean flag = false;
@@ -147,8 +150,6 @@ public class z012AMRRecorder extends z012BaseRecorder {
 			mMediaRecorder.setOutputFile(recAudioFile.getAbsolutePath());
 			mMediaRecorder.prepare();
 			mMediaRecorder.start();
-			// isRecording is set here, so start() ignores calls while this thread runs.
-			isRecording = true;
 			isPause = false;
 			// A segment is listed only after its recorder has started. On IOException nothing is
 			// added.

@@ -66,8 +66,10 @@ public class z012BaseRecorder {
 
 	public void start() {
 
-		// Calls made while a recording runs are ignored.
+		// Calls made while a recording runs are ignored. The flag is set here, before the thread
+		// runs, so a second start is ignored and an early stop is not undone by the thread.
 		if (!isRecording) {
+			isRecording = true;
 			new Thread(this.runnable).start();
 		}
 	}

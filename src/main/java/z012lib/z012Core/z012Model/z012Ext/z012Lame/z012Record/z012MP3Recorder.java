@@ -25,6 +25,7 @@ public class z012MP3Recorder extends z012BaseRecorder {
 				int minBufferSize = AudioRecord.getMinBufferSize(AUDIO_SAMPLE_RATE,
 						AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 				if (minBufferSize < 0) {
+					isRecording = false;
 					sendMessage(handler,MSG_ERROR_GET_MIN_BUFFERSIZE);
 					return;
 				}
@@ -45,6 +46,7 @@ public class z012MP3Recorder extends z012BaseRecorder {
 				try {
 					output = new FileOutputStream(myRecAudioFile);
 				} catch (FileNotFoundException e) {
+					isRecording = false;
 					sendMessage(handler,MSG_ERROR_CREATE_FILE);
 					return;
 				}
@@ -52,8 +54,6 @@ public class z012MP3Recorder extends z012BaseRecorder {
 				// 8 kHz in and out, 1 channel, 32 kbps. The wrapper supplies quality 7.
 				z012MP3Recorder.init(AUDIO_SAMPLE_RATE, 1, AUDIO_SAMPLE_RATE, 32);
 
-				// Set before the loop, so stop() from the script ends it.
-				isRecording = true;
 				isPause = false;
 				try {
 					try {

@@ -85,6 +85,14 @@ public class z012Recorder extends z012DefineBaseModel{
 		@Override
 		public void InvokeMethod(final z012IScriptEnv _scriptEnv, z012JsonNode _jsonPara, final String _callbackFuncName,final z012InvokeResult jsonResult)
 				throws Exception {
+			// While a recording runs, a start is answered with an error and leaves the running
+			// file, its target and its handler alone.
+			if (z012BaseRecorder.recorde.isRecording()) {
+				jsonResult.SetError(String.valueOf(z012BaseRecorder.MSG_ERROR_REC_START), "正在录音");
+				jsonResult.setAsync(true);
+				new z012CallBackTask(_scriptEnv,_callbackFuncName).InvokeMethod(jsonResult);
+				return;
+			}
 	        // Defaults are a 3600 s limit, amr format and an empty save path.
 	        int _time = _jsonPara.GetOneInteger("time", 3600);
 			String _format = _jsonPara.GetOneText("format", "amr");

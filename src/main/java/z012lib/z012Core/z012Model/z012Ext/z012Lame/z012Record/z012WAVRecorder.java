@@ -30,6 +30,7 @@ public class z012WAVRecorder extends z012BaseRecorder {
 				int minBufferSize = AudioRecord.getMinBufferSize(AUDIO_SAMPLE_RATE,
 						AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 				if (minBufferSize < 0) {
+					isRecording = false;
 					sendMessage(handler, MSG_ERROR_GET_MIN_BUFFERSIZE);
 					return;
 				}
@@ -46,14 +47,15 @@ public class z012WAVRecorder extends z012BaseRecorder {
 					// 先写入长度为0的文件头，结束时补写
 					output.write(buildHeader(0));
 				} catch (FileNotFoundException e) {
+					isRecording = false;
 					sendMessage(handler, MSG_ERROR_CREATE_FILE);
 					return;
 				} catch (IOException e) {
+					isRecording = false;
 					sendMessage(handler, MSG_ERROR_WRITE_FILE);
 					return;
 				}
 
-				isRecording = true;
 				isPause = false;
 				long dataSize = 0;
 				try {

@@ -39,10 +39,10 @@ import z012lib.z012Tools.z012MyAndoridTools;
 public class z012YTXVideoConf extends z012DefineBaseModel implements
 		OnVideoConferenceListener {
 	/**
-	 * Holds whichever of Create, Query or Dismiss was invoked last. Every SDK result below goes to
-	 * that one object, so if two of these calls overlap, both results reach the later caller.
+	 * Create, Query and Dismiss each keep their own slot, and each SDK result below goes to the
+	 * method it answers, so overlapping calls of different methods each get their own result.
 	 */
-	private z012OnVideoConferenceListener onVieConferenceListener;
+	private z012OnVideoConferenceListener onVieConferenceListener, onQueryListener, onDismissListener;
 	public static z012YTXVideoConf Instance;
 	static {
 		z012YTXVideoConf tmp = null;
@@ -172,6 +172,8 @@ public class z012YTXVideoConf extends z012DefineBaseModel implements
 			// nothing is sent and the script callback is not called from here.
 			if (!checkeDeviceHelper() && !isAccountting) {
 				isAccountting = true;
+				// Marks the result as delivered later, through the callback of onRegistResult.
+				jsonResult.setAsync(true);
 				// The app ID comes from a string resource looked up by the name "rlytx_appid" at
 				// runtime.
 				CCPConfig.App_ID = mActivity.getString(z012MyAndoridTools
@@ -186,8 +188,6 @@ public class z012YTXVideoConf extends z012DefineBaseModel implements
 
 		@Override
 		public void onRegistResult(final int reason, final String msg) {
-			// Marks the result as delivered later, through the callback in the finally block.
-			jsonResult.setAsync(true);
 			mActivity.runOnUiThread(new Runnable() {
 
 				@Override
@@ -252,8 +252,9 @@ public class z012YTXVideoConf extends z012DefineBaseModel implements
 			this.scriptEnv = _scriptEnv;
 			this.callbackFuncName = _callbackFuncName;
 			this.jsonResult = jsonResult;
-			// Claims the shared listener slot, so the next conference result is delivered here.
+			// Claims the create slot, so the next conference state result is delivered here.
 			z012YTXVideoConf.this.onVieConferenceListener = this;
+			jsonResult.setAsync(true);
 			this.name = _jsonPara.GetOneText("name", "");
 			String pwd = _jsonPara.GetOneText("pwd", "");
 			getDeviceHelper().startVideoConference(CCPConfig.App_ID, name, 5, pwd,
@@ -265,7 +266,6 @@ public class z012YTXVideoConf extends z012DefineBaseModel implements
 		public void callbackResult(final CloopenReason reason, final Object obj) {
 			// For create, the SDK result object is the new conference ID.
 			final String conferenceId = obj == null ? null : obj.toString();
-			this.jsonResult.setAsync(true);
 			scriptEnv.getCurrentPage().getCurrentActivity()
 					.runOnUiThread(new Runnable() {
 
@@ -381,7 +381,8 @@ public class z012YTXVideoConf extends z012DefineBaseModel implements
 			this.scriptEnv = _scriptEnv;
 			this.callbackFuncName = _callbackFuncName;
 			this.jsonResult = jsonResult;
-			z012YTXVideoConf.this.onVieConferenceListener = this;
+			z012YTXVideoConf.this.onQueryListener = this;
+			jsonResult.setAsync(true);
 
 			getDeviceHelper().queryVideoConferences(CCPConfig.App_ID, "");
 
@@ -390,7 +391,6 @@ public class z012YTXVideoConf extends z012DefineBaseModel implements
 		@Override
 		public void callbackResult(final CloopenReason reason, final Object obj) {
 
-			this.jsonResult.setAsync(true);
 			scriptEnv.getCurrentPage().getCurrentActivity()
 					.runOnUiThread(new Runnable() {
 
@@ -484,7 +484,8 @@ public class z012YTXVideoConf extends z012DefineBaseModel implements
 			this.scriptEnv = _scriptEnv;
 			this.callbackFuncName = _callbackFuncName;
 			this.jsonResult = jsonResult;
-			z012YTXVideoConf.this.onVieConferenceListener = this;
+			z012YTXVideoConf.this.onDismissListener = this;
+			jsonResult.setAsync(true);
 			String conferenceId = _jsonPara.GetOneText("id", "");
 			// An empty string is sent as the ID when the "id" parameter is missing.
 			getDeviceHelper().dismissVideoConference(CCPConfig.App_ID, conferenceId);
@@ -494,7 +495,6 @@ public class z012YTXVideoConf extends z012DefineBaseModel implements
 		@Override
 		public void callbackResult(final CloopenReason reason, final Object obj) 
 		{
-			jsonResult.setAsync(true);
 			scriptEnv.getCurrentPage().getCurrentActivity()
 			.runOnUiThread(new Runnable() {
 
@@ -612,9 +612,8 @@ public class z012YTXVideoConf extends z012DefineBaseModel implements
 	@Override
 	public void onVideoConferenceDismiss(CloopenReason reason,
 			String conferenceId) {
-		// Dismiss results and conference-state results both go through the same slot, to whichever
-		// method claimed it last.
-		onVieConferenceListener.callbackResult(reason, conferenceId);
+		// Dismiss results go to the last dismiss call, conference-state results to the last create.
+		onDismissListener.callbackResult(reason, conferenceId);
 	}
 
 	@Override
@@ -646,13 +645,13 @@ public class z012YTXVideoConf extends z012DefineBaseModel implements
 		// the single Object parameter of callbackResult.
 		conferencesList.videoConferences = (ArrayList<VideoConference>) conferences;
 
-		onVieConferenceListener.callbackResult(reason, conferencesList);
+		onQueryListener.callbackResult(reason, conferencesList);
 
 	}
 
 	/**
-	 * Lets Create, Query and Dismiss each receive SDK results in turn through the shared
-	 * onVieConferenceListener field.
+	 * Lets Create, Query and Dismiss each receive their SDK results through their own listener
+	 * field.
 	 */
 	interface z012OnVideoConferenceListener {
 		public void callbackResult(CloopenReason reason, Object object);
