@@ -15,14 +15,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.z012.single.AppletRunner;
 import com.z012.single.MainActivityStartTest;
 
 import z012lib.z012Core.z012Language.z012ScriptEnv_Javascript_host;
+import z012lib.z012Core.z012Model.z012ModelUIDM.z012WebViewTest;
 import z012lib.z012Core.z012Model.z012Ext.z012YunTongXun.z012VideoConf.VideoConferenceChattingUI;
 import z012lib.z012Core.z012Model.z012Ext.z012YunTongXun.z012VideoConf.z012CCPHelper;
 import z012lib.z012RunTime.z012BaseActivity;
@@ -119,7 +118,7 @@ public class z012YTXVideoConfTest {
 			call(frame, "$VideoConf", "account", "{voipid: '8004', voippwd: 'pw', subaccount: 'sa', subtoken: 'st'}", "w_acc");
 			assertEquals("0", await("w_acc").getString("code"));
 		}
-		WebView web = webView(z012ExtPage.view(frame, "web"));
+		WebView web = z012WebViewTest.webView(frame);
 		String before = shadowOf(web).getLastLoadedUrl();
 		// 网页脚本经 window.external 建会：会议建好之前不回调
 		((z012ScriptEnv_Javascript_host) shadowOf(web).getJavascriptInterface("external"))
@@ -131,17 +130,6 @@ public class z012YTXVideoConfTest {
 		String id = answer.replaceFirst(".*\"id\":\"([^\"]+)\".*", "$1");
 		call(frame, "$VideoConf", "dismiss", "{id: '" + id + "'}", "w_dismiss");
 		assertEquals(id, await("w_dismiss").getJSONObject("data").getString("id"));
-	}
-
-	private static WebView webView(View view) {
-		if (view instanceof WebView)
-			return (WebView) view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			WebView found = webView(((ViewGroup) view).getChildAt(i));
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 
 	private static String query(z012BaseActivity frame, String key) throws Exception {

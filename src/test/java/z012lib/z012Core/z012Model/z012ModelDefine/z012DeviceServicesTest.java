@@ -33,14 +33,13 @@ import android.os.Binder;
 import android.os.IInterface;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.z012.single.AppletRunner;
 import com.z012.single.MainActivityStartTest;
 
 import z012lib.z012Core.z012Language.z012ScriptEnv_Javascript_host;
+import z012lib.z012Core.z012Model.z012ModelUIDM.z012WebViewTest;
 import z012lib.z012RunTime.z012BaseActivity;
 
 /**
@@ -187,7 +186,7 @@ public class z012DeviceServicesTest {
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 		z012BaseActivity web = AppletRunner.openPage("locweb", AppletRunner.layout(
 				"{\"type\":\"WebView\",\"id\":\"web\",\"x\":\"0\",\"y\":\"0\",\"width\":\"320\",\"height\":\"300\",\"url\":\"page.html\"}"), "");
-		WebView view = webView(web.getWindow().getDecorView());
+		WebView view = z012WebViewTest.webView(web);
 		String before = shadowOf(view).getLastLoadedUrl();
 		// 网页脚本经 window.external 调用：位置到达之前不回调
 		((z012ScriptEnv_Javascript_host) shadowOf(view).getJavascriptInterface("external"))
@@ -196,17 +195,6 @@ public class z012DeviceServicesTest {
 		MainActivityStartTest.idle();
 		String answer = shadowOf(view).getLastLoadedUrl();
 		assertTrue(answer, answer.contains("window['loc']") && answer.contains("31.5"));
-	}
-
-	private static WebView webView(View view) {
-		if (view instanceof WebView)
-			return (WebView) view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			WebView found = webView(((ViewGroup) view).getChildAt(i));
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 
 	@Test

@@ -103,7 +103,7 @@ public class z012WebViewTest {
 		assertTrue(open.get(0), open.get(0).contains("success"));
 	}
 
-	static WebView webView(z012BaseActivity frame) throws Exception {
+	public static WebView webView(z012BaseActivity frame) throws Exception {
 		ViewGroup pull = view(frame, "web");
 		for (int i = 0; i < pull.getChildCount(); i++)
 			if (pull.getChildAt(i) instanceof WebView)
